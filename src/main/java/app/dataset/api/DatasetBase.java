@@ -1,0 +1,10 @@
+package app.dataset.api;
+
+/**
+ * 
+ * 
+ * 数据集
+ */
+public abstract interface DatasetBase{
+
+}

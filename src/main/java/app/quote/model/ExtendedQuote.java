@@ -1,0 +1,45 @@
+package app.quote.model;
+
+import app.data.config.ProtocolConfig;
+
+public class ExtendedQuote extends BasicQuote
+{
+	private short version;// 版本标记
+	private short size;
+	private long ext1;
+	private long stopFlag;
+
+	/**
+	 * Length of the extension part only: 24 under protocol type 64, otherwise 20. Static, so it
+	 * reads the global config, not this object.
+	 */
+	public static int getExtLength(){
+		return ProtocolConfig.getInstance().getProtocolType() == 64 ? 24 : 20;
+	}
+
+	public long getExt1()
+	{
+		return ext1;
+	}
+	public short getSize()
+	{
+		return size;
+	}
+	public long getStopFlag()
+	{
+		return stopFlag;
+	}
+	public short getVersion()
+	{
+		return version;
+	}
+	public String toString(){
+		return "size:"+size
+				+"; version:"+version
+				+"; price: "+getNewPrice()
+				+"; volume: "+getTotal()
+				+"; ext1: "+ext1
+				+"; stopFlag: "+stopFlag;
+	}
+	
+}

@@ -1,0 +1,64 @@
+package app.quote.model;
+
+import app.data.config.ProtocolConfig;
+import app.quote.level2.RealTimeData;
+
+public class MarketHeader
+{
+
+	private short size;// 数据大小
+	private int mLDate;// 收市日期
+	private long mLPrevClose;// 昨收
+
+	private RealTimeData realData;
+
+	/**
+	 * 172 under protocol type 64, otherwise 124; both are 12 more than DepthQuote's 160 and 112.
+	 */
+	public int getLength() {
+		return ProtocolConfig.getInstance().getProtocolType() == 64 ?172:124;
+	}
+
+	/**
+	 * Widens the stored int date to long; the setter takes int.
+	 */
+	public long getM_lDate()
+	{
+		return mLDate;
+	}
+
+	public long getM_lPrevClose()
+	{
+		return mLPrevClose;
+	}
+
+	public RealTimeData getRealData()
+	{
+		return realData;
+	}
+
+	public short getSize()
+	{
+		return size;
+	}
+
+	public void setM_lDate(int mLDate)
+	{
+		this.mLDate = mLDate;
+	}
+
+	public void setM_lPrevClose(long mLPrevClose)
+	{
+		this.mLPrevClose = mLPrevClose;
+	}
+
+	public void setRealData(RealTimeData realData)
+	{
+		this.realData = realData;
+	}
+
+	public void setSize(short size)
+	{
+		this.size = size;
+	}
+}

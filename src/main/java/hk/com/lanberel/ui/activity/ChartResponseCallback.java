@@ -1,0 +1,82 @@
+package hk.com.lanberel.ui.activity;
+
+import c.e0;
+
+import common.chart.data.model.CodeInfo;
+import hk.lanberel.ketradepro.core.util.AppContext;
+import hk.com.lanberel.util.LanguageManager;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+class ChartResponseCallback
+        implements c.f_2 {
+    final LanberelChartActivity chartActivity;
+
+    ChartResponseCallback(LanberelChartActivity activity) {
+        this.chartActivity = activity;
+    }
+
+    @Override
+    public void onFailure(c.e_2 call, IOException exception) {
+    }
+
+    @Override
+    public void onResponse(c.e_2 call, e0 response)
+            throws IOException {
+        if (response.isSuccessful()) {
+        }
+
+        try {
+            JSONObject quote = new JSONObject(new String(response.k().k(), "UTF-8")).getJSONArray("p")
+                    .optJSONObject(0).optJSONObject("d");
+            String priceText = quote.optString("1");
+            String stockName24 = quote.optString("24");
+            String stockName25 = quote.optString("25");
+            String prevCloseText = quote.optString("66");
+            if ((LanguageManager.getInstance().getCurrentAppLangauge() != 1) && (!this.chartActivity.exchange.equalsIgnoreCase("us"))) {
+                chartActivity.stockName = stockName25;
+            } else {
+                chartActivity.stockName = stockName24;
+            }
+            // drop up to two comma-separated prefixes from the name
+            if (chartActivity.stockName.contains(",")) {
+                chartActivity.stockName = chartActivity.stockName.substring(1 + chartActivity.stockName.indexOf(","));
+            }
+            if (chartActivity.stockName.contains(",")) {
+                chartActivity.stockName = chartActivity.stockName.substring(1 + chartActivity.stockName.indexOf(","));
+            }
+            float newPrice = 0.0F;
+            float prevClosePrice = 0.0F;
+            try {
+                float parsedNewPrice = Float.parseFloat(priceText);
+                prevClosePrice = Float.parseFloat(prevCloseText);
+                newPrice = parsedNewPrice;
+            } catch (Throwable throwable) {
+            }
+            this.chartActivity.quoteView.setAnyPersent(null);
+            this.chartActivity.quoteView.setNewPrice(newPrice);
+            this.chartActivity.quoteView.setPrevClosePrice(prevClosePrice);
+            this.chartActivity.quoteView.setStockName(this.chartActivity.stockName);
+            CodeInfo codeInfo2 = null;
+            if (this.chartActivity.exchange.equalsIgnoreCase("us")) {
+                codeInfo2 = new CodeInfo(this.chartActivity.productCode, 0);
+            } else {
+                codeInfo2 = new CodeInfo("8451", Integer.parseInt(this.chartActivity.productCode));
+            }
+            this.chartActivity.quoteView.setCodeInfo(codeInfo2);
+            this.chartActivity.quoteView.setExchange(this.chartActivity.exchange);
+            this.chartActivity.chartView.setExchange(this.chartActivity.exchange);
+            this.chartActivity.chartView.setProduct(this.chartActivity.productCode);
+            AppContext.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    chartActivity.loadChart();
+                }
+            }, this.chartActivity.loadDelay);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+}

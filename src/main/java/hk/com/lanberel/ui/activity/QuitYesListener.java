@@ -1,0 +1,21 @@
+package hk.com.lanberel.ui.activity;
+
+import android.content.DialogInterface;
+
+import hk.com.lanberel.ExtendedApplication;
+
+class QuitYesListener implements DialogInterface.OnClickListener{
+    final QuitPrompt prompt;
+
+    QuitYesListener(QuitPrompt prompt){
+        this.prompt = prompt;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        prompt.activity.finish();
+        if(ExtendedApplication.isSmsPermissionEnabled){
+            prompt.activity.requestSmsPermissions();
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package hk.com.lanberel.ui.fragment;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+import c.e0;
+import c.e_2;
+import c.f_2;
+import chart.stock.core.model.history.HistoryItem;
+
+/**
+ * Parses the "hist" array into HistoryItems, appends them to the chart's historyItems, and redraws
+ * once at the end.
+ */
+class HistoryResponseCallback
+		implements f_2 {
+
+	final NewChartFragment.HistoryHolder holder;
+
+	HistoryResponseCallback(NewChartFragment.HistoryHolder holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void onFailure(e_2 call, IOException e) {
+	}
+
+	@Override
+	public void onResponse(e_2 call, e0 response)
+			throws IOException {
+		boolean success = response.isSuccessful();
+		try {
+			String temp = new String(response.k().k(), "UTF-8");
+			JSONObject json = new JSONObject(temp);
+			holder.historyArray = json.getJSONArray("hist");
+			for (int i = 0; i < holder.historyArray.length(); i++) {
+				holder.currentHistory = new HistoryItem();
+				// Prices are scaled by priceScale and truncated to int. With a priceScale of 1000,
+				// 9.8765 becomes 9876. The total is truncated to a long.
+				holder.currentHistory.setDate(holder.historyArray.getJSONObject(i).getInt("d"));
+				holder.currentHistory
+						.setOpenPrice((int) (holder.historyArray.getJSONObject(i).getDouble("o") * holder.chart.priceScale));
+				holder.currentHistory
+						.setClosePrice((int) (holder.historyArray.getJSONObject(i).getDouble("c") * holder.chart.priceScale));
+				holder.currentHistory
+						.setMaxPrice((int) (holder.historyArray.getJSONObject(i).getDouble("h") * holder.chart.priceScale));
+				holder.currentHistory
+						.setMinPrice((int) (holder.historyArray.getJSONObject(i).getDouble("l") * holder.chart.priceScale));
+				holder.currentHistory
+						.setTotal((long) holder.historyArray.getJSONObject(i).getDouble("to"));
+				holder.chart.historyItems.add(holder.currentHistory);
+			}
+			// Reached only when every entry has parsed. After an error, items already added
+			// remain, but no refresh is made here.
+			holder.chart.refreshChart();
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+}
