@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.session.SessionManager;
+import hk.com.lanberel.network.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.util.AppInfo;
 import hk.com.lanberel.util.RootDetector;

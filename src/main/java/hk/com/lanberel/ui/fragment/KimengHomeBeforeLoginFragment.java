@@ -14,13 +14,13 @@ import android.widget.GridView;
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment.BottomNavigationListener;
 import hk.com.lanberel.HTFApplication;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.utils.AppInfo;
+import hk.com.lanberel.util.AppInfo;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 import hk.com.lanberel.ui.adapter.IconListAdapter;
 import hk.com.lanberel.ui.adapter.IconListItem;
-import base.app.lang.util.AppLog;
+import vendor.app.base.res.AppLog;
 
 import java.util.ArrayList;
 

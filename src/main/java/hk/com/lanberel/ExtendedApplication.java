@@ -1,0 +1,37 @@
+package hk.com.lanberel;
+
+import android.app.Application;
+import android.content.Context;
+
+/**
+ * The application: the one instance, its context, and the static switches and settings the screens read.
+ */
+public class ExtendedApplication extends Application {
+
+	private static ExtendedApplication instance;
+
+	public static boolean isSignatureCheckEnabled;
+	public static boolean isRootCheckEnabled;
+	public static boolean isPermissionRequestEnabled;
+	public static boolean isCallPhonePermissionEnabled;
+	public static boolean isRecordAudioPermissionEnabled;
+	public static boolean isSmsPermissionEnabled;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+	}
+
+	public static ExtendedApplication getInstance() {
+		return instance;
+	}
+
+	public static Context getAppContext() {
+		return instance.getApplicationContext();
+	}
+
+	public int getDialogTheme() {
+		return android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
+	}
+}

@@ -1,0 +1,69 @@
+package hk.com.lanberel.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.htf.trade1.R;
+
+/**
+ * Base of the app's screens: sets getLayoutResourceId() as the content view and declares the hooks
+ * the screens override.
+ */
+public class ExtendedActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getLayoutResourceId() != 0) {
+			setContentView(getLayoutResourceId());
+		}
+	}
+
+	/** The screen's layout; 0 when the screen sets its own. */
+	public int getLayoutResourceId() {
+		return 0;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		onRestoreState(savedInstanceState);
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		onFragmentAttached(fragment);
+	}
+
+	public boolean onCustomEvent(int eventType, int eventId, Object data) {
+		return false;
+	}
+
+	public void onFragmentAttached(Fragment fragment) {
+	}
+
+	public void onRestoreState(Bundle savedInstanceState) {
+	}
+
+	/** Shows a message that cannot be dismissed but by closing the screen. */
+	public void showBlockingAlert(Context context, int messageResId) {
+		AlertDialog dialog = new AlertDialog.Builder(context, ExtendedApplication.getInstance().getDialogTheme())
+				.setMessage(messageResId)
+				.setCancelable(false)
+				.setPositiveButton(R.string.alert_ok_title, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				})
+				.create();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
+	}
+}

@@ -1,0 +1,53 @@
+package hk.com.lanberel.ui.activity;
+
+import android.app.Fragment;
+import android.os.Bundle;
+
+import hk.com.lanberel.htf.trade1.R;
+import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.KimengHomeBeforeLoginFragment;
+
+/**
+ * The main screen: the action bar and footer bar fragments of its layout, and the content area that
+ * shows the page of the selected tab (0 home, 1 login, 2 setting).
+ */
+public class BeforeLoginMainActivity extends ExtendedActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState == null) {
+			Fragment content = createContentFragment(0);
+			if (content != null) {
+				getFragmentManager().beginTransaction().replace(R.id.contentFrame, content).commit();
+			}
+		}
+	}
+
+	@Override
+	public int getLayoutResourceId() {
+		return R.layout.activity_before_login_main;
+	}
+
+	protected Fragment createContentFragment(int leftDrawerMode) {
+		return createFragment(0);
+	}
+
+	protected Fragment createFragment(int tab) {
+		if (tab == 0) {
+			return new KimengHomeBeforeLoginFragment();
+		}
+		return null;
+	}
+
+	public void selectTab(int tab) {
+		Fragment fragment = createFragment(tab);
+		if (fragment != null) {
+			getFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commit();
+		}
+		onTabChanged(tab);
+	}
+
+	protected void onTabChanged(int tab) {
+	}
+}

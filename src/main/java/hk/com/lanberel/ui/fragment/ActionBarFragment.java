@@ -1,0 +1,44 @@
+package hk.com.lanberel.ui.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hk.com.lanberel.htf.trade1.R;
+
+/**
+ * The bar on top of a screen: its title and the back and close buttons, shown as the host's intent
+ * extras say.
+ */
+public class ActionBarFragment extends Fragment {
+
+	public static final String EXTRA_SHOW_BACK = "hk.com.lanberel.EXTRA_SHOW_BACK";
+	public static final String EXTRA_SHOW_CLOSE = "hk.com.lanberel.EXTRA_SHOW_CLOSE";
+	public static final String EXTRA_SHOW_TITLE = "hk.com.lanberel.EXTRA_SHOW_TITLE";
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.view_action_bar, container, false);
+		final Activity activity = getActivity();
+		Intent intent = activity.getIntent();
+		View.OnClickListener close = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.finish();
+			}
+		};
+		show(view.findViewById(R.id.backButton), intent.getBooleanExtra(EXTRA_SHOW_BACK, false)).setOnClickListener(close);
+		show(view.findViewById(R.id.closeButton), intent.getBooleanExtra(EXTRA_SHOW_CLOSE, false)).setOnClickListener(close);
+		show(view.findViewById(R.id.headerLogoTextView), intent.getBooleanExtra(EXTRA_SHOW_TITLE, true));
+		return view;
+	}
+
+	private static View show(View view, boolean visible) {
+		view.setVisibility(visible ? View.VISIBLE : View.GONE);
+		return view;
+	}
+}

@@ -1,0 +1,26 @@
+package vendor.app.base.res;
+
+import hk.com.lanberel.util.LanguageManager;
+
+/**
+ * Small text helpers: the app language by its code and URLs with query suffixes.
+ */
+public class AppLog {
+
+	/** "eng", "big5" or "gb", compared with the app's language. */
+	public static boolean isLanguage(String code) {
+		int language = LanguageManager.getInstance().getCurrentAppLangauge();
+		switch (code) {
+			case "big5":
+				return language == 2;
+			case "gb":
+				return language == 3;
+			default:
+				return language == 1;
+		}
+	}
+
+	public static String buildUrl(String base, String suffix) {
+		return base + suffix;
+	}
+}
