@@ -3,6 +3,8 @@ package hk.com.lanberel;
 import android.app.Application;
 import android.content.Context;
 
+import app.config.AppConfig;
+
 /**
  * The application: the one instance, its context, and the static switches and settings the screens read.
  */
@@ -16,6 +18,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isCallPhonePermissionEnabled;
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
+	public static boolean downloadedBannerEnabled;
 
 	@Override
 	public void onCreate() {
@@ -29,6 +32,10 @@ public class ExtendedApplication extends Application {
 
 	public static Context getAppContext() {
 		return instance.getApplicationContext();
+	}
+
+	public static AppConfig getAppConfig() {
+		return AppConfig.getInstance();
 	}
 
 	public int getDialogTheme() {

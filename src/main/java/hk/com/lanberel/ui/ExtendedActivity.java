@@ -9,6 +9,7 @@ import android.os.Bundle;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
+import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 
 /**
  * Base of the app's screens: sets getLayoutResourceId() as the content view and declares the hooks
@@ -49,6 +50,11 @@ public class ExtendedActivity extends Activity {
 	}
 
 	public void onRestoreState(Bundle savedInstanceState) {
+	}
+
+	/** The bottom navigation bar of the screen's layout, or null when it has none. */
+	public BottomNavigationFragment getUOBOBottomNavigationBarFragment() {
+		return (BottomNavigationFragment) getFragmentManager().findFragmentById(R.id.bottomNavigationBar);
 	}
 
 	/** Shows a message that cannot be dismissed but by closing the screen. */

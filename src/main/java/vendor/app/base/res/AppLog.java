@@ -23,4 +23,16 @@ public class AppLog {
 	public static String buildUrl(String base, String suffix) {
 		return base + suffix;
 	}
+
+	public static String buildWithSuffix(StringBuilder builder, String suffix) {
+		return builder.append(suffix).toString();
+	}
+
+	public static String concat(String first, String second, String third) {
+		return first + second + third;
+	}
+
+	public static StringBuilder newBuilder(String start) {
+		return new StringBuilder(start);
+	}
 }

@@ -2,10 +2,10 @@ package hk.com.lanberel.ui.activity;
 
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.util.AlertDialogHelper;
 
 /**
  * Shows the page of the EXTRA_URL extra in a WebView under the action bar.
@@ -19,7 +19,7 @@ public class SecWebViewReDirectActivity extends ExtendedActivity {
 		super.onCreate(savedInstanceState);
 		WebView webView = (WebView) findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		AlertDialogHelper.attachWebView(webView, this);
 		webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));
 	}
 

@@ -18,7 +18,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import common.text.builder.outline.AppLog;
+import vendor.app.base.res.AppLog;
 
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 import hk.com.lanberel.htf.trade1.R;

@@ -120,22 +120,16 @@ public class AdsView extends ImageView{
 					link=ExtendedApplication.getAppConfig().getUrlbannerlink();
 					if (ExtendedApplication.downloadedBannerEnabled) {
 						SettingsManager.getInstance().getMobileSetting();
-						// throws a NullPointerException
-						throw null;
 					}
 				}else if(LanguageManager.getInstance().getCurrentAppLangauge() == 2){
 					link=ExtendedApplication.getAppConfig().getUrlbannerlink_tc();
 					if (ExtendedApplication.downloadedBannerEnabled) {
 						SettingsManager.getInstance().getMobileSetting();
-						// throws a NullPointerException
-						throw null;
 					}
 				}else if(LanguageManager.getInstance().getCurrentAppLangauge() == 3){
 					link=ExtendedApplication.getAppConfig().getUrlbannerlink_sc();
 					if (ExtendedApplication.downloadedBannerEnabled) {
 						SettingsManager.getInstance().getMobileSetting();
-						// throws a NullPointerException
-						throw null;
 					}
 				}
 				// A null or empty link makes a tap do nothing.

@@ -113,22 +113,16 @@ public class AdsView2 extends AdsView{
 					link=ExtendedApplication.getAppConfig().getUrlbannerlink();
 					if (ExtendedApplication.downloadedBannerEnabled) {
 						SettingsManager.getInstance().getMobileSetting();
-						// throws a NullPointerException
-						throw null;
 					}
 				}else if(LanguageManager.getInstance().getCurrentAppLangauge() == 2){
 					link=ExtendedApplication.getAppConfig().getUrlbannerlink_tc();
 					if (ExtendedApplication.downloadedBannerEnabled) {
 						SettingsManager.getInstance().getMobileSetting();
-						// throws a NullPointerException
-						throw null;
 					}
 				}else if(LanguageManager.getInstance().getCurrentAppLangauge() == 3){
 					link=ExtendedApplication.getAppConfig().getUrlbannerlink_sc();
 					if (ExtendedApplication.downloadedBannerEnabled) {
 						SettingsManager.getInstance().getMobileSetting();
-						// throws a NullPointerException
-						throw null;
 					}
 				}
 				// A null or empty link makes the tap a no-op.

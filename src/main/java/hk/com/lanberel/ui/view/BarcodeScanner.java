@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import hk.lanberel.ketradepro.base.util.AppContext;
+import hk.lanberel.ketradepro.common.util.AppContext;
 import hk.com.lanberel.htf.trade1.R;
 
 import java.util.Iterator;
@@ -89,12 +89,14 @@ public class BarcodeScanner extends AppCompatActivity {
 			barcode.setData(data);
 			
 			int result=scanner.scanImage(barcode);
-			// A nonzero result means symbols were found. The preview callback is removed and the
-			// preview stopped so no further frames are scanned.
+			// A nonzero result means symbols were found. The preview callback is removed, the
+			// preview stopped and the camera released, so no further frames are scanned.
 			if(result!=0){
 				autoFocusActive=false;
 				BarcodeScanner.this.camera.setPreviewCallback(null);
 				BarcodeScanner.this.camera.stopPreview();
+				BarcodeScanner.this.camera.release();
+				BarcodeScanner.this.camera = null;
 				Iterator<Symbol> symbols=scanner.getResults().iterator();
 				if(symbols.hasNext()){
 					Symbol sym = symbols.next();

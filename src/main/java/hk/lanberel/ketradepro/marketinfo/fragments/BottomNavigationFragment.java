@@ -21,4 +21,8 @@ public class BottomNavigationFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.view_bottom_navigation, container, false);
 	}
+
+	public void setVisible(boolean visible) {
+		getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
 }

@@ -1,0 +1,38 @@
+package hk.com.lanberel.util;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.Environment;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.htf.trade1.R;
+
+/**
+ * Alerts and the helpers of the screens that show them.
+ */
+public class AlertDialogHelper {
+
+	/** The folder of the app's downloaded files; downloaded banners are in its banner folder. */
+	public static String getFileDirPathName() {
+		return Environment.getExternalStorageDirectory().toString() + "/ayersmobile/temp";
+	}
+
+	/** Keeps the pages a web view opens inside it, and tells of a page that fails to load in an alert. */
+	public static void attachWebView(WebView webView, final Activity activity) {
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+				if (request.isForMainFrame() && !activity.isFinishing()) {
+					new AlertDialog.Builder(activity, ExtendedApplication.getInstance().getDialogTheme())
+							.setMessage(error.getDescription())
+							.setPositiveButton(R.string.alert_ok_title, null)
+							.show();
+				}
+			}
+		});
+	}
+}

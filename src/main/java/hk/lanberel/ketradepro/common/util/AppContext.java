@@ -1,0 +1,27 @@
+package hk.lanberel.ketradepro.common.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import hk.com.lanberel.ExtendedApplication;
+
+/**
+ * The app's context, broadcasts and delayed tasks.
+ */
+public class AppContext {
+
+	public static Context getGlobalContext() {
+		return ExtendedApplication.getAppContext();
+	}
+
+	public static Intent createBroadcastIntent(String action, String key, String value) {
+		return new Intent(action).putExtra(key, value);
+	}
+
+	/** Runs the task on the main thread after delayMillis. */
+	public static void runDelayed(Runnable task, int delayMillis) {
+		new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
+	}
+}
