@@ -136,6 +136,7 @@ public class AdsView extends ImageView{
 				if(link!=null && !link.equals("")){
 					Intent intent = new Intent(Intent.ACTION_VIEW);  
 					intent.setData(Uri.parse(link));  	
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ExtendedApplication.getAppContext().startActivity(intent);
 				}
 			}

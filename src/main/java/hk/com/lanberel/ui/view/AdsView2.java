@@ -129,6 +129,7 @@ public class AdsView2 extends AdsView{
 				if(link!=null && !link.equals("")){
 					Intent intent = new Intent(Intent.ACTION_VIEW);  
 					intent.setData(Uri.parse(link));  	
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					ExtendedApplication.getAppContext().startActivity(intent);
 				}
 			}
