@@ -21,7 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import hk.com.lanberel.network.RequestManager;
 import hk.com.lanberel.ui.activity.SplashActivity;
+import stubs.trading.TradingServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,9 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		TradingServer trading = TradingServer.startDemo();
+		RequestManager.serverUrl = trading.url();
+		System.out.println("trading server stand-in: " + trading.url() + " (login demo / pass123, token 246810)");
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowActivity.PermissionsRequest answered = null;

@@ -1,0 +1,7 @@
+package hk.com.lanberel.session;
+
+/**
+ * The request a SessionCallback reply answers (the network.ApiConnection that carried it).
+ */
+public interface RequestType {
+}
