@@ -296,6 +296,13 @@ public class TradingConnectionTest {
 	@Test
 	public void passwordIsChangedWithTheOldOneAndResetByEmailAndOtp() throws Exception {
 		logIn();
+		RequestManager.getInstance().requestResendOtp("INTERNET", SessionManager.getInstance().getClientAccCode());
+		String otpCode = await(resend_otp_response.class).random_code;
+		RequestManager.getInstance().requestOtpVerifyWithRandomCode("000000".equals(server.account("demo").otp) ? "111111" : "000000", otpCode);
+		assertEquals(2, await(ErrorInfo.class).code);
+		RequestManager.getInstance().requestOtpVerifyWithRandomCode(server.account("demo").otp, otpCode);
+		await(client_2nd_auth_response.class);
+
 		AppDataStore.getInstance().changePassword("nope", "pass456");
 		assertEquals(1, await(ErrorInfo.class).code);
 		AppDataStore.getInstance().changePassword("pass123", "pass456");
