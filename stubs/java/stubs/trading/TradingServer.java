@@ -47,6 +47,7 @@ public class TradingServer {
 		public String email;
 		public String idNumber;
 		public String authMethod = "0";
+		/** Auth method 3: "[a,b,c]", the positions of the second password asked for. */
 		public String passwordPattern;
 		/** The second password or token value (auth methods 3 and 4). */
 		public String secondFactor;
@@ -239,7 +240,7 @@ public class TradingServer {
 				throw new Refusal(9, "Please log in again");
 			}
 			boolean byOtp = account.authMethod.equals("1") || account.authMethod.equals("2");
-			String expected = byOtp ? account.otp : account.secondFactor;
+			String expected = byOtp ? account.otp : account.authMethod.equals("3") ? patternChars(account) : account.secondFactor;
 			if (expected == null || !expected.equals(form.get("code"))) {
 				throw new Refusal(2, "Wrong verification code");
 			}
@@ -543,6 +544,17 @@ public class TradingServer {
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
 		return new String(cipher.doFinal(Base64.getDecoder().decode(block)), StandardCharsets.UTF_8).split("\n", -1);
+	}
+
+	/** The second password's characters at the positions (1-8) that the digits of the account's pattern name. */
+	private static String patternChars(Account account) {
+		StringBuilder chars = new StringBuilder();
+		for (char c : account.passwordPattern.toCharArray()) {
+			if (Character.isDigit(c)) {
+				chars.append(account.secondFactor.charAt(c - '1'));
+			}
+		}
+		return chars.toString();
 	}
 
 	private static boolean same(String given, String held) {

@@ -10,6 +10,13 @@ import app.config.AppConfig;
  */
 public class ExtendedApplication extends Application {
 
+	public static boolean useAltChangePasswordFlow;
+	public static boolean useAmPinEncryption;
+	public static boolean usePreAuthForClientCode;
+	public static boolean showChangePasswordTips;
+
+	private static final AppController appController = new AppController();
+
 	private static ExtendedApplication instance;
 
 	public static boolean isSignatureCheckEnabled;
@@ -40,5 +47,13 @@ public class ExtendedApplication extends Application {
 
 	public int getDialogTheme() {
 		return android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
+	}
+
+	public static AppController getAppController() {
+		return appController;
+	}
+
+	public static AppController getTaskScheduler() {
+		return appController;
 	}
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import hk.com.lanberel.session.RequestType;
+import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.session.SessionCallback;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.client_2nd_auth_response;
@@ -46,7 +47,7 @@ public class SessionManager {
 		return callback;
 	}
 
-	/** The screen on which an error no callback handled is shown, or null. */
+	/** The screen on which an error no callback handled is shown, and whose waiting spinner a reply ends, or null. */
 	public void setUIContext(Context context) {
 		this.uiContext = context;
 	}
@@ -119,6 +120,9 @@ public class SessionManager {
 	 * the session; then the callback gets the reply in each of its forms.
 	 */
 	void onReply(ApiConnection source, XMLApiResponseMessage message) {
+		if (uiContext instanceof ExtendedActivity) {
+			((ExtendedActivity) uiContext).dismissProgressDialog();
+		}
 		if (message.status != null && !message.status.equals("0")) {
 			onError(source, new ErrorInfo(Integer.parseInt(message.status), message.message));
 			return;
@@ -148,6 +152,9 @@ public class SessionManager {
 
 	/** An error reaches the callback in each of its forms; unhandled, it is shown on the UI context. */
 	void onError(ApiConnection source, ErrorInfo error) {
+		if (uiContext instanceof ExtendedActivity) {
+			((ExtendedActivity) uiContext).dismissProgressDialog();
+		}
 		int requestCode = source.getRequestCode();
 		ResponseCallback target = callback;
 		boolean handled = false;

@@ -3,6 +3,7 @@ package hk.com.lanberel.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ public class ExtendedActivity extends Activity {
 		if (getLayoutResourceId() != 0) {
 			setContentView(getLayoutResourceId());
 		}
+		applyFieldStyles(savedInstanceState);
 	}
 
 	/** The screen's layout; 0 when the screen sets its own. */
@@ -49,6 +51,14 @@ public class ExtendedActivity extends Activity {
 	public void onFragmentAttached(Fragment fragment) {
 	}
 
+	/** Styles the views of the layout, once it is set. */
+	public void applyFieldStyles(Bundle savedInstanceState) {
+	}
+
+	public boolean onEventReceived(int itemViewId, int eventType, Object item) {
+		return false;
+	}
+
 	public void onRestoreState(Bundle savedInstanceState) {
 	}
 
@@ -71,5 +81,27 @@ public class ExtendedActivity extends Activity {
 				.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
+	}
+
+	private ProgressDialog progressDialog;
+
+	/** Shows the waiting spinner (with the first message, if any) until dismissProgressDialog. */
+	public void showProgressDialog(String... messages) {
+		if (progressDialog == null) {
+			progressDialog = new ProgressDialog(this);
+			progressDialog.setCancelable(false);
+		}
+		progressDialog.setMessage(messages.length > 0 ? messages[0] : getString(R.string.loading_text));
+		progressDialog.show();
+	}
+
+	public void showLoading() {
+		showProgressDialog();
+	}
+
+	public void dismissProgressDialog() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 }

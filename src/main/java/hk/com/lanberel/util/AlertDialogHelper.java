@@ -16,6 +16,33 @@ import hk.com.lanberel.htf.trade1.R;
  */
 public class AlertDialogHelper {
 
+	private static final AlertDialogHelper instance = new AlertDialogHelper();
+
+	public static AlertDialogHelper getInstance() {
+		return instance;
+	}
+
+	/** Shows the message with an OK button. */
+	public void showAlert(Activity activity, int messageResId) {
+		new AlertDialog.Builder(activity, ExtendedApplication.getInstance().getDialogTheme())
+				.setMessage(messageResId)
+				.setPositiveButton(R.string.alert_ok_title, null)
+				.show();
+	}
+
+	public void showMessage(Activity activity, int messageResId) {
+		showAlert(activity, messageResId);
+	}
+
+	/** Asks the question; OK runs the listener, No closes the alert. */
+	public void showConfirmDialog(Activity activity, String message, android.content.DialogInterface.OnClickListener onOk) {
+		new AlertDialog.Builder(activity, ExtendedApplication.getInstance().getDialogTheme())
+				.setMessage(message)
+				.setPositiveButton(R.string.alert_ok_title, onOk)
+				.setNegativeButton(R.string.alert_no_title, null)
+				.show();
+	}
+
 	/** The folder of the app's downloaded files; downloaded banners are in its banner folder. */
 	public static String getFileDirPathName() {
 		return Environment.getExternalStorageDirectory().toString() + "/ayersmobile/temp";

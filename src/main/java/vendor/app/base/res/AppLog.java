@@ -28,6 +28,15 @@ public class AppLog {
 		return builder.append(suffix).toString();
 	}
 
+	public static String appendAndBuild(StringBuilder builder, String suffix) {
+		return buildWithSuffix(builder, suffix);
+	}
+
+	/** A filter for the one broadcast action. */
+	public static android.content.IntentFilter intentFilterFor(String action) {
+		return new android.content.IntentFilter(action);
+	}
+
 	public static String concat(String first, String second, String third) {
 		return first + second + third;
 	}

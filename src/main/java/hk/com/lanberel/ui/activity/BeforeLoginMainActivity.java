@@ -6,6 +6,7 @@ import android.os.Bundle;
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.KimengHomeBeforeLoginFragment;
+import hk.com.lanberel.ui.fragment.LoginFragment;
 
 /**
  * The main screen: the action bar and footer bar fragments of its layout, and the content area that
@@ -36,6 +37,9 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 	protected Fragment createFragment(int tab) {
 		if (tab == 0) {
 			return new KimengHomeBeforeLoginFragment();
+		}
+		if (tab == 1) {
+			return new LoginFragment();
 		}
 		return null;
 	}

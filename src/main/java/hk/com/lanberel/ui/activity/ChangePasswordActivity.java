@@ -12,20 +12,20 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.support.text.helper.AppLog;
+import vendor.app.base.res.AppLog;
 
 import hk.lanberel.ketradepro.common.util.AppContext;
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.encryption.EncryptionManager;
-import hk.com.lanberel.helper.AlertDialogHelper;
+import hk.com.lanberel.security.EncryptionManager;
+import hk.com.lanberel.util.AlertDialogHelper;
 import hk.com.lanberel.helper.ViewStyler;
-import hk.com.lanberel.session.AppDataStore;
-import hk.com.lanberel.session.ErrorInfo;
+import hk.com.lanberel.network.AppDataStore;
+import hk.com.lanberel.network.ErrorInfo;
 import hk.com.lanberel.session.RequestType;
 import hk.com.lanberel.session.SessionCallback;
-import hk.com.lanberel.session.SessionManager;
+import hk.com.lanberel.network.SessionManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.pre_auth_response;

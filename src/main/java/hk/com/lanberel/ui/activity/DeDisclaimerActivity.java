@@ -3,7 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.os.Bundle;
 
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.session.SessionManager;
+import hk.com.lanberel.network.SessionManager;
 
 public class DeDisclaimerActivity extends DisclaimerActivity {
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.util.log.ModelLogHelper;
+import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;

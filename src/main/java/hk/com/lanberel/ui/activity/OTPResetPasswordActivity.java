@@ -129,7 +129,7 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Bottom
   public void onResume() {
     super.onResume();
     SessionManager.getInstance().setCallback(this);
-    SessionManager.getInstance().setUIContext(null);
+    SessionManager.getInstance().setUIContext(this);
   }
   @Override
   public void onNavigationAction() {}

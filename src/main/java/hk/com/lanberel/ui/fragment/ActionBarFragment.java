@@ -16,6 +16,8 @@ import hk.com.lanberel.htf.trade1.R;
  */
 public class ActionBarFragment extends Fragment {
 
+	/** false hides the screen's left drawer button. */
+	public static final String EXTRA_SHOW_LEFT_DRAWER_BUTTON = "hk.com.lanberel.EXTRA_SHOW_LEFT_DRAWER_BUTTON";
 	public static final String EXTRA_SHOW_BACK = "hk.com.lanberel.EXTRA_SHOW_BACK";
 	public static final String EXTRA_SHOW_CLOSE = "hk.com.lanberel.EXTRA_SHOW_CLOSE";
 	public static final String EXTRA_SHOW_TITLE = "hk.com.lanberel.EXTRA_SHOW_TITLE";

@@ -41,7 +41,7 @@ class LoginCodeClickListener implements View.OnClickListener {
 
 			// pwIndex visits pattern positions 1 and 3 only. After two picks it reaches 5 and the
 			// loop takes no more fields. z only rises, so the digit at 3 must exceed the digit at
-			// 1 or only one field is taken. Example: digits 2, 5, 1 at positions 1, 3, 5 give
+			// 1 or only one field is taken. Example: digits 2, 5, 8 at positions 1, 3, 5 give
 			// fields 2, 5, then 8.
 			int pwIndex = 1;
 			String pw = "";
@@ -57,8 +57,8 @@ class LoginCodeClickListener implements View.OnClickListener {
 			}
 
 			// passwordPattern needs at least six characters, with digits at positions 1, 3 and 5.
-			// Position 5 equal to 1 selects field 8; any other digit selects field 7.
-			if (Integer.parseInt(LoginFragment.SecondFactorFragment.passwordPattern.substring(5, 6)) == 1) {
+			// Position 5 equal to 8 selects field 8; any other digit selects field 7.
+			if (Integer.parseInt(LoginFragment.SecondFactorFragment.passwordPattern.substring(5, 6)) == 8) {
 				input = (EditText) this.fragment.rootView.findViewById(pwfield[7]);
 			} else {
 				input = (EditText) this.fragment.rootView.findViewById(pwfield[6]);

@@ -24,4 +24,8 @@ public class AppContext {
 	public static void runDelayed(Runnable task, int delayMillis) {
 		new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
 	}
+
+	public static void postDelayed(Runnable task, int delayMillis) {
+		runDelayed(task, delayMillis);
+	}
 }

@@ -15,6 +15,18 @@ public class BottomNavigationFragment extends Fragment {
 
 	/** Implemented by the screens and pages under the footer bar. */
 	public interface BottomNavigationListener {
+
+		default void onRefreshRequired() {
+		}
+
+		default void onBundleReceived(Bundle bundle) {
+		}
+
+		default void onFragmentSelected(Fragment fragment) {
+		}
+
+		default void onNavigationAction() {
+		}
 	}
 
 	@Override
