@@ -186,7 +186,7 @@ public class DatasetImpl implements Dataset {
 	}
 
     @Override
-	public boolean isValid() {
+	public boolean newRow() {
 		// A row of empty values, one per column, is appended and made current. The result is
 		// always false.
 		currentRow = new Vector<DatasetValue>();
@@ -243,7 +243,7 @@ public class DatasetImpl implements Dataset {
 
 		DatasetValue value = this.valueFactory.fromBytes(data);
 
-		// columnIndex is 1-based, and a current row must exist, e.g. after isValid, beforeFirst or
+		// columnIndex is 1-based, and a current row must exist, e.g. after newRow, beforeFirst or
 		// setIndex.
 		this.currentRow.set(columnIndex - 1, value);
 	}

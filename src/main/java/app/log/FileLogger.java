@@ -6,6 +6,7 @@ import android.os.Environment;
 import app.core.AppContextHolder;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -76,5 +77,20 @@ public class FileLogger {
         return instance;
     }
 
+    /**
+     * Appends the text to today's file, log-yyyy-MM-dd.txt in the log directory; without a context
+     * nothing is written.
+     */
+    public void write(String text) {
+        if (logDir == null) {
+            return;
+        }
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime());
+        try (FileWriter writer = new FileWriter(new File(logDir, "log-" + day + ".txt"), true)) {
+            writer.write(text);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
 }

@@ -69,7 +69,7 @@ public class DatasetResponse extends ResponseBase {
 			return false;
 		}
 		// Only the first dataset is used; any further ones are ignored.
-		dataset = (DatasetImpl) dataFile.getDataset(0);
+		dataset = (DatasetImpl) dataFile.getDataset2(0);
 		// Runs only when packet logging is on; column indexes are 1-based, hence the +1 loop
 		// bounds.
 		if(ProtocolConfig.getInstance().getLogPacketJug()){
@@ -88,7 +88,7 @@ public class DatasetResponse extends ResponseBase {
 				ds.next();
 				ArrayList<String> selValues = new ArrayList<String>();
 				for (int j = 1; j < ds.getColumnCount()+1; j++) {
-					String result2 = ds.getColumnValue(j);
+					String result2 = ds.getString(j);
 					selValues.add(result2);
 				}
 				sb.append("*****第"+(ds.getIndex()+1)+"行******"+"\r\n");
@@ -101,7 +101,7 @@ public class DatasetResponse extends ResponseBase {
 			ds.beforeFirst();
 			sb.append("------------------------"+"\r\n");
 			sb.toString();
-			FileLogger.getInstance();
+			FileLogger.getInstance().write(sb.toString());
 		}
 		return true;
 	}

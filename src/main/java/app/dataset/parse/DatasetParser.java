@@ -4,7 +4,7 @@ import app.dataset.DatasetFactory;
 import app.dataset.DatasetImpl;
 import app.dataset.api.Dataset;
 import app.dataset.file.DatasetFile;
-import app.io.NumberUtil;
+import common.util.NumberUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -143,6 +143,8 @@ public class DatasetParser implements DatasetFile {
 				int colDisplaySize;
 				int colAlignment;
 				List<Character> colDataTypes = new ArrayList<Character>();
+				// The dataset column each header's cells go to, 0 for none.
+				List<Integer> colColumns = new ArrayList<Integer>();
 				// Each column header is a zero-terminated name, one type byte, a 4-byte display
 				// size and one alignment byte.
 				for (int i = 0; i < colCount; i++) {
@@ -178,10 +180,16 @@ public class DatasetParser implements DatasetFile {
 						colDataType = 'L';
 					}
 					// A column with an empty name still consumes its header and row bytes but is
-					// not added.
+					// not added; a repeated name keeps one column, which takes the later cells.
+					int column = 0;
 					if (colName.length() > 0) {
 						dataset.addColumn(colName, (int) colDataType);
+						column = dataset.getColumnCount();
+						while (!colName.equals(dataset.getColumnName(column))) {
+							column--;
+						}
 					}
+					colColumns.add(column);
 				}
 				// data
 				if (colCount > 0 && (long) rowCount * colCount > bys.length - offset) {
@@ -191,6 +199,7 @@ public class DatasetParser implements DatasetFile {
 					dataset.newRow();
 					for (int j = 1; j <= colCount; j++) {
 						char c = colDataTypes.get(j - 1);
+						int column = colColumns.get(j - 1);
 						if ('R' == c) {
 							// A prefix of 3 gives length 4: three payload bytes are copied and one
 							// trailing byte is skipped.
@@ -204,7 +213,7 @@ public class DatasetParser implements DatasetFile {
 							byte[] b1 = new byte[length - 1];
 							System.arraycopy(bys, offset, b1, 0, b1.length);
 							offset += length;
-							dataset.setBytes(j, b1);
+							if (column > 0) dataset.setBytes(column, b1);
 						} else {
 							// One character byte plus one trailing byte. A byte above 0x7F
 							// sign-extends to a char above U+FF00.
@@ -212,18 +221,18 @@ public class DatasetParser implements DatasetFile {
 								byte[] b1 = new byte[1];
 								System.arraycopy(bys, offset, b1, 0, b1.length);
 								offset += 2;
-								dataset.setString(j, String.valueOf((char) b1[0]));
+								if (column > 0) dataset.setString(column, String.valueOf((char) b1[0]));
 							} else {
 								int dataLength = readStringLength(offset);
 								byte[] b1 = new byte[dataLength - 1];
 								System.arraycopy(bys, offset, b1, 0, b1.length);
 								offset += dataLength;
-								dataset.setString(j, new String(b1, charset));
+								if (column > 0) dataset.setString(column, new String(b1, charset));
 							}
 						}
 					}
 				}
-				dataset.rewind();
+				dataset.beforeFirst();
 				datasets.add(dataset);
 			}
 		} catch (Exception e) {

@@ -2,6 +2,8 @@ package app.quote.level2;
 
 import app.data.config.ProtocolConfig;
 
+import java.nio.ByteBuffer;
+
 /**
  * Holds prices and counts for depth levels 2 to 5 on each side; level one is not stored here.
  */
@@ -104,9 +106,23 @@ public class DepthQuote extends RealTimeData
 		long allVal = b1+b2+b3+b4+b5+s1+s2+s3+s4+s5;
 		float ret = 0;
 		// A zero total returns 0 instead of dividing by zero.
-		if(((int)allVal) != 0)
-		  ret = (float)(b1+b2+b3+b4+b5-s1-s2-s3-s4-s5)/(int)allVal;
+		if(allVal != 0)
+		  ret = (float)(b1+b2+b3+b4+b5-s1-s2-s3-s4-s5)/allVal;
 		return ret;
 	}
 
+
+	/**
+	 * The level-1 part, then prices and volumes of levels 2 to 5: bid prices, bid volumes, ask
+	 * prices, ask volumes.
+	 */
+	@Override
+	public void read(ByteBuffer buf)
+	{
+		super.read(buf);
+		buyPrice2 = buf.getInt(); buyPrice3 = buf.getInt(); buyPrice4 = buf.getInt(); buyPrice5 = buf.getInt();
+		buyCount2 = readVolume(buf); buyCount3 = readVolume(buf); buyCount4 = readVolume(buf); buyCount5 = readVolume(buf);
+		sellPrice2 = buf.getInt(); sellPrice3 = buf.getInt(); sellPrice4 = buf.getInt(); sellPrice5 = buf.getInt();
+		sellCount2 = readVolume(buf); sellCount3 = readVolume(buf); sellCount4 = readVolume(buf); sellCount5 = readVolume(buf);
+	}
 }

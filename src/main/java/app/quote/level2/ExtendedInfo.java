@@ -1,5 +1,7 @@
 package app.quote.level2;
 
+import java.nio.ByteBuffer;
+
 public class ExtendedInfo
 {
 
@@ -32,4 +34,11 @@ public class ExtendedInfo
 		return 20;
 	}
 	
+
+	public void read(ByteBuffer buf) {
+		ext1 = buf.getInt();
+		stopFlag = buf.getInt();
+		speed = new SpeedInfo();
+		speed.read(buf);
+	}
 }

@@ -1,5 +1,7 @@
 package app.quote.level2;
 
+import java.nio.ByteBuffer;
+
 /**
  * Futures snapshot with positions, settlement prices and bid/offer level arrays; its length does
  * not vary with protocol type.
@@ -140,4 +142,26 @@ public class FuturesQuote extends RealTimeData {
 		return 136;
 	}
     
+
+    /**
+     * The seven 8-byte values in the order declared, then 5 bid and 5 offer levels.
+     */
+    @Override
+    public void read(ByteBuffer buf) {
+        prevPosition = buf.getLong();
+        preJieSuanPrice = buf.getLong();
+        position = buf.getLong();
+        orderAmount = buf.getLong();
+        jieSuanPrice = buf.getLong();
+        avgPrice = buf.getLong();
+        reserved = buf.getLong();
+        bid = new PriceLevel[5];
+        offer = new PriceLevel[5];
+        for (PriceLevel[] side : new PriceLevel[][] {bid, offer}) {
+            for (int i = 0; i < side.length; i++) {
+                side[i] = new PriceLevel();
+                side[i].read(buf);
+            }
+        }
+    }
 }

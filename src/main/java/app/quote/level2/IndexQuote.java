@@ -1,5 +1,7 @@
 package app.quote.level2;
 
+import java.nio.ByteBuffer;
+
 /**
  * Index snapshot whose length is fixed at 104 whatever the protocol type.
  */
@@ -33,4 +35,15 @@ public class IndexQuote extends RealTimeData
 		return 104;
 	}
 	
+
+	@Override
+	public void read(ByteBuffer buf)
+	{
+		version = buf.getShort();
+		size = buf.getShort();
+		stockOther = new ExtendedInfo();
+		stockOther.read(buf);
+		indexRealTime = new IndexRealTime();
+		indexRealTime.read(buf);
+	}
 }

@@ -3,6 +3,8 @@ package app.quote.level2;
 import app.quote.CodeInfo;
 import app.quote.OtherData;
 
+import java.nio.ByteBuffer;
+
 public class MarketPacket
 {
 	
@@ -46,4 +48,14 @@ public class MarketPacket
 	}
 	
 
+
+	/**
+	 * The code, extraLength bytes of other data, then the record set by setRealTimeData.
+	 */
+	public void read(ByteBuffer buf)
+	{
+		codeInfo = CodeInfo.read(buf);
+		buf.position(buf.position() + extraLength);
+		data.read(buf);
+	}
 }

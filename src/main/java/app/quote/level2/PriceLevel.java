@@ -1,5 +1,7 @@
 package app.quote.level2;
 
+import java.nio.ByteBuffer;
+
 /**
  * One book level, a price with its quantity; the class has only getters.
  */
@@ -15,4 +17,12 @@ public class PriceLevel {
         return qty;
     }
 
+
+    /**
+     * Price and quantity, 4 bytes each.
+     */
+    public void read(ByteBuffer buf) {
+        price = buf.getInt();
+        qty = buf.getInt();
+    }
 }

@@ -1,5 +1,7 @@
 package app.quote.level2;
 
+import java.nio.ByteBuffer;
+
 public class SpeedInfo
 {
 	private float  speedUp;// 涨速
@@ -24,5 +26,12 @@ public class SpeedInfo
 	public int getLength()
 	{
 		return 12;
+	}
+
+	public void read(ByteBuffer buf)
+	{
+		speedUp = buf.getFloat();
+		res1 = buf.getInt();
+		res2 = buf.getInt();
 	}
 }

@@ -2,6 +2,8 @@ package app.quote.level2;
 
 import app.data.config.ProtocolConfig;
 
+import java.nio.ByteBuffer;
+
 public class StockQuote extends RealTimeData
 {
 
@@ -32,4 +34,19 @@ public class StockQuote extends RealTimeData
 		return version;
 	}
 	
+
+	/**
+	 * Version, size, the extended info and the depth record; the inherited level-1 part is the
+	 * depth record's.
+	 */
+	@Override
+	public void read(ByteBuffer buf)
+	{
+		version = buf.getShort();
+		size = buf.getShort();
+		stockOther = new ExtendedInfo();
+		stockOther.read(buf);
+		stockRealTime = new DepthQuote();
+		stockRealTime.read(buf);
+	}
 }

@@ -1,6 +1,9 @@
 package app.quote.model;
 
 import app.data.config.ProtocolConfig;
+import app.quote.level2.RealTimeData;
+
+import java.nio.ByteBuffer;
 
 public class BasicQuote
 {
@@ -38,5 +41,14 @@ public class BasicQuote
 	public String toString(){
 		return "price: "+newPrice
 				+"; volume: "+volume;
+	}
+
+	/**
+	 * Price (4 bytes) and volume (4, or 8 under protocol type 64).
+	 */
+	public void read(ByteBuffer buf)
+	{
+		newPrice = buf.getInt();
+		volume = RealTimeData.readVolume(buf);
 	}
 }

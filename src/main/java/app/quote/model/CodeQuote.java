@@ -3,6 +3,8 @@ package app.quote.model;
 import app.quote.CodeInfo;
 import app.quote.QuoteStruct;
 
+import java.nio.ByteBuffer;
+
 public class CodeQuote implements QuoteStruct
 {
 
@@ -34,4 +36,14 @@ public class CodeQuote implements QuoteStruct
 	}
 	
 	
+
+	/**
+	 * The code, then the date as 8 bytes.
+	 */
+	@Override
+	public void write(ByteBuffer buf)
+	{
+		codeInfo.write(buf);
+		buf.putLong(mLdate);
+	}
 }

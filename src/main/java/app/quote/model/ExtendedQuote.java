@@ -2,6 +2,8 @@ package app.quote.model;
 
 import app.data.config.ProtocolConfig;
 
+import java.nio.ByteBuffer;
+
 public class ExtendedQuote extends BasicQuote
 {
 	private short version;// 版本标记
@@ -42,4 +44,17 @@ public class ExtendedQuote extends BasicQuote
 				+"; stopFlag: "+stopFlag;
 	}
 	
+
+	/**
+	 * Version and size, the basic quote, then ext1 and the stop flag (4 bytes each).
+	 */
+	@Override
+	public void read(ByteBuffer buf)
+	{
+		version = buf.getShort();
+		size = buf.getShort();
+		super.read(buf);
+		ext1 = buf.getInt();
+		stopFlag = buf.getInt();
+	}
 }

@@ -1,7 +1,10 @@
 package app.quote.model;
 
 import app.data.config.ProtocolConfig;
+import app.quote.level2.DepthQuote;
 import app.quote.level2.RealTimeData;
+
+import java.nio.ByteBuffer;
 
 public class MarketHeader
 {
@@ -60,5 +63,19 @@ public class MarketHeader
 	public void setSize(short size)
 	{
 		this.size = size;
+	}
+
+	/**
+	 * Size (the number of ticks that follow), 2 reserved bytes, date, previous close (4 bytes each),
+	 * then the depth record.
+	 */
+	public void read(ByteBuffer buf)
+	{
+		size = buf.getShort();
+		buf.getShort();
+		mLDate = buf.getInt();
+		mLPrevClose = buf.getInt();
+		realData = new DepthQuote();
+		realData.read(buf);
 	}
 }

@@ -1,6 +1,9 @@
 package app.quote.model;
 
 import app.data.config.ProtocolConfig;
+import app.quote.level2.RealTimeData;
+
+import java.nio.ByteBuffer;
 
 public class TradeStats
 {
@@ -67,4 +70,20 @@ public class TradeStats
 	}
 	
 	
+
+	/**
+	 * Price, total volume, average price (float), active buy and sell volumes; under protocol
+	 * type 64 the volumes take 8 bytes and 4 reserved bytes follow the price.
+	 */
+	public void read(ByteBuffer buf)
+	{
+		newPrice = buf.getInt();
+		if (ProtocolConfig.getInstance().getProtocolType() == 64) {
+			buf.getInt();
+		}
+		total = RealTimeData.readVolume(buf);
+		avgPrice = buf.getFloat();
+		buyCount = RealTimeData.readVolume(buf);
+		sellCount = RealTimeData.readVolume(buf);
+	}
 }

@@ -49,7 +49,7 @@ public class StockListRequest extends StockBaseRequest {
             // All setters write into the first row. A row is appended only when the dataset is
             // empty, so several setters share one row. With no dataset each setter does nothing.
             if (dataset.getRowCount() == 0) {
-                dataset.appendRow();
+                dataset.newRow();
             }
             //noinspection ConstantConditions
             dataset.setString("code", code);
@@ -60,7 +60,7 @@ public class StockListRequest extends StockBaseRequest {
         if (dataset != null) {
             dataset.addColumn("type");
             if (dataset.getRowCount() == 0) {
-                dataset.appendRow();
+                dataset.newRow();
             }
             //noinspection ConstantConditions
             dataset.setLong("type", type);
@@ -71,7 +71,7 @@ public class StockListRequest extends StockBaseRequest {
         if (dataset != null) {
             dataset.addColumn("count");
             if (dataset.getRowCount() == 0) {
-                dataset.appendRow();
+                dataset.newRow();
             }
             //noinspection ConstantConditions
             dataset.setInt("count", count);
@@ -82,7 +82,7 @@ public class StockListRequest extends StockBaseRequest {
         if (dataset != null) {
             dataset.addColumn("start_index");
             if (dataset.getRowCount() == 0) {
-                dataset.appendRow();
+                dataset.newRow();
             }
             //noinspection ConstantConditions
             dataset.setInt("start_index", index);
@@ -93,7 +93,7 @@ public class StockListRequest extends StockBaseRequest {
         if (dataset != null) {
             dataset.addColumn("page_no");
             if (dataset.getRowCount() == 0) {
-                dataset.appendRow();
+                dataset.newRow();
             }
             //noinspection ConstantConditions
             dataset.setInt("page_no", pageNo);

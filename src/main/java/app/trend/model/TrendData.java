@@ -1,6 +1,6 @@
 package app.trend.model;
 
-import app.protocol.ProtocolConfig;
+import app.data.config.ProtocolConfig;
 import app.quote.CodeInfo;
 import app.quote.model.CodeQuote;
 import app.quote.model.MarketHeader;
@@ -40,6 +40,16 @@ public class TrendData extends TrendBase {
         // body.
         request = new CodeQuote();
         setRequestBody(request);
+    }
+
+    @Override
+    protected void setAnswer(MarketHeader header, List<TradeStats> ticks) {
+        this.header = header;
+        this.ticks = ticks;
+        averagePrices.clear();
+        for (TradeStats tick : ticks) {
+            averagePrices.add(tick.getAvgPrice() / priceUnit);
+        }
     }
 
 
@@ -154,15 +164,16 @@ public class TrendData extends TrendBase {
      */
     @Override
     public float getBottomDealAmountDuringPointedTimes() {
-        // Takes the smallest raw getTotal value seeded from tick 0, not a difference between
-        // ticks. With no ticks it returns 0 divided by the per-hand amount.
+        // Takes the smallest increment between ticks (tick 0 counts its raw total), seeded from
+        // tick 0, like the top counterpart. With no ticks it returns 0 divided by the per-hand
+        // amount.
         int endIndex = getDataSize() - 1;
         float totalIncrement = 0;
         for (int i = 0; i <= endIndex; i++) {
             float increment;
             TradeStats dealAmount = ticks.get(i);
             if (dealAmount instanceof TradeStats) {
-                increment = dealAmount.getTotal();
+                increment = i == 0 ? dealAmount.getTotal() : dealAmount.getTotal() - ticks.get(i - 1).getTotal();
             } else {
                 increment = 0;
             }
@@ -446,8 +457,6 @@ public class TrendData extends TrendBase {
      */
     @Override
     public float getTopDealAmountDuringPointedTimes() {
-        // Unlike the bottom counterpart, this uses increments between ticks rather than raw
-        // totals.
         return getMaxDealIncrement(0, getDataSize() - 1);
     }
 

@@ -21,7 +21,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import app.data.config.ProtocolConfig;
 import hk.com.lanberel.ui.activity.SplashActivity;
+import stubs.marketdata.MarketDataServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +44,8 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		ProtocolConfig.getInstance().serverAddress = MarketDataServer.start().getAddress();
+		System.out.println("market-data server (stand-in) at " + ProtocolConfig.getInstance().serverAddress);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowActivity.PermissionsRequest answered = null;

@@ -14,12 +14,12 @@ public interface Cursor extends ModeHolder {
 	 * @param columnIndex
 	 * @return
 	 */
-	String getValue(int columnIndex);
+	String getString(int columnIndex);
 
 	/**
 	 * 将游标重置到初始位置
 	 */
-	void rewind();
+	void beforeFirst();
 
 	/**
 	 * 获得当前的游标位置

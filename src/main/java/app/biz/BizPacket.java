@@ -1,0 +1,7 @@
+package app.biz;
+
+/**
+ * A business packet a message may carry.
+ */
+public class BizPacket {
+}

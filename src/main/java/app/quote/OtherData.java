@@ -1,0 +1,7 @@
+package app.quote;
+
+/**
+ * Extra data of a market packet (MarketPacket.extraLength bytes on the wire).
+ */
+public class OtherData {
+}
