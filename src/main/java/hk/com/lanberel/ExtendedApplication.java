@@ -16,6 +16,8 @@ public class ExtendedApplication extends Application {
 	public static boolean isCallPhonePermissionEnabled;
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
+	/** SoftKeyboard puts its keys in random order. */
+	public static boolean randomKeyboard;
 
 	@Override
 	public void onCreate() {

@@ -37,13 +37,14 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import base.sdk.common.config.AppConfig;
+import app.config.AppConfig;
 import app.util.AppUtils;
 import base.sdk.common.util.LogUtils;
 import app.util.ScreenUtils;
-import base.sdk.quote.model.CodeInfo;
+import app.quote.CodeInfo;
 import base.sdk.quote.model.StockInfo;
 import app.message.DataMessage;
+import app.message.MarketConnection;
 import app.stock.request.StockListRequest;
 import base.sdk.ui.skin.ResourceManager;
 import base.sdk.ui.skin.SkinManager;
@@ -929,6 +930,8 @@ public class SoftKeyboard {
 					holder.addView.setVisibility(View.VISIBLE);
 
 				}
+				// The type label: the code type in hex, e.g. 2600.
+				holder.typeView.setText(codeAndNameArrs.length > 2 ? Long.toHexString(Long.parseLong(codeAndNameArrs[2])) : "");
 				if (codeAndNameArrs.length == 1) {
 					holder.nameView.setText(codeAndNameArrs[0]);
 
@@ -1064,6 +1067,11 @@ public class SoftKeyboard {
 			keyboardLayout1 = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.keyboard_normal_layout, null);
 
 			keyboardWindow.setContentView(keyboardLayout1);
+			// The search field, its results and the empty state are shown in search mode (type 1).
+			inputEdit = (EditText) keyboardLayout1.findViewById(R.id.keyboard_input);
+			listView = (CatchEventListView) keyboardLayout1.findViewById(R.id.keyboard_list);
+			container = (LinearLayout) keyboardLayout1.findViewById(R.id.keyboard_empty);
+			keyboardLayout1.findViewById(R.id.keyboard_search).setVisibility(keyboardType == 1 ? View.VISIBLE : View.GONE);
 
 			// Only type 1 treats dismissal of the window, such as by the back key, as a full hide.
 			if (keyboardType == 1) {
@@ -1276,11 +1284,35 @@ public class SoftKeyboard {
 		}
 	};
 
+	/**
+	 * The chosen code goes into the search field and the list empties (search mode only).
+	 */
 	private void onCodeSelected(String paramString) {
+		inputEdit.setText(paramString);
+		inputEdit.setSelection(paramString.length());
+		listView.setAdapter(null);
+		if (keyboardHandler != null) {
+			keyboardHandler.onInput();
+		}
 	}
 
+	/**
+	 * Searches the stocks matching the text (stock search, function 200); the answer with this
+	 * eventId reaches messageHandler. Empty text, or text of a bound field, sends nothing.
+	 */
 	private boolean onTextChanged(String paramString) {
-		return false;
+		if (!useInputEdit || paramString.trim().length() == 0) {
+			return false;
+		}
+		container.setVisibility(View.GONE);
+		StockListRequest request = new StockListRequest();
+		request.setCode(paramString.trim());
+		request.setType(0);
+		request.setCount(20);
+		request.setStartIndex(0);
+		request.setPageNo(1);
+		eventId = MarketConnection.getInstance().send(request, messageHandler);
+		return true;
 	}
 
 	public void hide() {
@@ -1365,6 +1397,7 @@ public class SoftKeyboard {
 				if (!useInputEdit) {
 					return;
 				}
+				onTextChanged(newValue);
 
 				if (oldString.length() == 0) {
 					return;
@@ -1446,21 +1479,19 @@ public class SoftKeyboard {
 		} else {
 			keyboardWindow = createKeyboardWindow(type);
 		}
-		if (keyboardType == 0) {
+		if (keyboardType == 0 || keyboardType == 1) {
 
-			// currentEdit is set only by the touch listener from bindEditText. This path needs a
-			// bound field to have been touched first.
-			InputMethodManager imm = (InputMethodManager) currentEdit.getContext().getSystemService(
+			InputMethodManager imm = (InputMethodManager) activity.getSystemService(
 					Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(currentEdit.getWindowToken(), 0);
+			imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);
 			if (keyboardWindow == null || !keyboardWindow.isShowing()) {
 				if (keyboardWindow != null) {
 					// The window is first shown at the top, then moved so its top edge sits at
 					// screenHeight - popupHeight, placing it at the bottom of the screen.
 					int popHieght = screenHeight - popupHeight;
 					try {
-						if (activity.getCurrentFocus() != null) {
-							keyboardWindow.showAtLocation(activity.getCurrentFocus(), Gravity.TOP, 0, 0);
+						if (activity.getWindow().getDecorView().getWindowToken() != null) {
+							keyboardWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP, 0, 0);
 							ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
 							boolean hasDisplay = false;
 							if (decorView != null) {
@@ -1551,6 +1582,7 @@ public class SoftKeyboard {
 			String nameAndCode[] = keyItems[i].codeAndName.split(",");
 			if (nameAndCode != null && nameAndCode.length >= 2) {
 				item.put("codeAndName", keyItems[i].codeAndName);
+				item.put("exist", "false");
 			} else {
 				item.put("codeAndName", keyItems[i].codeAndName);
 			}
