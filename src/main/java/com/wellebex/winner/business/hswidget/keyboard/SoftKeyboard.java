@@ -1541,6 +1541,10 @@ public class SoftKeyboard {
 		for (index = 0; index < symbols.length; index++) {
 			keyButtons[index + 10].setText(symbols[index]);
 		}
+		// The symbol page and case toggles start over with the labels.
+		symbolPage = false;
+		keyButtons[52].setTag("小");
+		keyButtons[52].setSelected(false);
 	}
 
 	public void dismissAll() {

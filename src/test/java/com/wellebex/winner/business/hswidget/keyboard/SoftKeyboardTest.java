@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.config.AppConfig;
@@ -115,12 +116,22 @@ public class SoftKeyboardTest {
 
 		touch(text);
 		assertTrue(keyboard.isShowing());
+		// A pressed key shows its preview until released.
+		View q = keyboard.keyboardWindow.getContentView().findViewById(R.id.eng_q);
+		q.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		PopupWindow preview = shadowOf(activity.getApplication()).getLatestPopupWindow();
+		assertTrue(preview.isShowing() && preview != keyboard.keyboardWindow);
+		q.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(preview.isShowing());
 		press(keyboard, R.id.eng_h, R.id.eng_i, R.id.eng_changecase, R.id.eng_a, R.id.eng_blank_space, R.id.eng_x, R.id.eng_del);
 		press(keyboard, R.id.eng_123, R.id.num_1, R.id.symobl_changecase, R.id.num_1);
-		assertEquals("hiA 1[", text.getText().toString());
+		assertEquals("qhiA 1[", text.getText().toString());
 		assertEquals(View.VISIBLE, keyboard.keyboardWindow.getContentView().findViewById(R.id.number).getVisibility());
 		keyboard.keyboardWindow.getContentView().findViewById(R.id.eng_del).performLongClick();
 		assertEquals("", text.getText().toString());
+		press(keyboard, R.id.eng_enter);
+		assertTrue(number.hasFocus());
 
 		touch(number);
 		press(keyboard, R.id.eng_x, R.id.num_5, R.id.symbol_11);
@@ -128,6 +139,10 @@ public class SoftKeyboardTest {
 		touch(decimal);
 		press(keyboard, R.id.num_1, R.id.symbol_11, R.id.num_2, R.id.symbol_11);
 		assertEquals("1.2", decimal.getText().toString());
+		// Showing the keys again starts the case and symbol toggles over.
+		press(keyboard, R.id.eng_changecase, R.id.symobl_changecase);
+		assertEquals("A", keyboard.keyButtons[25].getText().toString());
+		assertEquals("[", keyboard.keyButtons[0].getText().toString());
 
 		// Enter on the field tagged last hides the keyboard.
 		press(keyboard, R.id.num_enter);
