@@ -1,24 +1,38 @@
 package app.config;
 
+import android.content.Context;
 import android.widget.ImageView;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
 
 /**
- * The app's configuration; the banner settings come from the app's resources (config_banner.xml).
+ * The app's configuration: its flavour, context and named parameters; the banner settings come
+ * from the app's resources (config_banner.xml).
  */
 public class AppConfig {
+	private static final AppConfig instance = new AppConfig();
 
-	private static AppConfig instance;
+	/** The app's flavour, compared by AppUtils.isHKTrade() and its siblings. */
+	private String appType = "hk";
 
-	public static synchronized AppConfig getInstance() {
-		if (instance == null) {
-			instance = new AppConfig();
-		}
+	private final ParamConfig paramConfig = new ParamConfig();
+
+	public static AppConfig getInstance() {
 		return instance;
 	}
 
+	public String getAppType() {
+		return appType;
+	}
+
+	public ParamConfig getParamConfig() {
+		return paramConfig;
+	}
+
+	public Context getContext() {
+		return ExtendedApplication.getAppContext();
+	}
 	public ImageView.ScaleType getUrlbannerType() {
 		return ImageView.ScaleType.valueOf(ExtendedApplication.getAppContext().getString(R.string.banner_scale_type));
 	}
