@@ -26,6 +26,8 @@ public class ExtendedApplication extends Application {
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
 	public static boolean downloadedBannerEnabled;
+	/** SoftKeyboard puts its keys in random order. */
+	public static boolean randomKeyboard;
 
 	@Override
 	public void onCreate() {
