@@ -2,6 +2,7 @@ package hk.com.lanberel.ui.activity;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +47,7 @@ public class ChangePasswordActivityTest {
 	@After
 	public void stop() {
 		ExtendedApplication.useAmPinEncryption = false;
+		ExtendedApplication.useAltChangePasswordFlow = false;
 		server.stop();
 	}
 
@@ -75,6 +77,22 @@ public class ChangePasswordActivityTest {
 		assertEquals("False", SessionManager.getInstance().getClientAuthResponse().force_change_pwd);
 		assertEquals(BeforeLoginMainActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void altFlowClearsTheFieldsAndAfterAForcedChangeTellsTheAppItIsDone() throws Exception {
+		ExtendedApplication.useAltChangePasswordFlow = true;
+		screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		assertEquals("demo", ((TextView) screen.findViewById(R.id.loginIdText)).getText().toString());
+		submit("pass123", "new123", "new124");
+		assertEquals("", ((EditText) screen.findViewById(R.id.newPasswordEditText)).getText().toString());
+
+		SessionManager.getInstance().getClientAuthResponse().force_change_pwd = "True";
+		submit("pass123", "new123", "new123");
+		await(screen::isFinishing);
+		assertEquals("new123", server.account("demo").password);
+		await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "changeForcePwdToFalse".equals(i.getAction())));
 	}
 
 	@Test
