@@ -19,6 +19,11 @@ public class ExtendedApplication extends Application {
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
 	public static boolean downloadedBannerEnabled;
+	public static boolean isExtendedQuoteMode;
+	/** The markets that have a watchlist, in the order of the watchlist pages. */
+	public static String[] watchlistExchanges = {"SHA", "HKEX", "US", "SZA", "OTHER"};
+	/** The quote feed, "host:port". */
+	public static String quoteServerAddress = "127.0.0.1:9300";
 
 	@Override
 	public void onCreate() {

@@ -3,6 +3,8 @@ package hk.com.lanberel.network;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
+import hk.com.lanberel.service.QuoteSubscriber;
+
 /**
  * The trading data requests of the login and trade screens: each reply reaches the callback
  * registered with SessionManager.
@@ -93,5 +95,33 @@ public class AppDataStore {
 		if (callback != null) {
 			callback.onDataCleared();
 		}
+	}
+
+	/** A product to take quotes of. */
+	public static class SubscriptionItem {
+		public final String exchangeCode;
+		public final String productCode;
+
+		public SubscriptionItem(String exchangeCode, String productCode) {
+			this.exchangeCode = exchangeCode;
+			this.productCode = productCode;
+		}
+	}
+
+	/** Asks the quote feed for these products; their field maps then reach QuoteSubscriber's callback. */
+	public void subscribe(ArrayList<SubscriptionItem> items, boolean fromWatchlist) {
+		for (SubscriptionItem item : items) {
+			QuoteSubscriber.getInstance().send("SUB " + item.exchangeCode + " " + item.productCode);
+		}
+	}
+
+	/** The extended-quote form; the feed sends every field of a product, so the flags ask nothing more. */
+	public void subscribe(ArrayList<SubscriptionItem> items, boolean fromWatchlist, boolean withDepth, boolean extended) {
+		subscribe(items, fromWatchlist);
+	}
+
+	/** Drops every quote subscription of the app. */
+	public void clearSubscriptions() {
+		QuoteSubscriber.getInstance().send("CLEAR");
 	}
 }

@@ -15,26 +15,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.common.util.helper.CommonHelper;
-import hk.lanberel.ketradepro.app.util.AppContext;
-import hk.lanberel.ketradepro.app.util.ModelLogHelper;
+import hk.lanberel.ketradepro.common.util.AppContext;
+import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.service.AppDataStore;
-import hk.com.lanberel.service.AppDataStore.SubscriptionItem;
-import hk.com.lanberel.service.ErrorInfo;
+import hk.com.lanberel.network.AppDataStore;
+import hk.com.lanberel.network.AppDataStore.SubscriptionItem;
+import hk.com.lanberel.network.ErrorInfo;
 import hk.com.lanberel.service.MessageCallback;
 import hk.com.lanberel.service.ProductFieldKeys;
 import hk.com.lanberel.service.ProductTags;
 import hk.com.lanberel.service.QuoteSubscriber;
-import hk.com.lanberel.service.SessionManager;
-import hk.com.lanberel.store.LanguageStore;
+import hk.com.lanberel.network.SessionManager;
+import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.store.MarketStore;
 import hk.com.lanberel.store.WatchlistStore;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.CNeditWatchlistActivity;
 import hk.com.lanberel.ui.adapter.CNWatchlistAdapter;
-import hk.com.lanberel.ui.selection.SelectedProduct;
+import hk.com.lanberel.ui.model.SelectedProduct;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
 import hk.com.lanberel.xml.model.WatchlistEntryModel;
 
@@ -214,7 +214,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 	 * then sets the quote status text.
 	 */
 	@Override
-	public void onQuoteReceived(HashMap<Integer, String> msg) {
+	public void onMessageReceived(HashMap<Integer, String> msg) {
 		String exchangeCode = msg.get(ProductTags.EXCHANGE_CODE);
 		String productCode = msg.get(ProductTags.PRODUCT_CODE);
 		
@@ -225,7 +225,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 				if(model.exchange_code.equals(exchangeCode) && model.product_code.equals(productCode)) {
 
 					if(ExtendedApplication.isExtendedQuoteMode) {
-						int languageIndex_quick_order = LanguageStore.getInstance().getCurrentAppLangauge();
+						int languageIndex_quick_order = LanguageManager.getInstance().getCurrentAppLangauge();
 						// In extended mode, language 1 keeps the existing name. Other languages
 						// take the localized name, falling back to the plain one.
 						if(languageIndex_quick_order == 1) {
@@ -250,8 +250,8 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 					// from the model's change strings.
 					model.calcuate();
 
-					// Row of the list entry for this product; falls back to the first row
-					int i =0;
+					// Row of the list entry for this product; -1 when it has none
+					int i = -1;
 					String product_code = model.product_code;
 					String exchange_code = model.exchange_code;
 					int j = 0;
@@ -266,7 +266,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 					}
 					
 					// The row is replaced with a new object rather than changed in place.
-					cnEntries.set(i,new CNWatchlistEntryModel(model.exchange_code, model.product_name, model.product_code,
+					if (i >= 0) cnEntries.set(i,new CNWatchlistEntryModel(model.exchange_code, model.product_name, model.product_code,
 							model.nominal, model.changesInPercentStr, model.changesInValueStr, model.volume, model.turnover));
 				}
 			}
@@ -304,7 +304,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 			}
 	}
 	@Override
-	public void onItemChanged(ErrorInfo error, int action, int identifier) {
+	public void onStatusChanged(ErrorInfo error, int action, int identifier) {
 		
 	}
 	
@@ -352,7 +352,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 				adapter.notifyDataSetChanged();
 			} else {
 				
-				watchlistModels = (ArrayList) WatchlistStore.getInstance().getWatchlist(market).item;
+				watchlistModels = new ArrayList<WatchlistEntryModel>(WatchlistStore.getInstance().getWatchlist(market).item);
 				
 				szaModels = (ArrayList) WatchlistStore.getInstance().getWatchlist("SZA").item;
 				
@@ -393,7 +393,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 						if (watchModel.getProductCode().equals(eachModel.getProductCode())  &&
 								watchModel.getExchangeCode().equals(eachModel.getExchangeCode()))
 						{
-							watchlistModels.remove(j);
+							watchlistModels.remove(j--);
 						}
 					}
 				}

@@ -1,0 +1,15 @@
+package app.common.util.helper;
+
+/**
+ * Builders for the screens' trace texts.
+ */
+public class CommonHelper {
+
+	public static StringBuilder newBuilder(String text) {
+		return new StringBuilder(text);
+	}
+
+	public static StringBuilder appendPair(StringBuilder builder, String first, String second) {
+		return builder.append(first).append(second);
+	}
+}
