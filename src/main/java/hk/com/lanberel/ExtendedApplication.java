@@ -24,6 +24,8 @@ public class ExtendedApplication extends Application {
 	public static String[] watchlistExchanges = {"SHA", "HKEX", "US", "SZA", "OTHER"};
 	/** The quote feed, "host:port". */
 	public static String quoteServerAddress = "127.0.0.1:9300";
+	/** SoftKeyboard puts its keys in random order. */
+	public static boolean randomKeyboard;
 
 	@Override
 	public void onCreate() {
