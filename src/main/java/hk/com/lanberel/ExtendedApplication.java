@@ -21,7 +21,7 @@ public class ExtendedApplication extends Application {
 	public static boolean downloadedBannerEnabled;
 	public static boolean isExtendedQuoteMode;
 	/** The markets that have a watchlist, in the order of the watchlist pages. */
-	public static String[] watchlistExchanges = {"SHA", "HKEX", "US", "SZA", "OTHER"};
+	public static String[] watchlistExchanges = {"SHA", "HKEX", "US", "OTHER"};
 	/** The quote feed, "host:port". */
 	public static String quoteServerAddress = "127.0.0.1:9300";
 	/** SoftKeyboard puts its keys in random order. */
