@@ -1,7 +1,10 @@
 package hk.com.lanberel;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Context;
+import android.os.Bundle;
 
 /**
  * The application: the one instance, its context, and the static switches and settings the screens read.
@@ -17,10 +20,68 @@ public class ExtendedApplication extends Application {
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
 
+	/** The markets of the trade screens, one tab each, in tab order. */
+	public static String[] tradeMarkets = {"SHA", "HKEX", "US", "OTHER"};
+	public static String currentActivityName;
+	public static boolean cnThemeEnabled;
+	public static String disclaimerUrl;
+
+	private static Activity currentActivity;
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		registerActivityLifecycleCallbacks(new CurrentActivityTracker());
+	}
+
+	/** Keeps the activity last created or resumed, the one the adapters draw and start from. */
+	private static class CurrentActivityTracker implements ActivityLifecycleCallbacks {
+		@Override
+		public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+			currentActivity = activity;
+		}
+
+		@Override
+		public void onActivityResumed(Activity activity) {
+			currentActivity = activity;
+		}
+
+		@Override
+		public void onActivityDestroyed(Activity activity) {
+			if (currentActivity == activity) {
+				currentActivity = null;
+			}
+		}
+
+		@Override
+		public void onActivityStarted(Activity activity) {
+		}
+
+		@Override
+		public void onActivityPaused(Activity activity) {
+		}
+
+		@Override
+		public void onActivityStopped(Activity activity) {
+		}
+
+		@Override
+		public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+		}
+	}
+
+	public static Activity getCurrentActivity() {
+		return currentActivity;
+	}
+
+	/** The fragment's activity, or the current one when there is no fragment. */
+	public static Context getActivityContext(Fragment fragment) {
+		return fragment != null && fragment.getActivity() != null ? fragment.getActivity() : currentActivity;
+	}
+
+	public static String getDisclaimerURL() {
+		return disclaimerUrl;
 	}
 
 	public static ExtendedApplication getInstance() {

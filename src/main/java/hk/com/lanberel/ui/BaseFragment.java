@@ -9,10 +9,13 @@ import android.os.Bundle;
  */
 public class BaseFragment extends Fragment {
 
+	private boolean pageShown;
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		ensureActivity(savedInstanceState);
+		onBundleReceived(savedInstanceState);
 	}
 
 	@Override
@@ -25,12 +28,80 @@ public class BaseFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		onPageReload();
+		if (isPageVisible()) {
+			showPage();
+		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		onPageHidden();
+		hidePage();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		onDataCleared();
+	}
+
+	/** A pager sets the hint of its current page; the show and hide hooks follow it. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		updatePageVisibility();
+	}
+
+	/** A fragment added on its own shows with its resume; false keeps it hidden until a pager shows it. */
+	public void setFragmentLiveCycle(boolean live) {
+		setUserVisibleHint(live);
+	}
+
+	/** True when this fragment, and each one it sits in, is the current page of its pager. */
+	public boolean isPageVisible() {
+		for (Fragment fragment = this; fragment != null; fragment = fragment.getParentFragment()) {
+			if (!fragment.getUserVisibleHint()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private void updatePageVisibility() {
+		if (isResumed() && isPageVisible()) {
+			showPage();
+		} else {
+			hidePage();
+		}
+	}
+
+	/** Calls the show hooks once the fragment becomes the visible page, then those of its visible children. */
+	private void showPage() {
+		if (!pageShown) {
+			pageShown = true;
+			onShow();
+			dispatchToChildren();
+		}
+	}
+
+	private void hidePage() {
+		if (pageShown) {
+			pageShown = false;
+			onHide();
+			dispatchToChildren();
+		}
+	}
+
+	private void dispatchToChildren() {
+		if (getHost() == null) {
+			return;
+		}
+		for (Fragment child : getChildFragmentManager().getFragments()) {
+			if (child instanceof BaseFragment) {
+				((BaseFragment) child).updatePageVisibility();
+			}
+		}
 	}
 
 	public void ensureActivity(Bundle savedInstanceState) {
@@ -43,5 +114,17 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void onPageHidden() {
+	}
+
+	public void onBundleReceived(Bundle bundle) {
+	}
+
+	public void onShow() {
+	}
+
+	public void onHide() {
+	}
+
+	public void onDataCleared() {
 	}
 }

@@ -33,6 +33,7 @@ public class ExtendedActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		onRestoreState(savedInstanceState);
+		onStateRestored(savedInstanceState);
 	}
 
 	@Override
@@ -49,6 +50,9 @@ public class ExtendedActivity extends Activity {
 	}
 
 	public void onRestoreState(Bundle savedInstanceState) {
+	}
+
+	public void onStateRestored(Bundle savedInstanceState) {
 	}
 
 	/** Shows a message that cannot be dismissed but by closing the screen. */

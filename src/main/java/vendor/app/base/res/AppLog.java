@@ -23,4 +23,9 @@ public class AppLog {
 	public static String buildUrl(String base, String suffix) {
 		return base + suffix;
 	}
+
+	/** The app's text of a string resource. */
+	public static String getString(int resId) {
+		return LanguageManager.getInstance().getString(resId);
+	}
 }

@@ -5,7 +5,9 @@ import android.os.Bundle;
 
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.KimengHomeBeforeLoginFragment;
+import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 
 /**
  * The main screen: the action bar and footer bar fragments of its layout, and the content area that
@@ -22,6 +24,23 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 				getFragmentManager().beginTransaction().replace(R.id.contentFrame, content).commit();
 			}
 		}
+		configureBars(0);
+		afterBarsConfigured(0);
+	}
+
+	/** Sets up the action bar and footer bar of the screen's layout; the content is made by then. */
+	protected void configureBars(int leftDrawerMode) {
+	}
+
+	protected void afterBarsConfigured(int leftDrawerMode) {
+	}
+
+	public ActionBarFragment getActionBarFragment() {
+		return (ActionBarFragment) getFragmentManager().findFragmentById(R.id.actionbarFragment);
+	}
+
+	public BottomNavigationFragment getFooterBarFragment() {
+		return (BottomNavigationFragment) getFragmentManager().findFragmentById(R.id.footerBarFragment);
 	}
 
 	@Override

@@ -12,10 +12,11 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import hk.lanberel.ketradepro.core.util.AppContext;
+import hk.lanberel.ketradepro.common.util.AppContext;
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.FormatUtils;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.manager.AppDataStore;
+import hk.com.lanberel.network.AppDataStore;
 import hk.com.lanberel.ui.fragment.HeaderFragment;
 import hk.com.lanberel.ui.fragment.HoldingFragment;
 import hk.com.lanberel.ui.fragment.OrderListFragment;
@@ -88,7 +89,18 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                             initialTab = 2;
                             break;
                         }
+                        case 4: {
+                            initialTab = 3;
+                            break;
+                        }
                     }
+                }
+                else if (intent.getAction().equals("reloadDatainTrade")) {
+
+                    // a holding tapped here: its market's tab, on the trade page
+                    int marketTab = FormatUtils.getMarketTabIndex(intent.getStringExtra("currentMarket"));
+                    viewPager.setCurrentItem(marketTab);
+                    ((TabBarFragment) pageItems.get(marketTab).getFragment()).setCurrentItem(0);
                 }
             }
             catch (Throwable e) {
@@ -240,7 +252,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
             TabItem watchlist1 = TabBarFragment.createTabItem(R.string.CN_watchlist_item3_text,
                     R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected,
-                    item1tabBarFragment, marketList.indexOf("HKEX"));
+                    item1tabBarFragment, marketList.indexOf("US"));
 
             items.add(watchlist1);
 
@@ -303,6 +315,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("gotoQueryDetail");
         filter.addAction("changeMarket");
+        filter.addAction("reloadDatainTrade");
 
         AppContext.getGlobalContext().registerReceiver(marketReceiver, filter);
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import hk.com.lanberel.htf.trade1.R;
 
@@ -19,6 +20,7 @@ public class ActionBarFragment extends Fragment {
 	public static final String EXTRA_SHOW_BACK = "hk.com.lanberel.EXTRA_SHOW_BACK";
 	public static final String EXTRA_SHOW_CLOSE = "hk.com.lanberel.EXTRA_SHOW_CLOSE";
 	public static final String EXTRA_SHOW_TITLE = "hk.com.lanberel.EXTRA_SHOW_TITLE";
+	public static final String EXTRA_SHOW_MENU = "hk.com.lanberel.EXTRA_SHOW_MENU";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,6 +37,14 @@ public class ActionBarFragment extends Fragment {
 		show(view.findViewById(R.id.closeButton), intent.getBooleanExtra(EXTRA_SHOW_CLOSE, false)).setOnClickListener(close);
 		show(view.findViewById(R.id.headerLogoTextView), intent.getBooleanExtra(EXTRA_SHOW_TITLE, true));
 		return view;
+	}
+
+	public void setVisible(boolean visible) {
+		show(getView(), visible);
+	}
+
+	public void setheaderLogoTextViewStr(String title) {
+		((TextView) getView().findViewById(R.id.headerLogoTextView)).setText(title);
 	}
 
 	private static View show(View view, boolean visible) {

@@ -33,8 +33,8 @@ public class CNTradeQueryStockModel
 	}
 
 	/**
-	 * This model matches "Withdrawal", while CNTradeQueryCashModel matches "Withdraw". A null
-	 * value throws NullPointerException.
+	 * Matches "Withdraw", as CNTradeQueryCashModel and the adapters do. A null value throws
+	 * NullPointerException.
 	 */
 	public String getDisplayTag()
 	{
@@ -42,7 +42,7 @@ public class CNTradeQueryStockModel
 		{
 		case "Deposit":
 			return AppLog.getString(R.string.fundio_action_deposit_2);
-		case "Withdrawal":
+		case "Withdraw":
 			return AppLog.getString(R.string.fundio_action_withdrawal_2);
 		default:
 			return " ";

@@ -1,0 +1,41 @@
+package hk.com.lanberel.ui.model;
+
+/**
+ * The product the user picked last, which the trade screens read.
+ */
+public class SelectedProduct {
+
+	private static final SelectedProduct instance = new SelectedProduct();
+
+	private String product_code;
+	private String exchange_code;
+	private String product_name;
+
+	public static SelectedProduct getInstance() {
+		return instance;
+	}
+
+	public String getProduct_code() {
+		return product_code;
+	}
+
+	public void setProduct_code(String product_code) {
+		this.product_code = product_code;
+	}
+
+	public String getExchange_code() {
+		return exchange_code;
+	}
+
+	public void setExchange_code(String exchange_code) {
+		this.exchange_code = exchange_code;
+	}
+
+	public String getProduct_name() {
+		return product_name;
+	}
+
+	public void setProduct_name(String product_name) {
+		this.product_name = product_name;
+	}
+}

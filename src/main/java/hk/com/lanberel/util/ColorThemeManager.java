@@ -1,0 +1,22 @@
+package hk.com.lanberel.util;
+
+import android.app.Activity;
+
+import hk.com.lanberel.htf.trade1.R;
+
+/**
+ * The app's colour settings.
+ */
+public class ColorThemeManager {
+
+	private static final ColorThemeManager instance = new ColorThemeManager();
+
+	public static ColorThemeManager getInstance() {
+		return instance;
+	}
+
+	/** [0] the colour of a rise, [1] that of a fall. */
+	public int[] getRiseFallColors(Activity activity) {
+		return new int[]{activity.getColor(R.color.cn_rise_color), activity.getColor(R.color.cn_fall_color)};
+	}
+}
