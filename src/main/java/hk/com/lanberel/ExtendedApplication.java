@@ -6,6 +6,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 
+import app.config.AppConfig;
+
 /**
  * The application: the one instance, its context, and the static switches and settings the screens read.
  */
@@ -19,6 +21,7 @@ public class ExtendedApplication extends Application {
 	public static boolean isCallPhonePermissionEnabled;
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
+	public static boolean downloadedBannerEnabled;
 
 	/** The markets of the trade screens, one tab each, in tab order. */
 	public static String[] tradeMarkets = {"SHA", "HKEX", "US", "OTHER"};
@@ -90,6 +93,10 @@ public class ExtendedApplication extends Application {
 
 	public static Context getAppContext() {
 		return instance.getApplicationContext();
+	}
+
+	public static AppConfig getAppConfig() {
+		return AppConfig.getInstance();
 	}
 
 	public int getDialogTheme() {

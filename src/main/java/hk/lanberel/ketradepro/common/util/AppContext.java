@@ -2,11 +2,13 @@ package hk.lanberel.ketradepro.common.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import hk.com.lanberel.ExtendedApplication;
 
 /**
- * The app-wide context the screens broadcast on, and the intents they send.
+ * The app's context, broadcasts and delayed tasks.
  */
 public class AppContext {
 
@@ -14,7 +16,16 @@ public class AppContext {
 		return ExtendedApplication.getAppContext();
 	}
 
+	public static Intent createBroadcastIntent(String action, String key, String value) {
+		return new Intent(action).putExtra(key, value);
+	}
+
 	public static Intent buildIntent(String action, String key1, String value1, String key2, String value2) {
-		return new Intent(action).putExtra(key1, value1).putExtra(key2, value2);
+		return createBroadcastIntent(action, key1, value1).putExtra(key2, value2);
+	}
+
+	/** Runs the task on the main thread after delayMillis. */
+	public static void runDelayed(Runnable task, int delayMillis) {
+		new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
 	}
 }

@@ -25,15 +25,15 @@ public class BottomNavigationFragment extends Fragment {
 		return inflater.inflate(R.layout.view_bottom_navigation, container, false);
 	}
 
+	public void setVisible(boolean visible) {
+		getView().setVisibility(visible ? View.VISIBLE : View.GONE);
+	}
+
 	/** Shows the text in the bar. */
 	public void setText(int resId) {
 		TextView text = getView().findViewById(R.id.footerTextView);
 		text.setText(resId);
 		text.setVisibility(View.VISIBLE);
-	}
-
-	public void setVisible(boolean visible) {
-		getView().setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/** A tap on the bar's text opens the disclaimer page. */
