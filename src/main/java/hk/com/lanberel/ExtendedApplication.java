@@ -27,7 +27,7 @@ public class ExtendedApplication extends Application {
 	public static String[] tradeMarkets = {"SHA", "HKEX", "US", "OTHER"};
 	public static String currentActivityName;
 	public static boolean cnThemeEnabled;
-	public static String disclaimerUrl;
+	public static String disclaimerUrl = "https://ws.broker.example:9443/r/disclaimer";
 
 	private static Activity currentActivity;
 

@@ -49,4 +49,15 @@ public class AlertDialogHelper {
 		}
 		return context.getColor(value.resourceId);
 	}
+
+	/** Shows the disclaimer page of the url in an alert. */
+	public static void showDisclaimer(Activity activity, String url) {
+		WebView webView = new WebView(activity);
+		attachWebView(webView, activity);
+		webView.loadUrl(url);
+		new AlertDialog.Builder(activity, ExtendedApplication.getInstance().getDialogTheme())
+				.setView(webView)
+				.setPositiveButton(R.string.alert_ok_title, null)
+				.show();
+	}
 }
