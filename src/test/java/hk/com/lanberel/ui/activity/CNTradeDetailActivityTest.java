@@ -25,6 +25,7 @@ import hk.com.lanberel.ui.fragment.HeaderFragment;
 import hk.com.lanberel.ui.fragment.HoldingFragment;
 import hk.com.lanberel.ui.fragment.TradeQueryFragment;
 import hk.com.lanberel.ui.tabbar.TabBarFragment;
+import hk.com.lanberel.ui.tabbar.TabBarPageFragment;
 import hk.com.lanberel.xml.model.CNTradeInfoModel;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +54,7 @@ public class CNTradeDetailActivityTest {
 	/** The market tab on show. */
 	private static TabBarFragment market(CNTradeDetailActivity activity) {
 		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-			if (fragment instanceof TabBarFragment && fragment.getUserVisibleHint() && fragment.getView() != null) {
+			if (fragment instanceof TabBarFragment && !(fragment instanceof TabBarPageFragment) && fragment.getUserVisibleHint() && fragment.getView() != null) {
 				return (TabBarFragment) fragment;
 			}
 		}
