@@ -40,12 +40,6 @@ public class BaseFragment extends Fragment {
 		hidePage();
 	}
 
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		onDataCleared();
-	}
-
 	/** A pager sets the hint of its current page; the show and hide hooks follow it. */
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -58,14 +52,18 @@ public class BaseFragment extends Fragment {
 		setUserVisibleHint(live);
 	}
 
-	/** True when this fragment, and each one it sits in, is the current page of its pager. */
+	/** True when this fragment is the current page of its pager, and the page it sits in is shown. */
 	public boolean isPageVisible() {
-		for (Fragment fragment = this; fragment != null; fragment = fragment.getParentFragment()) {
-			if (!fragment.getUserVisibleHint()) {
-				return false;
-			}
+		Fragment parent = getParentFragment();
+		return getUserVisibleHint() && (!(parent instanceof BaseFragment) || ((BaseFragment) parent).pageShown);
+	}
+
+	/** Runs the hide and show hooks of the shown page again, so that it reloads what it shows. */
+	public void reloadPage() {
+		if (pageShown) {
+			hidePage();
+			showPage();
 		}
-		return true;
 	}
 
 	private void updatePageVisibility() {

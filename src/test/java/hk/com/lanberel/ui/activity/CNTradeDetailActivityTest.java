@@ -2,6 +2,7 @@ package hk.com.lanberel.ui.activity;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,17 +18,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
+import hk.com.lanberel.network.ApiConnection;
+import hk.com.lanberel.network.AppDataStore;
+import hk.com.lanberel.network.RequestManager;
+import hk.com.lanberel.network.ResponseCallback;
+import hk.com.lanberel.network.SessionManager;
+import hk.com.lanberel.network.TradingConnectionTest.Order;
 import hk.com.lanberel.ui.fragment.HeaderFragment;
-import hk.com.lanberel.ui.fragment.HoldingFragment;
 import hk.com.lanberel.ui.fragment.TradeQueryFragment;
 import hk.com.lanberel.ui.tabbar.TabBarFragment;
 import hk.com.lanberel.ui.tabbar.TabBarPageFragment;
-import hk.com.lanberel.xml.model.CNTradeInfoModel;
+import hk.com.lanberel.xml.model.XMLApiResponseMessage;
+import hk.com.lanberel.xml.model.exchange_master_response;
+import stubs.trading.TradingServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,9 +43,90 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CNTradeDetailActivityTest {
 
+	private TradingServer server;
+	private final List<XMLApiResponseMessage> replies = new ArrayList<XMLApiResponseMessage>();
+	private final ResponseCallback collector = new ResponseCallback() {
+		@Override
+		public void onMessageReceived(ApiConnection source, XMLApiResponseMessage message, int requestCode) {
+			replies.add(message);
+		}
+	};
+
+	/** Logs in to the stand-in server; a Tencent buy fills there and gains, an Apple buy stays queued. */
+	@Before
+	public void logInAndTrade() throws Exception {
+		server = TradingServer.startDemo();
+		RequestManager.serverUrl = server.url();
+		SessionManager.getInstance().setCallback(collector);
+		AppDataStore.getInstance().login("demo", "pass123");
+		awaitReplies(1);
+		AppDataStore.getInstance().request("246810", 1008);
+		while (!(replies.get(replies.size() - 1) instanceof exchange_master_response)) {
+			awaitReplies(replies.size() + 1);
+		}
+		placeOrder("HKEX", "00700", "370", "200");
+		server.setPrice("HKEX", "00700", "369");
+		server.setPrice("HKEX", "00700", "380");
+		placeOrder("US", "AAPL", "180", "10");
+		SessionManager.getInstance().setCallback(null);
+	}
+
 	@After
-	public void resetMarkets() {
+	public void stop() {
+		SessionManager.getInstance().setCallback(null);
+		server.stop();
 		ExtendedApplication.tradeMarkets = new String[]{"SHA", "HKEX", "US", "OTHER"};
+	}
+
+	private void placeOrder(String exchange, String product, String price, String qty) {
+		Order order = new Order();
+		order.exchange_code = exchange;
+		order.product_code = product;
+		order.bs_flag = "B";
+		order.price = price;
+		order.qty = qty;
+		order.lot_size = 1;
+		int before = replies.size();
+		SessionManager.getInstance().setCallback(collector);
+		AppDataStore.getInstance().placeOrder(order);
+		awaitReplies(before + 1);
+	}
+
+	private void awaitReplies(int count) {
+		await(() -> replies.size() >= count);
+	}
+
+	private interface Condition {
+		boolean holds();
+	}
+
+	private static void await(Condition condition) {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.holds()) {
+				return;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The list of the page on show, once it holds that many rows. */
+	private static ListView awaitRows(CNTradeDetailActivity activity, int rows) {
+		ViewPager pages = pages(market(activity));
+		Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+		ListView list = page.getView().findViewById(R.id.infoListView);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+		return list;
+	}
+
+	private static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static ActivityController<CNTradeDetailActivity> launch(int initTab) {
@@ -122,28 +211,37 @@ public class CNTradeDetailActivityTest {
 	}
 
 	@Test
-	public void refreshBroadcastsReloadQuoteAndAHoldingTapOpensItsMarketsTradePage() {
-		CNTradeDetailActivity activity = launch(0).get();
+	public void eachPageShowsTheServersOrdersTradesAndPositionsOfItsMarket() {
+		CNTradeDetailActivity activity = launch(1).get();
+		clickPageTab(activity, 1);
+		ListView orders = awaitRows(activity, 1);
+		assertEquals("Filled", text(orders, 0, R.id.dealStatus));
+		clickPageTab(activity, 2);
+		assertEquals("73800", text(awaitRows(activity, 1), 0, R.id.turnover));
+		clickPageTab(activity, 3);
+		ListView holdings = awaitRows(activity, 1);
+		assertEquals("Tencent", text(holdings, 0, R.id.productName));
+		assertEquals(activity.getColor(R.color.cn_rise_color), ((android.widget.TextView) holdings.getAdapter()
+				.getView(0, null, holdings).findViewById(R.id.profitAmount)).getCurrentTextColor());
+
+		markets(activity).setCurrentItem(2);
+		clickPageTab(activity, 1);
+		assertEquals("New", text(awaitRows(activity, 1), 0, R.id.dealStatus));
+	}
+
+	@Test
+	public void refreshReloadsThePageOnShowAndAHoldingTapOpensItsMarketsTradePage() {
+		CNTradeDetailActivity activity = launch(1).get();
+		clickPageTab(activity, 1);
+		awaitRows(activity, 1);
+		placeOrder("HKEX", "00005", "60", "400");
 		activity.findViewById(R.id.refreshButton).performClick();
 		assertEquals("CNReloadQuote", lastBroadcast(activity).getAction());
+		awaitRows(activity, 2);
 
-		markets(activity).setCurrentItem(1);
-		shadowOf(activity.getMainLooper()).idle();
 		clickPageTab(activity, 3);
-		HoldingFragment holdings = (HoldingFragment) pages(market(activity)).getAdapter().instantiateItem(pages(market(activity)), 3);
-		CNTradeInfoModel position = new CNTradeInfoModel();
-		position.product_code = "00700";
-		position.exchange = "HKEX";
-		position.product_name = "Tencent";
-		position.profit_amount = "12.5";
-		position.profit_ratio = "1.2";
-		holdings.setPositions(new ArrayList<CNTradeInfoModel>(Arrays.asList(position)));
-		ListView list = holdings.getView().findViewById(R.id.infoListView);
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(activity.getColor(R.color.cn_rise_color),
-				((android.widget.TextView) row.findViewById(R.id.profitAmount)).getCurrentTextColor());
-
-		row.performClick();
+		ListView holdings = awaitRows(activity, 1);
+		holdings.getAdapter().getView(0, null, holdings).performClick();
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(1, markets(activity).getCurrentItem());
 		assertEquals(0, pages(market(activity)).getCurrentItem());
