@@ -22,6 +22,8 @@ public class ExtendedApplication extends Application {
 	public static boolean isRecordAudioPermissionEnabled;
 	public static boolean isSmsPermissionEnabled;
 	public static boolean downloadedBannerEnabled;
+	/** SoftKeyboard puts its keys in random order. */
+	public static boolean randomKeyboard;
 
 	/** The markets of the trade screens, one tab each, in tab order. */
 	public static String[] tradeMarkets = {"SHA", "HKEX", "US", "OTHER"};

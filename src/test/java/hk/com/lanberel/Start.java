@@ -22,8 +22,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import hk.com.lanberel.network.RequestManager;
+import app.data.config.ProtocolConfig;
 import hk.com.lanberel.ui.activity.SplashActivity;
 import stubs.trading.TradingServer;
+import stubs.marketdata.MarketDataServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +49,8 @@ public class Start {
 		TradingServer trading = TradingServer.startDemo();
 		RequestManager.serverUrl = trading.url();
 		System.out.println("trading server stand-in: " + trading.url() + " (login demo / pass123, token 246810)");
+		ProtocolConfig.getInstance().serverAddress = MarketDataServer.start().getAddress();
+		System.out.println("market-data server (stand-in) at " + ProtocolConfig.getInstance().serverAddress);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowActivity.PermissionsRequest answered = null;
