@@ -43,7 +43,7 @@ public class HoldingFragment extends BaseFragment implements ResponseCallback {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_cn_trade_holding, container, false);
+		View view = inflater.inflate(R.layout.view_cn_trade_info_detail, container, false);
 		((TextView) view.findViewById(R.id.infoTextView1)).setText(R.string.CN_trade_holding_title1);
 		((TextView) view.findViewById(R.id.infoTextView2)).setText(R.string.CN_trade_holding_title2);
 		((TextView) view.findViewById(R.id.infoTextView3)).setText(R.string.CN_trade_holding_title3);
