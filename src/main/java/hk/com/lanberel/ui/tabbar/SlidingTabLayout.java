@@ -62,13 +62,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
 		if (adapter == null) {
 			return;
 		}
-		int padding = (int) (8 * getResources().getDisplayMetrics().density);
+		float density = getResources().getDisplayMetrics().density;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			final int position = i;
 			TextView tab = new TextView(getContext());
 			tab.setText(adapter.getPageTitle(i));
 			tab.setGravity(Gravity.CENTER);
-			tab.setPadding(padding, padding, padding, padding);
+			tab.setSingleLine(true);
+			tab.setPadding((int) (4 * density), (int) (8 * density), (int) (4 * density), (int) (8 * density));
 			tab.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
