@@ -7,6 +7,7 @@ import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.KimengHomeBeforeLoginFragment;
+import hk.com.lanberel.ui.fragment.LoginFragment;
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 
 /**
@@ -55,6 +56,9 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 	protected Fragment createFragment(int tab) {
 		if (tab == 0) {
 			return new KimengHomeBeforeLoginFragment();
+		}
+		if (tab == 1) {
+			return new LoginFragment();
 		}
 		return null;
 	}

@@ -24,4 +24,8 @@ public class ModelLogHelper {
 		}
 		return text.append('}').toString();
 	}
+
+	public static String toDebugString(Object model) {
+		return toLogString(model);
+	}
 }
