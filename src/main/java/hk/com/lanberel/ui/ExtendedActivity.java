@@ -36,6 +36,7 @@ public class ExtendedActivity extends Activity {
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		onRestoreState(savedInstanceState);
+		onStateRestored(savedInstanceState);
 	}
 
 	@Override
@@ -60,6 +61,9 @@ public class ExtendedActivity extends Activity {
 	}
 
 	public void onRestoreState(Bundle savedInstanceState) {
+	}
+
+	public void onStateRestored(Bundle savedInstanceState) {
 	}
 
 	/** The bottom navigation bar of the screen's layout, or null when it has none. */

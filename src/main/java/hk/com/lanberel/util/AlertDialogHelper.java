@@ -2,7 +2,9 @@ package hk.com.lanberel.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -61,5 +63,28 @@ public class AlertDialogHelper {
 				}
 			}
 		});
+	}
+
+	/** The colour the context's theme gives the attribute, 0 when it gives none. */
+	public static int getAttrColor(Context context, int attrResId) {
+		TypedValue value = new TypedValue();
+		if (!context.getTheme().resolveAttribute(attrResId, value, true)) {
+			return 0;
+		}
+		if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+			return value.data;
+		}
+		return context.getColor(value.resourceId);
+	}
+
+	/** Shows the disclaimer page of the url in an alert. */
+	public static void showDisclaimer(Activity activity, String url) {
+		WebView webView = new WebView(activity);
+		attachWebView(webView, activity);
+		webView.loadUrl(url);
+		new AlertDialog.Builder(activity, ExtendedApplication.getInstance().getDialogTheme())
+				.setView(webView)
+				.setPositiveButton(R.string.alert_ok_title, null)
+				.show();
 	}
 }

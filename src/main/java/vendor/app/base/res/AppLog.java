@@ -24,6 +24,11 @@ public class AppLog {
 		return base + suffix;
 	}
 
+	/** The app's text of a string resource. */
+	public static String getString(int resId) {
+		return LanguageManager.getInstance().getString(resId);
+	}
+
 	public static String buildWithSuffix(StringBuilder builder, String suffix) {
 		return builder.append(suffix).toString();
 	}

@@ -20,6 +20,10 @@ public class AppContext {
 		return new Intent(action).putExtra(key, value);
 	}
 
+	public static Intent buildIntent(String action, String key1, String value1, String key2, String value2) {
+		return createBroadcastIntent(action, key1, value1).putExtra(key2, value2);
+	}
+
 	/** Runs the task on the main thread after delayMillis. */
 	public static void runDelayed(Runnable task, int delayMillis) {
 		new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
