@@ -186,6 +186,16 @@ public class QuoteFeedServer {
 		p.fields.put(ProductTags.QUOTE_TIME, new SimpleDateFormat("HH:mm:ss").format(new Date()));
 	}
 
+	/** The current fields of the product of this code, or null. */
+	public synchronized Map<Integer, String> fields(String code) {
+		for (Product p : products.values()) {
+			if (p.fields.get(ProductTags.PRODUCT_CODE).equals(code)) {
+				return new LinkedHashMap<Integer, String>(p.fields);
+			}
+		}
+		return null;
+	}
+
 	static BigDecimal tickSize(BigDecimal price) {
 		if (price.compareTo(BigDecimal.ONE) < 0) {
 			return new BigDecimal("0.001");

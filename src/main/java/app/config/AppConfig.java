@@ -52,4 +52,10 @@ public class AppConfig {
 	public String getUrlbannerlink_sc() {
 		return ExtendedApplication.getAppContext().getString(R.string.banner_link_sc);
 	}
+
+	/** The language the web services answer in: "en", "tc" or "sc", as the app's. */
+	public String getLanberelWebServiceLanguage() {
+		int language = hk.com.lanberel.util.LanguageManager.getInstance().getCurrentAppLangauge();
+		return language == 2 ? "tc" : language == 3 ? "sc" : "en";
+	}
 }

@@ -42,6 +42,18 @@ public class ExtendedApplication extends Application {
 	public static String currentActivityName;
 	public static boolean cnThemeEnabled;
 	public static String disclaimerUrl = "https://ws.broker.example:9443/r/disclaimer";
+	/** The market detail screen shows NewChartFragment with ask and bid tables instead of the chart image and depth list. */
+	public static boolean newChartEnabled;
+	/** Spreads, P/E and yield by the quote's currency, and the global markets' rules. */
+	public static boolean globalMarketMode;
+	/** Depth levels under the best price step by the spread instead of the queue's prices. */
+	public static boolean useSpreadDepth;
+	/** The chart image of the web service: code, exchange, resize factor, width, height, landscape (1/0). */
+	public static String chartUrlFormat = "http://127.0.0.1:9400/chart?code=%s&exch=%s&r=%d&w=%d&h=%d&l=%d";
+	/** The FD price of the web service: code, auth code, language; the user setting's fd_url_format overrides it. */
+	public static String fdUrlFormat = "http://127.0.0.1:9400/fd?code=%s&auth=%s&lang=%s";
+	/** The chart data of the web service: kind ("hist" or "ohlc"), exchange, code. */
+	public static String chartDataUrlFormat = "http://127.0.0.1:9400/%s?exch=%s&code=%s";
 
 	private static Activity currentActivity;
 
@@ -95,6 +107,10 @@ public class ExtendedApplication extends Application {
 	/** The fragment's activity, or the current one when there is no fragment. */
 	public static Context getActivityContext(Fragment fragment) {
 		return fragment != null && fragment.getActivity() != null ? fragment.getActivity() : currentActivity;
+	}
+
+	public static Context getFragmentContext(Fragment fragment) {
+		return getActivityContext(fragment);
 	}
 
 	public static String getDisclaimerURL() {

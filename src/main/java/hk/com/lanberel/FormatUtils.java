@@ -44,4 +44,35 @@ public class FormatUtils {
 	public static int getInitTab(String exchange) {
 		return getMarketTabIndex(exchange);
 	}
+
+	/** The last price as the trade screens show it; "" for none. */
+	public static String formatNominal(String price) {
+		double value = parseDouble(price);
+		return price == null || price.isEmpty() ? "" : hk.lanberel.ketradepro.common.util.PriceFormatter.formatPrice(value);
+	}
+
+	/** The number of the text; 0 for none or no number. */
+	public static double parseDouble(String value) {
+		try {
+			return Double.parseDouble(value.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	public static int parseInt(String value) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	public static double toDouble(String value) {
+		return parseDouble(value);
+	}
+
+	public static int toInt(String value) {
+		return parseInt(value);
+	}
 }

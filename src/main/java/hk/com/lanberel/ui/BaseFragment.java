@@ -16,12 +16,14 @@ public class BaseFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		ensureActivity(savedInstanceState);
 		onBundleReceived(savedInstanceState);
+		onRestoreState(savedInstanceState);
 	}
 
 	@Override
 	public void onAttachFragment(Fragment childFragment) {
 		super.onAttachFragment(childFragment);
 		onFragmentAttached(childFragment);
+		onAttachChild(childFragment);
 	}
 
 	@Override
@@ -79,6 +81,7 @@ public class BaseFragment extends Fragment {
 		if (!pageShown) {
 			pageShown = true;
 			onShow();
+			onResumeView();
 			dispatchToChildren();
 		}
 	}
@@ -87,6 +90,7 @@ public class BaseFragment extends Fragment {
 		if (pageShown) {
 			pageShown = false;
 			onHide();
+			onPauseView();
 			dispatchToChildren();
 		}
 	}
@@ -100,6 +104,18 @@ public class BaseFragment extends Fragment {
 				((BaseFragment) child).updatePageVisibility();
 			}
 		}
+	}
+
+	public void onRestoreState(Bundle savedInstanceState) {
+	}
+
+	public void onAttachChild(Fragment child) {
+	}
+
+	public void onResumeView() {
+	}
+
+	public void onPauseView() {
 	}
 
 	public void ensureActivity(Bundle savedInstanceState) {

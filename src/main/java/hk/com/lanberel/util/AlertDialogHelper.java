@@ -3,6 +3,7 @@ package hk.com.lanberel.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Environment;
 import android.util.TypedValue;
 import android.webkit.WebResourceError;
@@ -12,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
+import hk.com.lanberel.ui.activity.LanberelChartActivity;
 
 /**
  * Alerts and the helpers of the screens that show them.
@@ -86,5 +88,15 @@ public class AlertDialogHelper {
 				.setView(webView)
 				.setPositiveButton(R.string.alert_ok_title, null)
 				.show();
+	}
+
+	public static int resolveAttrColor(Context context, int attrResId) {
+		return getAttrColor(context, attrResId);
+	}
+
+	/** Opens the chart screen of the product code over the current screen. */
+	public void showChart(String productCode) {
+		Activity activity = ExtendedApplication.getCurrentActivity();
+		activity.startActivity(new Intent(activity, LanberelChartActivity.class).putExtra(LanberelChartActivity.EXTRA_PRODUCT_CODE, productCode));
 	}
 }

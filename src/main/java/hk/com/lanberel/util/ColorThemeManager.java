@@ -19,4 +19,8 @@ public class ColorThemeManager {
 	public int[] getRiseFallColors(Activity activity) {
 		return new int[]{activity.getColor(R.color.cn_rise_color), activity.getColor(R.color.cn_fall_color)};
 	}
+
+	public int[] getUpDownColors(Activity activity) {
+		return getRiseFallColors(activity);
+	}
 }

@@ -49,4 +49,16 @@ public class AppLog {
 	public static StringBuilder newBuilder(String start) {
 		return new StringBuilder(start);
 	}
+
+	public static android.content.IntentFilter intentFilter(String action) {
+		return intentFilterFor(action);
+	}
+
+	public static String concat(String first, String second) {
+		return first + second;
+	}
+
+	public static StringBuilder builder(String start) {
+		return newBuilder(start);
+	}
 }

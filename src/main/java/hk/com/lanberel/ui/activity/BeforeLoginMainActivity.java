@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.adapter.LeftDrawerAdapter;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.KimengHomeBeforeLoginFragment;
 import hk.com.lanberel.ui.fragment.LoginFragment;
@@ -16,6 +17,9 @@ import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
  */
 public class BeforeLoginMainActivity extends ExtendedActivity {
 
+	/** true opens the login page. */
+	public static final String EXTRA_REQUIRE_LOGIN = "hk.com.lanberel.EXTRA_REQUIRE_LOGIN";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,8 +29,12 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 				getFragmentManager().beginTransaction().replace(R.id.contentFrame, content).commit();
 			}
 		}
+		if (getIntent().getBooleanExtra(EXTRA_REQUIRE_LOGIN, false)) {
+			selectTab(1);
+		}
 		configureBars(0);
 		afterBarsConfigured(0);
+		onFooterInit(0);
 	}
 
 	/** Sets up the action bar and footer bar of the screen's layout; the content is made by then. */
@@ -38,6 +46,16 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 
 	public ActionBarFragment getActionBarFragment() {
 		return (ActionBarFragment) getFragmentManager().findFragmentById(R.id.actionbarFragment);
+	}
+
+	/** The bar with the screen's refresh button: the action bar. */
+	public ActionBarFragment getCNActionBarFragment() {
+		return getActionBarFragment();
+	}
+
+	/** The rows of the left drawer; null without one. */
+	public LeftDrawerAdapter getLeftDrawerListViewAdapter() {
+		return null;
 	}
 
 	public BottomNavigationFragment getFooterBarFragment() {
@@ -72,5 +90,16 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 	}
 
 	protected void onTabChanged(int tab) {
+	}
+
+	/** Sets up the footer bar of the tab shown. */
+	protected void onFooterInit(int tab) {
+	}
+
+	/** Brackets the handling of one quote message. */
+	protected void beginUpdate() {
+	}
+
+	protected void endUpdate() {
 	}
 }

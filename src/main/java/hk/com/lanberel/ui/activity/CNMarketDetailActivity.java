@@ -16,30 +16,30 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.util.log.AppLog;
+import vendor.app.base.res.AppLog;
 import hk.lanberel.ketradepro.WatchlistManager;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.lanberel.ketradepro.marketinfo.views.ChartView;
-import hk.lanberel.ketradepro.util.helper.AppContext;
-import hk.lanberel.ketradepro.util.helper.ModelLogHelper;
-import hk.lanberel.ketradepro.util.helper.PriceFormatter;
-import hk.com.lanberel.AppConfig;
+import hk.lanberel.ketradepro.common.util.AppContext;
+import hk.lanberel.ketradepro.common.util.ModelLogHelper;
+import hk.lanberel.ketradepro.common.util.PriceFormatter;
+import app.config.AppConfig;
 import hk.com.lanberel.CurrencyConverter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.FormatUtils;
 import hk.com.lanberel.auth.AuthCodeProvider;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.manager.AlertDialogHelper;
-import hk.com.lanberel.manager.ColorThemeManager;
-import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.util.AlertDialogHelper;
+import hk.com.lanberel.util.ColorThemeManager;
+import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.manager.WebRequestManager;
-import hk.com.lanberel.service.AppDataStore;
-import hk.com.lanberel.service.ErrorInfo;
+import hk.com.lanberel.network.AppDataStore;
+import hk.com.lanberel.network.ErrorInfo;
 import hk.com.lanberel.service.MessageCallback;
 import hk.com.lanberel.service.ProductFieldKeys;
 import hk.com.lanberel.service.ProductTags;
 import hk.com.lanberel.service.QuoteSubscriber;
-import hk.com.lanberel.service.SessionManager;
+import hk.com.lanberel.network.SessionManager;
 import hk.com.lanberel.ui.adapter.CNTradeTableAdapter;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.DropDownFragment;
@@ -47,7 +47,7 @@ import hk.com.lanberel.ui.fragment.F10Fragment;
 import hk.com.lanberel.ui.fragment.KLineFragment;
 import hk.com.lanberel.ui.fragment.NewChartFragment;
 import hk.com.lanberel.ui.fragment.QuoteTableFragment;
-import hk.com.lanberel.ui.product.SelectedProduct;
+import hk.com.lanberel.ui.model.SelectedProduct;
 import hk.com.lanberel.ui.product.info.CompanyInfoFragment;
 import hk.com.lanberel.xml.model.CNTradeTableModel;
 
@@ -649,9 +649,9 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
         if (response.get(ProductTags.HIGH_PRICE) != null)
             highPriceText.setText(PriceFormatter.formatValue(Double.parseDouble(response.get(ProductTags.HIGH_PRICE))));
         if (response.get(ProductTags.LOW_PRICE) != null)
-            prevClosePriceText.setText(PriceFormatter.formatQuotePrice(Double.parseDouble(response.get(ProductTags.LOW_PRICE))));
+            lowPriceText.setText(PriceFormatter.formatQuotePrice(Double.parseDouble(response.get(ProductTags.LOW_PRICE))));
         if (response.get(ProductTags.PREV_CLOSE) != null)
-            lowPriceText.setText(PriceFormatter.formatQuotePrice(Double.parseDouble(response.get(ProductTags.PREV_CLOSE))));
+            prevClosePriceText.setText(PriceFormatter.formatQuotePrice(Double.parseDouble(response.get(ProductTags.PREV_CLOSE))));
         // In global market mode volume and turnover are shortened with K/M/B. If parsing or
         // formatting fails, the raw string is shown instead.
         if (response.get(ProductTags.VOLUME) != null && ExtendedApplication.globalMarketMode) {

@@ -1,17 +1,19 @@
 package hk.com.lanberel.ui.activity;
 
-import c.e0;
-
-import common.chart.data.model.CodeInfo;
-import hk.lanberel.ketradepro.core.util.AppContext;
+import app.quote.CodeInfo;
+import hk.lanberel.ketradepro.common.util.AppContext;
 import hk.com.lanberel.util.LanguageManager;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
 class ChartResponseCallback
-        implements c.f_2 {
+        implements Callback {
     final LanberelChartActivity chartActivity;
 
     ChartResponseCallback(LanberelChartActivity activity) {
@@ -19,17 +21,17 @@ class ChartResponseCallback
     }
 
     @Override
-    public void onFailure(c.e_2 call, IOException exception) {
+    public void onFailure(Call call, IOException exception) {
     }
 
     @Override
-    public void onResponse(c.e_2 call, e0 response)
+    public void onResponse(Call call, Response response)
             throws IOException {
         if (response.isSuccessful()) {
         }
 
         try {
-            JSONObject quote = new JSONObject(new String(response.k().k(), "UTF-8")).getJSONArray("p")
+            JSONObject quote = new JSONObject(new String(response.body().bytes(), "UTF-8")).getJSONArray("p")
                     .optJSONObject(0).optJSONObject("d");
             String priceText = quote.optString("1");
             String stockName24 = quote.optString("24");
@@ -63,7 +65,7 @@ class ChartResponseCallback
             if (this.chartActivity.exchange.equalsIgnoreCase("us")) {
                 codeInfo2 = new CodeInfo(this.chartActivity.productCode, 0);
             } else {
-                codeInfo2 = new CodeInfo("8451", Integer.parseInt(this.chartActivity.productCode));
+                codeInfo2 = new CodeInfo(this.chartActivity.productCode, 8451);
             }
             this.chartActivity.quoteView.setCodeInfo(codeInfo2);
             this.chartActivity.quoteView.setExchange(this.chartActivity.exchange);

@@ -68,7 +68,7 @@ public class CNTradeTableAdapter extends BaseAdapter {
 		
 		CNTradeTableHolder holder;
 		
-		// rows are styled and filled only when first inflated
+		// rows are styled when first inflated; their texts are filled each time
 		if(convertView == null){
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 			convertView = inflater.inflate(R.layout.cell_cn_trade_table, parent, false);
@@ -114,11 +114,6 @@ public class CNTradeTableAdapter extends BaseAdapter {
 					holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_cell_trade_table_stock_price_highlight_color));
 				}
 			}
-			
-			holder.titleView.setText(tradeStock.getTitle());
-			holder.stockNumberView.setText(tradeStock.getStockPrice());
-			holder.stockTotalView.setText(tradeStock.getStockQty());
-			holder.stockRatioView.setText("(" + tradeStock.getStockVolumes() + ")");
 		}
 		else{
 			holder = (CNTradeTableHolder)convertView.getTag();
@@ -126,6 +121,10 @@ public class CNTradeTableAdapter extends BaseAdapter {
 				String message = "_holderisnull: why " + position;
 			}
 		}
+		holder.titleView.setText(tradeStock.getTitle());
+		holder.stockNumberView.setText(tradeStock.getStockPrice());
+		holder.stockTotalView.setText(tradeStock.getStockQty());
+		holder.stockRatioView.setText("(" + tradeStock.getStockVolumes() + ")");
 	
 		return convertView;
 	}

@@ -4,9 +4,9 @@ import java.io.IOException;
 
 import org.json.JSONObject;
 
-import c.e0;
-import c.e_2;
-import c.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import chart.stock.core.model.history.HistoryItem;
 
 /**
@@ -14,7 +14,7 @@ import chart.stock.core.model.history.HistoryItem;
  * once at the end.
  */
 class HistoryResponseCallback
-		implements f_2 {
+		implements Callback {
 
 	final NewChartFragment.HistoryHolder holder;
 
@@ -23,15 +23,15 @@ class HistoryResponseCallback
 	}
 
 	@Override
-	public void onFailure(e_2 call, IOException e) {
+	public void onFailure(Call call, IOException e) {
 	}
 
 	@Override
-	public void onResponse(e_2 call, e0 response)
+	public void onResponse(Call call, Response response)
 			throws IOException {
 		boolean success = response.isSuccessful();
 		try {
-			String temp = new String(response.k().k(), "UTF-8");
+			String temp = new String(response.body().bytes(), "UTF-8");
 			JSONObject json = new JSONObject(temp);
 			holder.historyArray = json.getJSONArray("hist");
 			for (int i = 0; i < holder.historyArray.length(); i++) {

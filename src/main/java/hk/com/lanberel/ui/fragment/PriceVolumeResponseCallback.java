@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import c.e0;
-import c.e_2;
-import c.f_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 import app.quote.model.BasicQuote;
 import hk.lanberel.ketradepro.common.util.AppContext;
 
@@ -18,7 +18,7 @@ import hk.lanberel.ketradepro.common.util.AppContext;
  * charts.
  */
 class PriceVolumeResponseCallback
-        implements f_2 {
+        implements Callback {
 
     final NewChartFragment.PriceVolumeHolder holder;
 
@@ -27,11 +27,11 @@ class PriceVolumeResponseCallback
     }
 
     @Override
-    public void onFailure(e_2 call, IOException e) {
+    public void onFailure(Call call, IOException e) {
     }
 
     @Override
-    public void onResponse(e_2 call, e0 response)
+    public void onResponse(Call call, Response response)
             throws IOException {
         boolean success = response.isSuccessful();
         JSONArray understandArray = null;
@@ -45,7 +45,7 @@ class PriceVolumeResponseCallback
 
         try {
 
-            String temp = new String(response.k().k(), "UTF-8");
+            String temp = new String(response.body().bytes(), "UTF-8");
             understandArray = new JSONObject(temp).getJSONArray("ohlc");
             // quotes are consumed in order; a time label without its own quote takes the price of the next pending quote
             int quoteIndex = 0;

@@ -28,4 +28,11 @@ public class TradeQueryFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.view_cn_trade_query, container, false);
 	}
+
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getChildFragmentManager().beginTransaction().add(R.id.quoteTableContainer, QuoteTableFragment.newInstance("bid"))
+				.add(R.id.quoteTableContainer, QuoteTableFragment.newInstance("ask")).commit();
+	}
 }

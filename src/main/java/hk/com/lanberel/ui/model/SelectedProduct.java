@@ -38,4 +38,43 @@ public class SelectedProduct {
 	public void setProduct_name(String product_name) {
 		this.product_name = product_name;
 	}
+
+	/** The product the market detail screen showed last, kept apart from the current one. */
+	private String storedProduct = "";
+	private String storedExchange = "";
+	private String storedName = "";
+	private String lot_size;
+	private String product_nominal;
+
+	public String getStoredProduct() {
+		return storedProduct;
+	}
+
+	public void setStoredProduct(String storedProduct) {
+		this.storedProduct = storedProduct;
+	}
+
+	public String getStoredExchange() {
+		return storedExchange;
+	}
+
+	public void setStoredExchange(String storedExchange) {
+		this.storedExchange = storedExchange;
+	}
+
+	public String getStoredName() {
+		return storedName;
+	}
+
+	public void setStoredName(String storedName) {
+		this.storedName = storedName;
+	}
+
+	public void setLot_size(String lot_size) {
+		this.lot_size = lot_size;
+	}
+
+	public void setProduct_nominal(String product_nominal) {
+		this.product_nominal = product_nominal;
+	}
 }

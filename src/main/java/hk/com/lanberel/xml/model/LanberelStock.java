@@ -1,7 +1,7 @@
 package hk.com.lanberel.xml.model;
 
-import vendor.quote.core.model.CodeInfo;
-import vendor.quote.core.ui.widget.text.format.PriceFormatter;
+import app.quote.CodeInfo;
+import hk.lanberel.ketradepro.common.util.PriceFormatter;
 import app.util.AppUtils;
 
 import hk.com.lanberel.FormatUtils;
@@ -268,12 +268,12 @@ public class LanberelStock implements Serializable
 		{
 			// Both prices are rounded to 2 decimals before subtracting, then shown in the code's
 			// own price format.
-			result = AppUtils.roundDouble(m_fNewPirce, 2)
-					- AppUtils.roundDouble(m_fPrevSettlementPrice, 2);
+			result = (float) (AppUtils.roundDouble(m_fNewPirce, 2)
+					- AppUtils.roundDouble(m_fPrevSettlementPrice, 2));
 		} else
 		{
-			result = AppUtils.roundDouble(m_fNewPirce, 2)
-					- AppUtils.roundDouble(m_fPrevPrice, 2);
+			result = (float) (AppUtils.roundDouble(m_fNewPirce, 2)
+					- AppUtils.roundDouble(m_fPrevPrice, 2));
 		}
 		return df.format(result);
 	}

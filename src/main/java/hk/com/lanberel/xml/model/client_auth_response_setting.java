@@ -14,7 +14,7 @@ public class client_auth_response_setting {
 	public String landscape_chart_regions;
 
 	public String FDURLFormatCfg() {
-		return fd_url_format;
+		return fd_url_format != null ? fd_url_format : hk.com.lanberel.ExtendedApplication.fdUrlFormat;
 	}
 
 	public int OrderExpiryDateOffset() {

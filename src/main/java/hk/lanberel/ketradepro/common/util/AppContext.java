@@ -32,4 +32,13 @@ public class AppContext {
 	public static void postDelayed(Runnable task, int delayMillis) {
 		runDelayed(task, delayMillis);
 	}
+
+	/** Runs the task on the handler's thread. */
+	public static void runOnHandler(Runnable task, Handler handler) {
+		handler.post(task);
+	}
+
+	public static android.content.res.Resources getGlobalResources() {
+		return getGlobalContext().getResources();
+	}
 }

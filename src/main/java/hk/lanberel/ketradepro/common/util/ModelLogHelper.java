@@ -28,4 +28,8 @@ public class ModelLogHelper {
 	public static String toDebugString(Object model) {
 		return toLogString(model);
 	}
+
+	public static String describe(Object model) {
+		return toLogString(model);
+	}
 }

@@ -10,8 +10,8 @@ import hk.lanberel.ketradepro.SymbolUtils;
 import hk.lanberel.ketradepro.ui.AppSettings;
 import hk.lanberel.ketradepro.ui.ColorTheme;
 import hk.lanberel.ketradepro.ui.PropertyKind;
-import hk.lanberel.ketradepro.ui.common.AppContext;
-import hk.lanberel.ketradepro.ui.common.PriceFormatter;
+import hk.lanberel.ketradepro.common.util.AppContext;
+import hk.lanberel.ketradepro.common.util.PriceFormatter;
 import hk.lanberel.ketradepro.marketinfo.models.Quote;
 import hk.com.lanberel.htf.trade1.R;
 
