@@ -26,6 +26,8 @@ import app.data.config.ProtocolConfig;
 import hk.com.lanberel.ui.activity.SplashActivity;
 import stubs.trading.TradingServer;
 import stubs.marketdata.MarketDataServer;
+import stubs.quote.QuoteFeedServer;
+import stubs.web.WebServiceServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +53,11 @@ public class Start {
 		System.out.println("trading server stand-in: " + trading.url() + " (login demo / pass123, token 246810)");
 		ProtocolConfig.getInstance().serverAddress = MarketDataServer.start().getAddress();
 		System.out.println("market-data server (stand-in) at " + ProtocolConfig.getInstance().serverAddress);
+		QuoteFeedServer feed = new QuoteFeedServer("stubs/quote/products.csv");
+		ExtendedApplication.quoteServerAddress = "127.0.0.1:" + feed.start(3000);
+		WebServiceServer web = WebServiceServer.start(feed, "stubs/quote/products.csv");
+		web.configureApp();
+		System.out.println("quote feed (stand-in) at " + ExtendedApplication.quoteServerAddress + ", web services (stand-in) at " + web.url());
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowActivity.PermissionsRequest answered = null;

@@ -54,6 +54,7 @@ public class MarketDetailTest {
 	@After
 	public void stop() throws Exception {
 		ExtendedApplication.newChartEnabled = false;
+		ExtendedApplication.globalMarketMode = false;
 		web.stop();
 		feed.stop();
 	}
@@ -125,6 +126,27 @@ public class MarketDetailTest {
 		assertEquals(CNTradeDetailActivity.class.getName(), trade.getComponent().getClassName());
 		assertEquals("385.90", trade.getStringExtra("initPrice"));
 		assertEquals(1, trade.getIntExtra("initTab", -1));
+
+		activity.findViewById(R.id.klineButton).performClick();
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.imageLayout).getVisibility());
+		assertEquals("K-line of 00700 TENCENT", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.companyFragment)).getChildAt(0)).getText().toString());
+	}
+
+	/** Global markets: volume and turnover shortened, P/E and yield from the feed's EPS and dividend in the summary. */
+	@Test
+	public void globalMarketModeFigures() throws Exception {
+		ExtendedApplication.globalMarketMode = true;
+		final CNMarketDetailActivity activity = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
+		activity.findViewById(R.id.showDownButton).performClick();
+		final android.view.ViewGroup dropDown = (android.view.ViewGroup) activity.findViewById(R.id.dropDownLayout);
+		await(() -> dropDown.getChildCount() > 0 && ((ListView) dropDown.getChildAt(0)).getCount() == 5);
+		android.view.View peRow = ((ListView) dropDown.getChildAt(0)).getAdapter().getView(2, null, dropDown);
+		assertEquals("22.64", text(peRow, R.id.value1_textview));
+		assertEquals("0.88%", text(peRow, R.id.value2_textview));
+		String volume = feed.fields("00700").get(hk.com.lanberel.service.ProductTags.VOLUME);
+		assertEquals(CNMarketDetailActivity.formatLargeNumber(Double.parseDouble(volume)), text(activity, R.id.marketValue3));
+		assertTrue(text(activity, R.id.marketValue6).matches("[\\d.,]+[KMB]"));
 	}
 
 	/** The new chart: history and day prices from the web service, ask and bid tables whose rows open the trade screen. */
