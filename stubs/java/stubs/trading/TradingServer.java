@@ -34,7 +34,9 @@ import javax.crypto.Cipher;
  * RequestManager); the reply is the XML the app's xml.model classes are read from, computed from
  * this state, or {@code <response>} with a non-zero status and a message when a check fails.
  * End-to-end PIN blocks are decrypted with its own RSA key. A limit order fills at the product's
- * price when that price reaches it, on entry or when setPrice moves it.
+ * price when that price reaches it, on entry or when setPrice moves it. Deposits and withdrawals of
+ * cash and stock (moveCash, moveStock) change the account, or are rejected when more than it holds
+ * free; IPOs (addIpo) are open for application until their closing day ends.
  */
 public class TradingServer {
 
@@ -57,6 +59,9 @@ public class TradingServer {
 		public BigDecimal cash = BigDecimal.ZERO;
 		/** Set by a forget-password OTP: the next PIN change needs no old PIN. */
 		boolean resetVerified;
+		/** Cash and stock deposits and withdrawals, oldest first. */
+		final List<Map<String, String>> cashRecords = new ArrayList<Map<String, String>>();
+		final List<Map<String, String>> stockRecords = new ArrayList<Map<String, String>>();
 
 		Account(String id) {
 			this.id = id;
@@ -92,6 +97,7 @@ public class TradingServer {
 	private final Map<String, List<LocalDate>> holidays = new HashMap<String, List<LocalDate>>();
 	private final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> trades = new ArrayList<Map<String, String>>();
+	private final List<Map<String, String>> ipos = new ArrayList<Map<String, String>>();
 
 	private TradingServer() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -178,6 +184,34 @@ public class TradingServer {
 
 	public synchronized void addHoliday(String exchange, LocalDate date) {
 		holidays.computeIfAbsent(exchange, k -> new ArrayList<LocalDate>()).add(date);
+	}
+
+	public synchronized void addIpo(String exchange, String code, String name, String price, int lotSize, LocalDate closeDate) {
+		ipos.add(record("exchange_code", exchange, "product_code", code, "product_name", name, "price", price,
+				"lot_size", String.valueOf(lotSize), "close_date", closeDate.toString()));
+	}
+
+	/** A cash "Deposit" or "Withdraw" of the account; a withdrawal beyond the cash not held for queued buys is rejected. */
+	public synchronized void moveCash(String id, String act, String method, String amount) {
+		Account account = accounts.get(id);
+		BigDecimal value = new BigDecimal(amount);
+		boolean deposit = act.equals("Deposit");
+		boolean done = deposit || value.compareTo(account.cash.subtract(queuedBuys(account))) <= 0;
+		if (done) {
+			account.cash = deposit ? account.cash.add(value) : account.cash.subtract(value);
+		}
+		account.cashRecords.add(record("operation_act", act, "deal_time", LocalDateTime.now().format(TIME), "method", method,
+				"deal_amount", amount, "deal_status", done ? "Y" : "Rej"));
+	}
+
+	/** A stock "Deposit" or "Withdraw" of the account; a withdrawal beyond the quantity free to sell is rejected. */
+	public synchronized void moveStock(String id, String act, String exchange, String code, int qty) {
+		Account account = accounts.get(id);
+		Map<String, String> product = products.get(exchange + " " + code);
+		boolean done = act.equals("Deposit") || qty <= availableToSell(account, product);
+		account.stockRecords.add(record("operation_act", act, "exchange_code", exchange, "product_code", code,
+				"product_name", product.get("name"), "deal_time", LocalDateTime.now().format(TIME),
+				"deal_amount", String.valueOf(qty), "deal_status", done ? "Done" : "Rejected"));
 	}
 
 	/** Moves a product's price; queued orders it reaches fill. */
@@ -363,6 +397,19 @@ public class TradingServer {
 		}
 		case 1026: // order entry
 			return placeOrder(loggedIn(form), form);
+		case 1027: { // deposits and withdrawals
+			Account account = loggedIn(form);
+			return xml("fund_io_response", "cash", account.cashRecords, "stock", account.stockRecords);
+		}
+		case 1028: { // IPOs
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> ipo : ipos) {
+				Map<String, String> item = new LinkedHashMap<String, String>(ipo);
+				item.put("status", LocalDate.parse(ipo.get("close_date")).isBefore(LocalDate.now()) ? "Closed" : "Open");
+				list.add(item);
+			}
+			return xml("ipo_list_response", "ipo", list);
+		}
 		default:
 			throw new Refusal(98, "Unknown request " + request);
 		}
@@ -443,7 +490,7 @@ public class TradingServer {
 	private String portfolio(Account account) {
 		List<Map<String, String>> positions = new ArrayList<Map<String, String>>();
 		for (Map<String, String> product : products.values()) {
-			int held = 0;
+			int held = stockMoved(account, product);
 			int bought = 0;
 			BigDecimal boughtValue = BigDecimal.ZERO;
 			for (Map<String, String> trade : ofClient(trades, account, null)) {
@@ -461,8 +508,8 @@ public class TradingServer {
 			if (held == 0) {
 				continue;
 			}
-			BigDecimal cost = boughtValue.divide(BigDecimal.valueOf(bought), 4, RoundingMode.HALF_UP);
 			BigDecimal price = new BigDecimal(product.get("price"));
+			BigDecimal cost = bought == 0 ? price : boughtValue.divide(BigDecimal.valueOf(bought), 4, RoundingMode.HALF_UP);
 			BigDecimal value = price.multiply(BigDecimal.valueOf(held));
 			BigDecimal profit = value.subtract(cost.multiply(BigDecimal.valueOf(held)));
 			positions.add(record("exchange_code", product.get("exchange_code"), "product_code", product.get("product_code"),
@@ -476,7 +523,7 @@ public class TradingServer {
 
 	/** Held quantity less the quantity of queued sells. */
 	private int availableToSell(Account account, Map<String, String> product) {
-		int available = 0;
+		int available = stockMoved(account, product);
 		for (Map<String, String> trade : ofClient(trades, account, null)) {
 			if (sameProduct(trade, product)) {
 				available += (trade.get("bs_flag").equals("B") ? 1 : -1) * Integer.parseInt(trade.get("qty"));
@@ -488,6 +535,17 @@ public class TradingServer {
 			}
 		}
 		return available;
+	}
+
+	/** The quantity deposited less the quantity withdrawn. */
+	private static int stockMoved(Account account, Map<String, String> product) {
+		int moved = 0;
+		for (Map<String, String> move : account.stockRecords) {
+			if (sameProduct(move, product) && move.get("deal_status").equals("Done")) {
+				moved += (move.get("operation_act").equals("Deposit") ? 1 : -1) * Integer.parseInt(move.get("deal_amount"));
+			}
+		}
+		return moved;
 	}
 
 	private BigDecimal queuedBuys(Account account) {

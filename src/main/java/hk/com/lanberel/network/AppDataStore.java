@@ -69,6 +69,16 @@ public class AppDataStore {
 		RequestManager.getInstance().send(RequestManager.HOLIDAY_COUNT);
 	}
 
+	/** The client's cash and stock deposits and withdrawals. */
+	public void requestFundRecords() {
+		RequestManager.getInstance().send(RequestManager.FUND_RECORDS);
+	}
+
+	/** The IPOs offered for application. */
+	public void requestIpoList() {
+		RequestManager.getInstance().send(RequestManager.IPO_LIST);
+	}
+
 	/**
 	 * Places an order: each public field of the order model that is set (exchange_code,
 	 * product_code, bs_flag, price, qty, order_type, ...) goes as the form field of its name.

@@ -31,6 +31,8 @@ public class RequestManager {
 	public static final int EXCHANGE_MASTER = 1024;
 	public static final int HOLIDAY_COUNT = 1025;
 	public static final int ORDER_INPUT = 1026;
+	public static final int FUND_RECORDS = 1027;
+	public static final int IPO_LIST = 1028;
 
 	private static final RequestManager instance = new RequestManager();
 
