@@ -44,6 +44,7 @@ public class QuoteFeedServer {
 	}
 
 	static class Client {
+		Socket socket;
 		Writer out;
 		List<String> subscribed = new CopyOnWriteArrayList<String>();
 	}
@@ -113,10 +114,14 @@ public class QuoteFeedServer {
 	public void stop() throws IOException {
 		ticker.shutdownNow();
 		server.close();
+		for (Client client : clients) {
+			client.socket.close();
+		}
 	}
 
 	private void serve(final Socket socket) throws IOException {
 		final Client client = new Client();
+		client.socket = socket;
 		client.out = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 		clients.add(client);
 		Thread reader = new Thread(new Runnable() {

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import app.config.AppConfig;
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 
 /**
  * The application: the one instance, its context, and the static switches and settings the screens read.
@@ -111,6 +113,13 @@ public class ExtendedApplication extends Application {
 
 	public static AppConfig getAppConfig() {
 		return AppConfig.getInstance();
+	}
+
+	/** Opens the login page over the screen that needs a logged-in session. */
+	public void requireLogin() {
+		startActivity(new Intent(this, BeforeLoginMainActivity.class)
+				.putExtra(BeforeLoginMainActivity.EXTRA_REQUIRE_LOGIN, true)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 
 	public int getDialogTheme() {

@@ -26,6 +26,7 @@ import app.data.config.ProtocolConfig;
 import hk.com.lanberel.ui.activity.SplashActivity;
 import stubs.trading.TradingServer;
 import stubs.marketdata.MarketDataServer;
+import stubs.quote.QuoteFeedServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +51,8 @@ public class Start {
 		RequestManager.serverUrl = trading.url();
 		System.out.println("trading server stand-in: " + trading.url() + " (login demo / pass123, token 246810)");
 		ProtocolConfig.getInstance().serverAddress = MarketDataServer.start().getAddress();
+		ExtendedApplication.quoteServerAddress = "127.0.0.1:" + new QuoteFeedServer("stubs/quote/products.csv").start(1000);
+		System.out.println("quote feed (stand-in) at " + ExtendedApplication.quoteServerAddress);
 		System.out.println("market-data server (stand-in) at " + ProtocolConfig.getInstance().serverAddress);
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();

@@ -44,20 +44,24 @@ public class QuoteSubscriber {
 		sender.execute(new Runnable() {
 			@Override
 			public void run() {
-				try {
-					if (socket == null || socket.isClosed()) {
-						connect();
+				// A connection the feed has dropped fails the first write: connect again once.
+				for (int attempt = 0; attempt < 2; attempt++) {
+					try {
+						if (socket == null) {
+							connect();
+						}
+						writer.write(command + "\n");
+						writer.flush();
+						return;
+					} catch (Exception e) {
+						close();
 					}
-					writer.write(command + "\n");
-					writer.flush();
-				} catch (Exception e) {
-					close();
 				}
 			}
 		});
 	}
 
-	private void connect() throws Exception {
+	private synchronized void connect() throws Exception {
 		String[] address = ExtendedApplication.quoteServerAddress.split(":");
 		final Socket connected = new Socket(address[0], Integer.parseInt(address[1]));
 		socket = connected;
@@ -71,7 +75,12 @@ public class QuoteSubscriber {
 						receive(parse(line));
 					}
 				} catch (Exception e) {
-					// the connection closed; the next request connects again
+					// the connection broke
+				}
+				synchronized (QuoteSubscriber.this) {
+					if (socket == connected) {
+						close();
+					}
 				}
 			}
 		}, "quote-feed");
@@ -79,7 +88,7 @@ public class QuoteSubscriber {
 		reader.start();
 	}
 
-	private void close() {
+	private synchronized void close() {
 		try {
 			if (socket != null) {
 				socket.close();

@@ -3,6 +3,8 @@ package hk.com.lanberel.ui;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+
 /**
  * Base of the app's pages: calls each hook its subclasses override from the point of the lifecycle
  * its name says.
@@ -16,12 +18,14 @@ public class BaseFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		ensureActivity(savedInstanceState);
 		onBundleReceived(savedInstanceState);
+		onPreLoad(savedInstanceState);
 	}
 
 	@Override
 	public void onAttachFragment(Fragment childFragment) {
 		super.onAttachFragment(childFragment);
 		onFragmentAttached(childFragment);
+		onFragmentChanged(childFragment);
 	}
 
 	@Override
@@ -79,6 +83,7 @@ public class BaseFragment extends Fragment {
 		if (!pageShown) {
 			pageShown = true;
 			onShow();
+			onWillAppear();
 			dispatchToChildren();
 		}
 	}
@@ -87,6 +92,7 @@ public class BaseFragment extends Fragment {
 		if (pageShown) {
 			pageShown = false;
 			onHide();
+			onWillDisappear();
 			dispatchToChildren();
 		}
 	}
@@ -100,6 +106,23 @@ public class BaseFragment extends Fragment {
 				((BaseFragment) child).updatePageVisibility();
 			}
 		}
+	}
+
+	/** The screen the page is on. */
+	public BeforeLoginMainActivity getMActivity() {
+		return (BeforeLoginMainActivity) getActivity();
+	}
+
+	public void onPreLoad(Bundle savedInstanceState) {
+	}
+
+	public void onFragmentChanged(Fragment fragment) {
+	}
+
+	public void onWillAppear() {
+	}
+
+	public void onWillDisappear() {
 	}
 
 	public void ensureActivity(Bundle savedInstanceState) {

@@ -15,6 +15,13 @@ public class ColorThemeManager {
 		return instance;
 	}
 
+	/** The colour theme: 100 dark, 101 light. */
+	public int themeSetting = 100;
+
+	public int getThemeSetting() {
+		return themeSetting;
+	}
+
 	/** [0] the colour of a rise, [1] that of a fall. */
 	public int[] getRiseFallColors(Activity activity) {
 		return new int[]{activity.getColor(R.color.cn_rise_color), activity.getColor(R.color.cn_fall_color)};

@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.ExtendedActivity;
+import hk.com.lanberel.ui.adapter.LeftDrawerAdapter;
 import hk.com.lanberel.ui.fragment.ActionBarFragment;
 import hk.com.lanberel.ui.fragment.KimengHomeBeforeLoginFragment;
 import hk.com.lanberel.ui.fragment.LoginFragment;
@@ -16,6 +17,9 @@ import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
  */
 public class BeforeLoginMainActivity extends ExtendedActivity {
 
+	/** true opens the login page. */
+	public static final String EXTRA_REQUIRE_LOGIN = "hk.com.lanberel.EXTRA_REQUIRE_LOGIN";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,6 +28,9 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 			if (content != null) {
 				getFragmentManager().beginTransaction().replace(R.id.contentFrame, content).commit();
 			}
+		}
+		if (getIntent().getBooleanExtra(EXTRA_REQUIRE_LOGIN, false)) {
+			selectTab(1);
 		}
 		configureBars(0);
 		afterBarsConfigured(0);
@@ -38,6 +45,16 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 
 	public ActionBarFragment getActionBarFragment() {
 		return (ActionBarFragment) getFragmentManager().findFragmentById(R.id.actionbarFragment);
+	}
+
+	/** The bar with the screen's refresh button: the action bar. */
+	public ActionBarFragment getCNActionBarFragment() {
+		return getActionBarFragment();
+	}
+
+	/** The rows of the left drawer; null without one. */
+	public LeftDrawerAdapter getLeftDrawerListViewAdapter() {
+		return null;
 	}
 
 	public BottomNavigationFragment getFooterBarFragment() {

@@ -7,12 +7,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import hk.lanberel.ketradepro.core.util.AppContext;
+import hk.lanberel.ketradepro.common.util.AppContext;
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.manager.SessionManager;
-import hk.com.lanberel.theme.ColorThemeManager;
+import hk.com.lanberel.network.SessionManager;
+import hk.com.lanberel.util.ColorThemeManager;
 import hk.com.lanberel.ui.adapter.LeftDrawerAdapter;
 import hk.com.lanberel.ui.fragment.WatchlistFragment;
 import hk.com.lanberel.ui.tabbar.SlidingTabLayout;
@@ -79,6 +79,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements
         item1PageItems.add(TabBarFragment.createTabItem(R.string.CN_watchlist_item3_text,
                 R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected,
                 new WatchlistFragment()));
+        selectMarkets(item1PageItems);
         item1tabBarFragment.setPageItems(item1PageItems);
 
         TabItem watchlist1 = TabBarFragment.createTabItem(R.string.CN_Tabbar_item_3_title_text,
@@ -111,6 +112,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements
         item2PageItems.add(TabBarFragment.createTabItem(R.string.CN_watchlist_item3_text,
                 R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected,
                 new WatchlistFragment()));
+        selectMarkets(item2PageItems);
         item2tabBarFragment.setPageItems(item2PageItems);
 
         TabItem watchlist2 = TabBarFragment.createTabItem(R.string.CN_Tabbar_item_3_title_text,
@@ -143,6 +145,7 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements
         item3PageItems.add(TabBarFragment.createTabItem(R.string.CN_watchlist_item3_text,
                 R.drawable.theme_10_tabbar_item3, R.drawable.theme_10_tabbar_item3_selected,
                 new WatchlistFragment()));
+        selectMarkets(item3PageItems);
         item3tabBarFragment.setPageItems(item3PageItems);
 
         TabItem watchlist3 = TabBarFragment.createTabItem(R.string.CN_Tabbar_item_3_title_text,
@@ -156,6 +159,15 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements
 
         this.tabFragment.setLayoutID(R.layout.view_top_bar_1);
         return this.tabFragment;
+    }
+
+    /** Page i of a watchlist tab shows the watchlist of market i of ExtendedApplication.watchlistExchanges. */
+    private static void selectMarkets(ArrayList<TabItem> pages) {
+        for (int i = 0; i < pages.size() && i < ExtendedApplication.watchlistExchanges.length; i++) {
+            Bundle args = new Bundle();
+            args.putString("selectMarket", ExtendedApplication.watchlistExchanges[i]);
+            pages.get(i).getFragment().setArguments(args);
+        }
     }
 
     @Override

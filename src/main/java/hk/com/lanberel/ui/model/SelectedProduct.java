@@ -15,6 +15,13 @@ public class SelectedProduct {
 		return instance;
 	}
 
+	/** Forgets the product, so that no field of it is carried over to the next one. */
+	public void reset() {
+		product_code = null;
+		exchange_code = null;
+		product_name = null;
+	}
+
 	public String getProduct_code() {
 		return product_code;
 	}
