@@ -54,7 +54,7 @@ public class Start {
 		ProtocolConfig.getInstance().serverAddress = MarketDataServer.start().getAddress();
 		System.out.println("market-data server (stand-in) at " + ProtocolConfig.getInstance().serverAddress);
 		QuoteFeedServer feed = new QuoteFeedServer("stubs/quote/products.csv");
-		ExtendedApplication.quoteServerAddress = "127.0.0.1:" + feed.start(3000);
+		ExtendedApplication.quoteServerAddress = "127.0.0.1:" + feed.start(1000);
 		WebServiceServer web = WebServiceServer.start(feed, "stubs/quote/products.csv");
 		web.configureApp();
 		System.out.println("quote feed (stand-in) at " + ExtendedApplication.quoteServerAddress + ", web services (stand-in) at " + web.url());

@@ -3,6 +3,8 @@ package hk.com.lanberel.ui;
 import android.app.Fragment;
 import android.os.Bundle;
 
+import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+
 /**
  * Base of the app's pages: calls each hook its subclasses override from the point of the lifecycle
  * its name says.
@@ -16,6 +18,7 @@ public class BaseFragment extends Fragment {
 		super.onActivityCreated(savedInstanceState);
 		ensureActivity(savedInstanceState);
 		onBundleReceived(savedInstanceState);
+		onPreLoad(savedInstanceState);
 		onRestoreState(savedInstanceState);
 	}
 
@@ -23,6 +26,7 @@ public class BaseFragment extends Fragment {
 	public void onAttachFragment(Fragment childFragment) {
 		super.onAttachFragment(childFragment);
 		onFragmentAttached(childFragment);
+		onFragmentChanged(childFragment);
 		onAttachChild(childFragment);
 	}
 
@@ -81,6 +85,7 @@ public class BaseFragment extends Fragment {
 		if (!pageShown) {
 			pageShown = true;
 			onShow();
+			onWillAppear();
 			onResumeView();
 			dispatchToChildren();
 		}
@@ -90,6 +95,7 @@ public class BaseFragment extends Fragment {
 		if (pageShown) {
 			pageShown = false;
 			onHide();
+			onWillDisappear();
 			onPauseView();
 			dispatchToChildren();
 		}
@@ -104,6 +110,23 @@ public class BaseFragment extends Fragment {
 				((BaseFragment) child).updatePageVisibility();
 			}
 		}
+	}
+
+	/** The screen the page is on. */
+	public BeforeLoginMainActivity getMActivity() {
+		return (BeforeLoginMainActivity) getActivity();
+	}
+
+	public void onPreLoad(Bundle savedInstanceState) {
+	}
+
+	public void onFragmentChanged(Fragment fragment) {
+	}
+
+	public void onWillAppear() {
+	}
+
+	public void onWillDisappear() {
 	}
 
 	public void onRestoreState(Bundle savedInstanceState) {
