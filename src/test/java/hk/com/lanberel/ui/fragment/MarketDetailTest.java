@@ -127,6 +127,14 @@ public class MarketDetailTest {
 		assertEquals("385.90", trade.getStringExtra("initPrice"));
 		assertEquals(1, trade.getIntExtra("initTab", -1));
 
+		// a tap on the chart of an exchange with charts opens the chart screen
+		hk.com.lanberel.network.SessionManager.getInstance().getUserSetting().chart_exchanges = "HKEX";
+		activity.findViewById(R.id.chartView).performClick();
+		Intent chart = shadowOf(activity).getNextStartedActivity();
+		hk.com.lanberel.network.SessionManager.getInstance().getUserSetting().chart_exchanges = null;
+		assertEquals(LanberelChartActivity.class.getName(), chart.getComponent().getClassName());
+		assertEquals("00700", chart.getStringExtra(LanberelChartActivity.EXTRA_PRODUCT_CODE));
+
 		activity.findViewById(R.id.klineButton).performClick();
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.imageLayout).getVisibility());
