@@ -81,6 +81,8 @@ public class MarketDetailTest {
 		assertEquals("386.10", text(depth.getAdapter().getView(4, null, depth), R.id.stockNumber));
 		assertEquals("385.90", text(depth.getAdapter().getView(5, null, depth), R.id.stockNumber));
 		assertEquals("(2001)", text(depth.getAdapter().getView(4, null, depth), R.id.stockRatio));
+		// a recycled row shows its new row's texts
+		assertEquals("386.50", text(depth.getAdapter().getView(0, depth.getAdapter().getView(5, null, depth), depth), R.id.stockNumber));
 		// the chart image of the laid-out chart view comes from the web service
 		ChartView chart = (ChartView) activity.findViewById(R.id.chartView);
 		android.view.View root = activity.getWindow().getDecorView();
