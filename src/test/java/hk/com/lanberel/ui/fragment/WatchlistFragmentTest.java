@@ -15,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
+import hk.com.lanberel.network.SessionManager;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 import hk.com.lanberel.ui.activity.CNMarketDetailActivity;
 import hk.com.lanberel.ui.activity.CNTradeActivity;
@@ -103,6 +105,10 @@ public class WatchlistFragmentTest {
 
 	@Test
 	public void screenNeedsLoginAndTakesItsTitleFromTheBroadcast() throws Exception {
+		// other tests may have logged the one session in
+		Field loggedIn = SessionManager.class.getDeclaredField("loggedIn");
+		loggedIn.setAccessible(true);
+		loggedIn.set(SessionManager.getInstance(), false);
 		CNTradeActivity activity = Robolectric.buildActivity(CNTradeActivity.class).setup().get();
 		Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(BeforeLoginMainActivity.class.getName(), login.getComponent().getClassName());
