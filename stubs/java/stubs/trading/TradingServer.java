@@ -34,7 +34,8 @@ import javax.crypto.Cipher;
  * RequestManager); the reply is the XML the app's xml.model classes are read from, computed from
  * this state, or {@code <response>} with a non-zero status and a message when a check fails.
  * End-to-end PIN blocks are decrypted with its own RSA key. A limit order fills at the product's
- * price when that price reaches it, on entry or when setPrice moves it.
+ * price when that price reaches it, on entry or when setPrice moves it; a FAK or FOK order that
+ * does not fill on entry is cancelled.
  */
 public class TradingServer {
 
@@ -408,6 +409,13 @@ public class TradingServer {
 		if (!buy && qty > availableToSell(account, product)) {
 			throw new Refusal(8, "Insufficient holdings");
 		}
+		String validity = form.getOrDefault("order_validity", "");
+		if (validity.equals("GTD") && form.get("order_expiry_date") == null) {
+			throw new Refusal(7, "A good-till-date order needs its expiry date");
+		}
+		if (form.get("condition_code") != null && form.get("trigger_price") == null) {
+			throw new Refusal(7, "A conditional order needs its trigger price");
+		}
 		String number = String.valueOf(orders.size() + 1);
 		Map<String, String> order = record("order_no", number, "client_acc_code", account.id,
 				"exchange_code", product.get("exchange_code"), "product_code", product.get("product_code"),
@@ -416,6 +424,9 @@ public class TradingServer {
 				"order_status", "NEW", "create_time", LocalDateTime.now().format(TIME));
 		orders.add(order);
 		match(order);
+		if ((validity.equals("FAK") || validity.equals("FOK")) && order.get("order_status").equals("NEW")) {
+			order.put("order_status", "CAN"); // fill-and-kill, fill-or-kill: what does not fill now is cancelled
+		}
 		return xml("response", "message", "Order " + number + " accepted");
 	}
 

@@ -42,6 +42,14 @@ public class ExtendedApplication extends Application {
 	public static String currentActivityName;
 	public static boolean cnThemeEnabled;
 	public static String disclaimerUrl = "https://ws.broker.example:9443/r/disclaimer";
+	/** The order screen: "OTHER" picks its products from the China list, not the US one. */
+	public static boolean useSzaMarketInfo;
+	/** The order screen steps prices by the tick table the quote feed names for the product. */
+	public static boolean useExchangeTickTable;
+	/** The order screen steps prices by 0.01 where no tick table gives a step. */
+	public static boolean useMinimumTick;
+	/** The tab bar hides on the quick order screens. */
+	public static boolean tabbarHideable;
 
 	private static Activity currentActivity;
 
@@ -95,6 +103,14 @@ public class ExtendedApplication extends Application {
 	/** The fragment's activity, or the current one when there is no fragment. */
 	public static Context getActivityContext(Fragment fragment) {
 		return fragment != null && fragment.getActivity() != null ? fragment.getActivity() : currentActivity;
+	}
+
+	public static Context getContextFor(Fragment fragment) {
+		return getActivityContext(fragment);
+	}
+
+	public static ExtendedApplication getApplicationInstance() {
+		return getInstance();
 	}
 
 	public static String getDisclaimerURL() {

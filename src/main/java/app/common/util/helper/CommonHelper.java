@@ -12,4 +12,8 @@ public class CommonHelper {
 	public static StringBuilder appendPair(StringBuilder builder, String first, String second) {
 		return builder.append(first).append(second);
 	}
+
+	public static android.content.Intent newIntent(String action, String key, String value) {
+		return hk.lanberel.ketradepro.common.util.AppContext.createBroadcastIntent(action, key, value);
+	}
 }

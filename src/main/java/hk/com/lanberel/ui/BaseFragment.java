@@ -125,4 +125,10 @@ public class BaseFragment extends Fragment {
 
 	public void onDataCleared() {
 	}
+
+	public void onBundleResult(Bundle data) {
+	}
+
+	public void onFragmentResult(Fragment fragment) {
+	}
 }

@@ -45,6 +45,40 @@ public class AlertDialogHelper {
 				.show();
 	}
 
+	public void showConfirm(Context context, String message, android.content.DialogInterface.OnClickListener onOk) {
+		showConfirmDialog((Activity) context, message, onOk);
+	}
+
+	/** Shows the items; a tap on one runs the listener with its index. */
+	public void showList(Activity activity, String[] items, android.content.DialogInterface.OnClickListener listener) {
+		new AlertDialog.Builder(activity, ExtendedApplication.getInstance().getDialogTheme())
+				.setItems(items, listener)
+				.show();
+	}
+
+	/** A field that takes input, or one greyed out that takes none. */
+	public void setInputEnabled(android.widget.EditText field, boolean enabled) {
+		field.setEnabled(enabled);
+		field.setFocusableInTouchMode(enabled);
+		field.setAlpha(enabled ? 1f : 0.4f);
+	}
+
+	/** A date picker that allows the days from minDays to maxDays after today, starting on the first. */
+	public void showDatePicker(Activity activity, android.app.DatePickerDialog.OnDateSetListener listener, int minDays, int maxDays) {
+		java.util.Calendar day = java.util.Calendar.getInstance();
+		day.add(java.util.Calendar.DAY_OF_MONTH, minDays);
+		android.app.DatePickerDialog picker = new android.app.DatePickerDialog(activity, listener,
+				day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+		picker.getDatePicker().setMinDate(day.getTimeInMillis());
+		day.add(java.util.Calendar.DAY_OF_MONTH, maxDays - minDays);
+		picker.getDatePicker().setMaxDate(day.getTimeInMillis());
+		picker.show();
+	}
+
+	public static int resolveThemeColor(Context context, int attrResId) {
+		return getAttrColor(context, attrResId);
+	}
+
 	/** The folder of the app's downloaded files; downloaded banners are in its banner folder. */
 	public static String getFileDirPathName() {
 		return Environment.getExternalStorageDirectory().toString() + "/ayersmobile/temp";

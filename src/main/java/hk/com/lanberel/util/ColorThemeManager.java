@@ -15,6 +15,11 @@ public class ColorThemeManager {
 		return instance;
 	}
 
+	/** The language the colours are set for: 200 plus LanguageManager's language (201 English). */
+	public int getLanguageSetting() {
+		return 200 + LanguageManager.getInstance().getCurrentAppLangauge();
+	}
+
 	/** [0] the colour of a rise, [1] that of a fall. */
 	public int[] getRiseFallColors(Activity activity) {
 		return new int[]{activity.getColor(R.color.cn_rise_color), activity.getColor(R.color.cn_fall_color)};

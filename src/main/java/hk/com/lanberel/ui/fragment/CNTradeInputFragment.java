@@ -23,20 +23,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.common.utils.AppContext;
-import hk.lanberel.ketradepro.common.utils.JsonUtils;
+import hk.lanberel.ketradepro.common.util.AppContext;
+import hk.lanberel.ketradepro.common.util.JsonUtils;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoDialog;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoDialog.MarketInfoCallback;
 import hk.com.lanberel.CurrencyConverter;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.FormatUtils;
-import hk.com.lanberel.data.ProductFieldKeys;
-import hk.com.lanberel.data.ProductTags;
-import hk.com.lanberel.data.SessionManager;
+import hk.com.lanberel.service.ProductFieldKeys;
+import hk.com.lanberel.service.ProductTags;
+import hk.com.lanberel.network.SessionManager;
 import hk.com.lanberel.htf.trade1.R;
-import hk.com.lanberel.manager.AlertDialogHelper;
-import hk.com.lanberel.manager.ColorThemeManager;
-import hk.com.lanberel.manager.LanguageManager;
+import hk.com.lanberel.util.AlertDialogHelper;
+import hk.com.lanberel.util.ColorThemeManager;
+import hk.com.lanberel.util.LanguageManager;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.ui.activity.CNTradeDetailActivity;
 import hk.com.lanberel.ui.fragment.dialog.OrderConfirmDialog;
@@ -683,6 +683,8 @@ public class CNTradeInputFragment extends BaseFragment implements
 							quantityEditText.setText("");
 							totalCashText.setText("");
 						} else {
+							availableSellQty = "0";
+							sellableLots = 0;
 							availableText.setText("0");
 							quantityEditText.setText("");
 							totalCashText.setText("");
@@ -748,6 +750,8 @@ public class CNTradeInputFragment extends BaseFragment implements
 									.getText().toString()))) {
 								orderModel.qty = CNTradeInputFragment.removeCommas(quantityEditText
 										.getText().toString());
+							} else {
+								orderModel.qty = "0";
 							}
 							// For non-standard markets, the condition and prices come from
 							// SelectedProduct. They override the values copied just above.
@@ -1172,10 +1176,12 @@ public class CNTradeInputFragment extends BaseFragment implements
 			}
 
 
-			// An "initPrice" intent extra is applied last, so it wins over the table price.
+			// An "initPrice" intent extra is applied last, so it wins over the table price, once:
+			// later refreshes show the table price.
 			if(getActivity().getIntent().getStringExtra("initPrice") != null){
 				debug = "currentPrice2: "+priceEditText.getText();
 				priceEditText.setText( getActivity().getIntent().getStringExtra("initPrice"));
+				getActivity().getIntent().removeExtra("initPrice");
 			}
 		}
 
@@ -1433,7 +1439,7 @@ public class CNTradeInputFragment extends BaseFragment implements
 	}
 
 	public void setProductDisplay(product_lite_response_product product, String productCode) {
-		stockCodeEditText.setText(product.product_code + " " + productCode);
+		stockCodeEditText.setText(product.product_code + " " + product.name);
 		lotSizeText = product.lot_size;
 		lotSize = Integer.parseInt(lotSizeText );
 	}
@@ -1496,6 +1502,8 @@ public class CNTradeInputFragment extends BaseFragment implements
 								3));
 					}
 				} else {
+					availableSellQty = "0";
+					sellableLots = 0;
 					quantityEditText.setText("");
 					totalCashText.setText("");
 				}
@@ -1565,6 +1573,8 @@ public class CNTradeInputFragment extends BaseFragment implements
 		if (isNumeric(removeCommas(quantityEditText.getText().toString()))) {
 			orderModel.qty = removeCommas(quantityEditText.getText()
 					.toString());
+		} else {
+			orderModel.qty = "0";
 		}
 
 		if (validateOrder(orderModel)) {

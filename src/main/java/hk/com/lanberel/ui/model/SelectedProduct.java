@@ -10,6 +10,12 @@ public class SelectedProduct {
 	private String product_code;
 	private String exchange_code;
 	private String product_name;
+	/** The condition of an order entered for the product on a conditional order screen, or null. */
+	private String order_condition;
+	private String triger_price;
+	private String stoplimit_price;
+	/** The account's cash, from its latest portfolio; kept when the product is cleared. */
+	private String total_cash = "0";
 
 	public static SelectedProduct getInstance() {
 		return instance;
@@ -37,5 +43,35 @@ public class SelectedProduct {
 
 	public void setProduct_name(String product_name) {
 		this.product_name = product_name;
+	}
+
+	/** Forgets the product, and its order condition. */
+	public void clear() {
+		product_code = null;
+		exchange_code = null;
+		product_name = null;
+		order_condition = null;
+		triger_price = null;
+		stoplimit_price = null;
+	}
+
+	public String getOrder_condition() {
+		return order_condition;
+	}
+
+	public String getTriger_price() {
+		return triger_price;
+	}
+
+	public String getStoplimit_price() {
+		return stoplimit_price;
+	}
+
+	public String getTotal_cash() {
+		return total_cash;
+	}
+
+	public void setTotal_cash(String total_cash) {
+		this.total_cash = total_cash;
 	}
 }
