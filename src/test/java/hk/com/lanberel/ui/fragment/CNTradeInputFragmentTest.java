@@ -197,6 +197,9 @@ public class CNTradeInputFragmentTest {
 		confirmOrder("Order 2 accepted");
 		input.positionButton1.performClick();
 		confirmOrder("Insufficient holdings");
+		pick("hsbc", "0"); // not held: no lots to sell
+		input.positionButton1.performClick();
+		assertEquals("0", text(input.quantityEditText));
 
 		Fragment market = input.getParentFragment().getParentFragment();
 		((ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.slidingTabs)).getChildAt(0)).getChildAt(1).performClick();
@@ -215,6 +218,11 @@ public class CNTradeInputFragmentTest {
 		input.pricePlusLayout.performClick();
 		input.pricePlusLayout.performClick();
 		assertEquals("200.200", text(input.priceEditText));
+		ExtendedApplication.useExchangeTickTable = true; // the step of the feed's tick code "HK"
+		input.priceEditText.setText("10");
+		input.pricePlusLayout.performClick();
+		ExtendedApplication.useExchangeTickTable = false;
+		assertEquals("10.020", text(input.priceEditText));
 		input.priceEditText.setText("0.05");
 		input.exchangeCode = "SGX";
 		input.priceMinusLayout.performClick();
