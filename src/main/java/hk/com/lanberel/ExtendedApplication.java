@@ -57,6 +57,8 @@ public class ExtendedApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// the manifest's theme, which the screens resolving colours against the application read
+		setTheme(getApplicationInfo().theme);
 		registerActivityLifecycleCallbacks(new CurrentActivityTracker());
 	}
 
