@@ -21,6 +21,11 @@ public class SelectedProduct {
 		return instance;
 	}
 
+	/** Forgets the product, so that no field of it is carried over to the next one. */
+	public void reset() {
+		clear();
+	}
+
 	public String getProduct_code() {
 		return product_code;
 	}
