@@ -38,7 +38,7 @@ import hk.com.lanberel.xml.model.portfolio_response_product;
  */
 public class TradeQueryFragment extends BaseFragment implements ResponseCallback, MessageCallback {
 
-	private final CNTradeInputFragment input = new CNTradeInputFragment();
+	private CNTradeInputFragment input = new CNTradeInputFragment();
 	private String exchangeCode;
 	private String productCode;
 	private ArrayList<portfolio_response_product> holdings;
@@ -50,7 +50,7 @@ public class TradeQueryFragment extends BaseFragment implements ResponseCallback
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (isPageVisible() && getArguments().getString("currentMarket").equals(intent.getStringExtra("currentMarket"))) {
-				onShow();
+				load(true);
 			}
 		}
 	};
@@ -72,7 +72,10 @@ public class TradeQueryFragment extends BaseFragment implements ResponseCallback
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (hostsInput() && getChildFragmentManager().findFragmentById(R.id.tradeInputContainer) == null) {
+		Fragment restored = getChildFragmentManager().findFragmentById(R.id.tradeInputContainer);
+		if (restored instanceof CNTradeInputFragment) {
+			input = (CNTradeInputFragment) restored;
+		} else if (hostsInput()) {
 			input.setArguments(getArguments());
 			getChildFragmentManager().beginTransaction().add(R.id.tradeInputContainer, input).commit();
 		}
@@ -85,19 +88,25 @@ public class TradeQueryFragment extends BaseFragment implements ResponseCallback
 		super.onDestroyView();
 	}
 
-	/** Takes the replies, asks for the cash and holdings and, for a product of this market, its quote. */
 	@Override
 	public void onShow() {
-		if (!hostsInput()) {
-			return;
+		if (hostsInput()) {
+			load(false);
 		}
+	}
+
+	/**
+	 * Takes the replies, asks for the cash and holdings and, for the product picked on this page or
+	 * selected in this market, its quote.
+	 */
+	private void load(boolean picked) {
 		SessionManager.getInstance().setCallback(this);
 		exchangeCode = SelectedProduct.getInstance().getExchange_code();
 		productCode = SelectedProduct.getInstance().getProduct_code();
 		loaded = false;
 		holdings = null;
-		if (exchangeCode != null && productCode != null
-				&& SessionManager.getInstance().isExchangeMatch(getArguments().getString("currentMarket"), exchangeCode)) {
+		if (exchangeCode != null && productCode != null && (picked || (exchangeCode + " " + productCode).equals(inputProduct)
+				|| SessionManager.getInstance().isExchangeMatch(getArguments().getString("currentMarket"), exchangeCode))) {
 			if (!(exchangeCode + " " + productCode).equals(inputProduct)) {
 				inputProduct = exchangeCode + " " + productCode;
 				input.setExchangeAndProduct(exchangeCode, productCode);
