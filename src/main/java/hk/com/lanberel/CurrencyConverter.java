@@ -1,19 +1,75 @@
 package hk.com.lanberel;
 
+import java.util.HashMap;
+
+import hk.com.lanberel.htf.trade1.R;
+import hk.com.lanberel.util.LanguageManager;
+
 /**
- * Where a product code trades, and the price steps (spreads) of its market: Hong Kong's table of
- * steps by price band, one cent for the mainland, and one cent (a hundredth of a cent under one
- * dollar) for the US.
+ * Where a product code trades, the price steps of its market and the order-type labels. A tick table is a list of price bands, each
+ * with the step of the prices in it; the quote feed names a product's table by its tick code
+ * ("HK", "CN", "US"), and each exchange has the table of its market.
  */
 public class CurrencyConverter {
 
+	/** {upper price limit of the band, tick}, bands in rising order. */
+	private static final double[][] HK_TICKS = { { 0.25, 0.001 }, { 0.5, 0.005 }, { 10, 0.01 }, { 20, 0.02 },
+			{ 100, 0.05 }, { 200, 0.1 }, { 500, 0.2 }, { 1000, 0.5 }, { 2000, 1 }, { 5000, 2 },
+			{ Double.MAX_VALUE, 5 } };
+	private static final double[][] CN_TICKS = { { Double.MAX_VALUE, 0.01 } };
+	private static final double[][] US_TICKS = { { 1, 0.0001 }, { Double.MAX_VALUE, 0.01 } };
+
 	private static final CurrencyConverter instance = new CurrencyConverter();
 
-	private static final double[] HK_BANDS = {0.25, 0.5, 10, 20, 100, 200, 500, 1000, 2000, 5000, Double.MAX_VALUE};
-	private static final double[] HK_STEPS = {0.001, 0.005, 0.01, 0.02, 0.05, 0.1, 0.2, 0.5, 1, 2, 5};
+	private final HashMap<String, double[][]> tickTables = new HashMap<String, double[][]>();
+	private final HashMap<String, String> exchangeTickCodes = new HashMap<String, String>();
+
+	private CurrencyConverter() {
+		tickTables.put("HK", HK_TICKS);
+		tickTables.put("CN", CN_TICKS);
+		tickTables.put("US", US_TICKS);
+		exchangeTickCodes.put("HKEX", "HK");
+		exchangeTickCodes.put("SHA", "CN");
+		exchangeTickCodes.put("SZA", "CN");
+		exchangeTickCodes.put("US", "US");
+	}
 
 	public static CurrencyConverter getInstance() {
 		return instance;
+	}
+
+	/** The step up from the price: the tick of the band the price starts; 0 for an unknown table. */
+	public double getUpTickByCode(String tickCode, double price) {
+		double[][] table = tickTables.get(tickCode);
+		if (table != null) {
+			for (double[] band : table) {
+				if (price < band[0]) {
+					return band[1];
+				}
+			}
+		}
+		return 0;
+	}
+
+	/** The step down from the price: the tick of the band the price ends; 0 for an unknown table. */
+	public double getDownTickByCode(String tickCode, double price) {
+		double[][] table = tickTables.get(tickCode);
+		if (table != null) {
+			for (double[] band : table) {
+				if (price <= band[0]) {
+					return band[1];
+				}
+			}
+		}
+		return 0;
+	}
+
+	public double getUpTick(String exchangeCode, double price) {
+		return getUpTickByCode(exchangeTickCodes.get(exchangeCode), price);
+	}
+
+	public double getDownTick(String exchangeCode, double price) {
+		return getDownTickByCode(exchangeTickCodes.get(exchangeCode), price);
 	}
 
 	/** "CN" for six digits, "HK" for fewer, "US" for letters. */
@@ -42,43 +98,59 @@ public class CurrencyConverter {
 		return getMarketOfCode(code);
 	}
 
+	/** The step down (bid) or up (ask) from the price in the market of the exchange. */
 	public double bidSpreadForExchange(String exchange, double price) {
-		return spread(exchange.equals("HKEX") ? "1" : exchange.equals("US") ? "3" : "2", price, true);
+		return getDownTickByCode(exchange.equals("HKEX") ? "HK" : exchange.equals("US") ? "US" : "CN", price);
 	}
 
 	public double askSpreadForExchange(String exchange, double price) {
-		return spread(exchange.equals("HKEX") ? "1" : exchange.equals("US") ? "3" : "2", price, false);
+		return getUpTickByCode(exchange.equals("HKEX") ? "HK" : exchange.equals("US") ? "US" : "CN", price);
 	}
 
 	public double bidSpreadForCurrency(String currency, double price) {
-		return spread(currency.equals("HKD") ? "1" : currency.equals("USD") ? "3" : "2", price, true);
+		return getDownTickByCode(currency.equals("HKD") ? "HK" : currency.equals("USD") ? "US" : "CN", price);
 	}
 
 	public double askSpreadForCurrency(String currency, double price) {
-		return spread(currency.equals("HKD") ? "1" : currency.equals("USD") ? "3" : "2", price, false);
+		return getUpTickByCode(currency.equals("HKD") ? "HK" : currency.equals("USD") ? "US" : "CN", price);
 	}
 
 	/** By the feed's spread type: "1" Hong Kong, "3" US, else mainland. */
 	public double getBidSpread(String spreadType, double price) {
-		return spread(spreadType, price, true);
+		return getDownTickByCode("1".equals(spreadType) ? "HK" : "3".equals(spreadType) ? "US" : "CN", price);
 	}
 
 	public double getAskSpread(String spreadType, double price) {
-		return spread(spreadType, price, false);
+		return getUpTickByCode("1".equals(spreadType) ? "HK" : "3".equals(spreadType) ? "US" : "CN", price);
 	}
 
-	/** The step down from (below) or up from the price; on a band's upper edge the step down is the band's own. */
-	private static double spread(String type, double price, boolean below) {
-		if ("1".equals(type)) {
-			for (int i = 0; i < HK_BANDS.length; i++) {
-				if (below ? price <= HK_BANDS[i] : price < HK_BANDS[i]) {
-					return HK_STEPS[i];
-				}
-			}
+	/** Whether orders of the type take a limit price (market and at-auction orders take none). */
+	public boolean isOrderTypeSupported(String orderType) {
+		return orderType != null && !orderType.equals("M") && !orderType.equals("A");
+	}
+
+	/** The order type's name in the app's language; the code itself for a type it does not know. */
+	public String getOrderTypeLabel(String orderType) {
+		int label = getOrderTypeLabelId(orderType);
+		return label == 0 ? orderType : LanguageManager.getInstance().getString(label);
+	}
+
+	int getOrderTypeLabelId(String orderType) {
+		switch (orderType == null ? "" : orderType) {
+		case "L":
+			return R.string.order_type_L;
+		case "E":
+			return R.string.order_type_E;
+		case "S":
+			return R.string.order_type_S;
+		case "A":
+			return R.string.order_type_A;
+		case "I":
+			return R.string.order_type_I;
+		case "M":
+			return R.string.order_type_M;
+		default:
+			return 0;
 		}
-		if ("3".equals(type) && (below ? price <= 1 : price < 1)) {
-			return 0.0001;
-		}
-		return 0.01;
 	}
 }

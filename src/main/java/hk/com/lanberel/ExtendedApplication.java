@@ -56,6 +56,14 @@ public class ExtendedApplication extends Application {
 	public static String fdUrlFormat = "http://127.0.0.1:9400/fd?code=%s&auth=%s&lang=%s";
 	/** The chart data of the web service: kind ("hist" or "ohlc"), exchange, code. */
 	public static String chartDataUrlFormat = "http://127.0.0.1:9400/%s?exch=%s&code=%s";
+	/** The order screen: "OTHER" picks its products from the China list, not the US one. */
+	public static boolean useSzaMarketInfo;
+	/** The order screen steps prices by the tick table the quote feed names for the product. */
+	public static boolean useExchangeTickTable;
+	/** The order screen steps prices by 0.01 where no tick table gives a step. */
+	public static boolean useMinimumTick;
+	/** The tab bar hides on the quick order screens. */
+	public static boolean tabbarHideable;
 
 	private static Activity currentActivity;
 
@@ -63,6 +71,8 @@ public class ExtendedApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// the manifest's theme, which the screens resolving colours against the application read
+		setTheme(getApplicationInfo().theme);
 		registerActivityLifecycleCallbacks(new CurrentActivityTracker());
 	}
 
@@ -113,6 +123,14 @@ public class ExtendedApplication extends Application {
 
 	public static Context getFragmentContext(Fragment fragment) {
 		return getActivityContext(fragment);
+	}
+
+	public static Context getContextFor(Fragment fragment) {
+		return getActivityContext(fragment);
+	}
+
+	public static ExtendedApplication getApplicationInstance() {
+		return getInstance();
 	}
 
 	public static String getDisclaimerURL() {

@@ -15,6 +15,11 @@ public class ColorThemeManager {
 		return instance;
 	}
 
+	/** The language the colours are set for: 200 plus LanguageManager's language (201 English). */
+	public int getLanguageSetting() {
+		return 200 + LanguageManager.getInstance().getCurrentAppLangauge();
+	}
+
 	/** The colour theme: 100 dark, 101 light. */
 	public int themeSetting = 100;
 
