@@ -31,6 +31,7 @@ import java.util.Locale;
  */
 public class MarketDataServer {
 	private final ServerSocket serverSocket;
+	private final Thread acceptor;
 	private final List<String[]> stocks = new ArrayList<String[]>();
 
 	private MarketDataServer() throws IOException {
@@ -40,7 +41,7 @@ public class MarketDataServer {
 			}
 		}
 		serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread acceptor = new Thread(this::accept, "market-data-server");
+		acceptor = new Thread(this::accept, "market-data-server");
 		acceptor.setDaemon(true);
 		acceptor.start();
 	}
@@ -54,8 +55,14 @@ public class MarketDataServer {
 		return serverSocket.getInetAddress().getHostAddress() + ":" + serverSocket.getLocalPort();
 	}
 
+	/** Stops listening; returns once the port is closed (a thread blocked in accept holds it open till it leaves). */
 	public void stop() throws IOException {
 		serverSocket.close();
+		try {
+			acceptor.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private void accept() {
