@@ -1,6 +1,8 @@
 package hk.com.lanberel.ui.activity;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 
 import hk.com.lanberel.htf.trade1.R;
@@ -20,13 +22,17 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 	/** true opens the login page. */
 	public static final String EXTRA_REQUIRE_LOGIN = "hk.com.lanberel.EXTRA_REQUIRE_LOGIN";
 
+	/** The tag of the page of tab N is TAB_TAG + N. */
+	private static final String TAB_TAG = "tab";
+	private static final int TAB_COUNT = 3;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState == null) {
 			Fragment content = createContentFragment(0);
 			if (content != null) {
-				getFragmentManager().beginTransaction().replace(R.id.contentFrame, content).commit();
+				getFragmentManager().beginTransaction().replace(R.id.contentFrame, content, TAB_TAG + 0).commit();
 			}
 		}
 		if (getIntent().getBooleanExtra(EXTRA_REQUIRE_LOGIN, false)) {
@@ -81,10 +87,23 @@ public class BeforeLoginMainActivity extends ExtendedActivity {
 		return null;
 	}
 
+	/** Shows the page of the tab; the other pages stay attached, hidden, so the home keeps its bindings. */
 	public void selectTab(int tab) {
-		Fragment fragment = createFragment(tab);
+		FragmentManager manager = getFragmentManager();
+		manager.executePendingTransactions();
+		FragmentTransaction transaction = manager.beginTransaction();
+		Fragment fragment = manager.findFragmentByTag(TAB_TAG + tab);
+		if (fragment == null && (fragment = createFragment(tab)) != null) {
+			transaction.add(R.id.contentFrame, fragment, TAB_TAG + tab);
+		}
 		if (fragment != null) {
-			getFragmentManager().beginTransaction().replace(R.id.contentFrame, fragment).commit();
+			for (int i = 0; i < TAB_COUNT; i++) {
+				Fragment page = manager.findFragmentByTag(TAB_TAG + i);
+				if (page != null && page != fragment) {
+					transaction.hide(page);
+				}
+			}
+			transaction.show(fragment).commit();
 		}
 		onTabChanged(tab);
 	}

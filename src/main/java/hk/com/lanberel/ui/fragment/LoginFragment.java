@@ -1,5 +1,7 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,14 +16,18 @@ import hk.com.lanberel.network.ResponseCallback;
 import hk.com.lanberel.ui.BaseFragment;
 import hk.com.lanberel.ui.ExtendedActivity;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.CNTradeActivity;
+import hk.com.lanberel.ui.activity.ChangePasswordActivity;
+import hk.com.lanberel.ui.activity.OTPResetPasswordActivity;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.client_2nd_auth_response;
 import hk.com.lanberel.xml.model.client_auth_response;
 
 /**
  * The login page: the account id and password; when the login reply asks for a second factor,
- * SecondFactorFragment over the form takes it. Once the session is logged in the home page shows
- * again.
+ * SecondFactorFragment over the form takes it. Once the session is logged in, a forced password
+ * change opens ChangePasswordActivity; else a login that a screen asked for returns to it, and one
+ * from the home opens CNTradeActivity over the home page.
  */
 public class LoginFragment extends BaseFragment implements ResponseCallback {
 
@@ -35,6 +41,12 @@ public class LoginFragment extends BaseFragment implements ResponseCallback {
 			public void onClick(View v) {
 				((ExtendedActivity) getActivity()).showLoading();
 				AppDataStore.getInstance().login(account.getText().toString(), password.getText().toString());
+			}
+		});
+		view.findViewById(R.id.forgotPasswordLink).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), OTPResetPasswordActivity.class));
 			}
 		});
 		return view;
@@ -62,7 +74,15 @@ public class LoginFragment extends BaseFragment implements ResponseCallback {
 			SecondFactorFragment.passwordPattern = auth.password_pattern;
 			getChildFragmentManager().beginTransaction().replace(R.id.secondFactorFrame, new SecondFactorFragment()).commit();
 		} else if (message instanceof client_auth_response || message instanceof client_2nd_auth_response) {
-			((BeforeLoginMainActivity) getActivity()).selectTab(0);
+			Activity activity = getActivity();
+			if ("True".equals(SessionManager.getInstance().getClientAuthResponse().force_change_pwd)) {
+				startActivity(new Intent(activity, ChangePasswordActivity.class));
+			} else if (activity.getIntent().getBooleanExtra(BeforeLoginMainActivity.EXTRA_REQUIRE_LOGIN, false)) {
+				activity.finish();
+			} else {
+				((BeforeLoginMainActivity) activity).selectTab(0);
+				startActivity(new Intent(activity, CNTradeActivity.class));
+			}
 		}
 	}
 

@@ -12,7 +12,7 @@ import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.activity.SecWebViewReDirectActivity;
 
 /**
- * The footer bar with the login and setting buttons; the page shown handles their taps.
+ * The footer bar: a text that can open the disclaimer page.
  */
 public class BottomNavigationFragment extends Fragment {
 

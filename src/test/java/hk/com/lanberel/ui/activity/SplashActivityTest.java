@@ -20,6 +20,7 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,15 @@ public class SplashActivityTest {
 		GridView grid = home.findViewById(R.id.kimengHomeGridView);
 		assertEquals(6, grid.getAdapter().getCount());
 
+		home.findViewById(R.id.loginButton).performClick();
+		shadowOf(home.getMainLooper()).idle();
+		assertTrue(home.findViewById(R.id.loginSubmitButton).isShown());
+		home.findViewById(R.id.loginButton).performClick();
+		home.findViewById(R.id.settingButton).performClick();
+		home.selectTab(0);
+		shadowOf(home.getMainLooper()).idle();
+		assertTrue(grid.isShown());
+		assertFalse(home.findViewById(R.id.loginSubmitButton).isShown());
 		grid.performItemClick(null, 2, 2);
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(SecWebViewReDirectActivity.class.getName(), web.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -8,11 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.network.RequestManager;
 import hk.com.lanberel.network.SessionManager;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
+import hk.com.lanberel.ui.activity.CNTradeActivity;
+import hk.com.lanberel.ui.activity.ChangePasswordActivity;
+import hk.com.lanberel.ui.activity.OTPResetPasswordActivity;
 import stubs.trading.TradingServer;
 
 import static hk.com.lanberel.Screens.alert;
@@ -21,6 +27,7 @@ import static hk.com.lanberel.Screens.loading;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
@@ -46,10 +53,18 @@ public class LoginFragmentTest {
 		((EditText) home.findViewById(id)).setText(text);
 	}
 
-	private void logIn(String account, String password) throws InterruptedException {
+	private void submit(String account, String password) {
 		type(R.id.loginIdEditText, account);
 		type(R.id.passwordEditText, password);
 		home.findViewById(R.id.loginSubmitButton).performClick();
+	}
+
+	private String nextStarted() {
+		return shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private void logIn(String account, String password) throws InterruptedException {
+		submit(account, password);
 		assertTrue(loading());
 		await(() -> home.findViewById(R.id.loginCodeButton) != null);
 		assertFalse(loading());
@@ -60,6 +75,10 @@ public class LoginFragmentTest {
 		logIn("demo", "pass123");
 		assertTrue(home.findViewById(R.id.tokenloginViewCode).isShown());
 		assertFalse(home.findViewById(R.id.smsloginViewCode).isShown());
+		home.findViewById(R.id.loginButton).performClick();
+		home.findViewById(R.id.settingButton).performClick();
+		shadowOf(home.getMainLooper()).idle();
+		assertTrue(home.findViewById(R.id.tokenloginViewCode).isShown());
 
 		home.findViewById(R.id.loginCodeButton).performClick();
 		assertEquals(home.getString(R.string.cssf_empty_token), alert());
@@ -73,8 +92,38 @@ public class LoginFragmentTest {
 
 		type(R.id.tokenloginViewCode, "246810");
 		home.findViewById(R.id.loginCodeButton).performClick();
-		await(() -> SessionManager.getInstance().isLoggedIn());
-		await(() -> home.getFragmentManager().findFragmentById(R.id.contentFrame) instanceof KimengHomeBeforeLoginFragment);
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertTrue(SessionManager.getInstance().isLoggedIn());
+		assertEquals(CNTradeActivity.class.getName(), nextStarted());
+		shadowOf(home.getMainLooper()).idle();
+		assertTrue(home.findViewById(R.id.kimengHomeGridView).isShown());
+		assertFalse(home.findViewById(R.id.loginSubmitButton).isShown());
+	}
+
+	@Test
+	public void loginThatAScreenAskedForReturnsToIt() throws Exception {
+		ExtendedApplication.getInstance().requireLogin();
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		home = Robolectric.buildActivity(BeforeLoginMainActivity.class, asked).setup().get();
+		home.findViewById(R.id.settingButton).performClick();
+		server.addAccount("asked", "pw2", "Asked Client", "0");
+		submit("asked", "pw2");
+		await(() -> home.isFinishing());
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void forcedPasswordChangeOpensChangePassword() throws Exception {
+		server.addAccount("forced", "pw3", "Forced Client", "0").forceChangePassword = "True";
+		submit("forced", "pw3");
+		await(() -> shadowOf(home).peekNextStartedActivity() != null);
+		assertEquals(ChangePasswordActivity.class.getName(), nextStarted());
+	}
+
+	@Test
+	public void forgotPasswordLinkOpensTheResetPage() {
+		home.findViewById(R.id.forgotPasswordLink).performClick();
+		assertEquals(OTPResetPasswordActivity.class.getName(), nextStarted());
 	}
 
 	@Test
