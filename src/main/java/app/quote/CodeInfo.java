@@ -56,4 +56,14 @@ public class CodeInfo implements MarketCode {
 	public boolean isSameAs(CodeInfo other) {
 		return other != null && codeType == other.codeType && code.equals(other.code);
 	}
+
+	@Override
+	public boolean equals(Object other) {
+		return other instanceof CodeInfo && isSameAs((CodeInfo) other);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * codeType + code.hashCode();
+	}
 }

@@ -6,6 +6,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.quote.CodeInfo;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,5 +67,6 @@ public class LanberelStockTest {
 		assertEquals("TENCENT", stock.getStockName());
 		assertTrue(stock.equals(stock(0x2103, 1f, 1f, 1f)));
 		assertFalse(stock.equals(stock(0x2101, 0f, 2f, 0f)));
+		assertTrue(new HashSet<>(Arrays.asList(stock)).contains(stock(0x2103, 1f, 1f, 1f)));
 	}
 }

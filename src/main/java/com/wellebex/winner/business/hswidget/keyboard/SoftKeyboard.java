@@ -1069,6 +1069,7 @@ public class SoftKeyboard {
 			keyboardWindow.setContentView(keyboardLayout1);
 			// The search field, its results and the empty state are shown in search mode (type 1).
 			inputEdit = (EditText) keyboardLayout1.findViewById(R.id.keyboard_input);
+			inputEdit.setOnClickListener(keyboardShowListener);
 			listView = (CatchEventListView) keyboardLayout1.findViewById(R.id.keyboard_list);
 			container = (LinearLayout) keyboardLayout1.findViewById(R.id.keyboard_empty);
 			keyboardLayout1.findViewById(R.id.keyboard_search).setVisibility(keyboardType == 1 ? View.VISIBLE : View.GONE);
@@ -1523,9 +1524,12 @@ public class SoftKeyboard {
 				}
 
 			}
-			// The requested type must be one of the configured "softkeyboard_type" values,
-			// otherwise there is no view under that key.
-			typeViews.get(String.valueOf(type)).setVisibility(View.VISIBLE);
+			// Only the requested type's panel shows; it must be one of the configured
+			// "softkeyboard_type" values, otherwise none does.
+			for (String key : typeViews.keySet()) {
+				typeViews.get(key).setVisibility(key.equals(String.valueOf(type)) ? View.VISIBLE : View.GONE);
+			}
+			keyboardLayout1.findViewById(R.id.keyborad_id).setVisibility(View.VISIBLE);
 		}
 		int index = 0;
 		// The digit, letter and symbol texts are rewritten on every show. A more-symbols page or

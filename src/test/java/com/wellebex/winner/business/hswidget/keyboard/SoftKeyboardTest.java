@@ -91,6 +91,10 @@ public class SoftKeyboardTest {
 		}
 	}
 
+	private static int visibility(SoftKeyboard keyboard, int id) {
+		return keyboard.keyboardWindow.getContentView().findViewById(id).getVisibility();
+	}
+
 	private static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			Thread.sleep(10);
@@ -134,6 +138,8 @@ public class SoftKeyboardTest {
 		assertTrue(number.hasFocus());
 
 		touch(number);
+		assertEquals(View.GONE, visibility(keyboard, R.id.number));
+		assertEquals(View.VISIBLE, visibility(keyboard, R.id.english));
 		press(keyboard, R.id.eng_x, R.id.num_5, R.id.symbol_11);
 		assertEquals("5", number.getText().toString());
 		touch(decimal);
@@ -197,6 +203,14 @@ public class SoftKeyboardTest {
 			press(keyboard, R.id.num_6, R.id.num_0, R.id.num_0, R.id.num_5);
 			await(() -> keyboard.inputEdit.getText().toString().equals("600519"));
 			assertEquals(Arrays.asList("input", "input"), events);
+
+			// Exit collapses the keys and keeps the list; a tap on the search field shows them again.
+			press(keyboard, R.id.num_exit);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+			assertEquals(View.GONE, visibility(keyboard, R.id.keyborad_id));
+			assertTrue(keyboard.isShowing());
+			keyboard.inputEdit.performClick();
+			assertEquals(View.VISIBLE, visibility(keyboard, R.id.keyborad_id));
 		} finally {
 			server.stop();
 		}
