@@ -33,6 +33,7 @@ import stubs.quote.QuoteFeedServer;
 
 import static hk.com.lanberel.Screens.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class WatchlistFragmentTest {
 		Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(BeforeLoginMainActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra(BeforeLoginMainActivity.EXTRA_REQUIRE_LOGIN, false));
+		assertNull(activity.findViewById(R.id.loginButton));
 
 		activity.sendBroadcast(new Intent("changeActionBarTitleText").putExtra("barID", "2"));
 		await(() -> ((TextView) activity.findViewById(R.id.headerLogoTextView)).getText().toString()
