@@ -14,6 +14,10 @@ public class HistoryItem {
 		this.date = date;
 	}
 
+	public int getOpenPrice() {
+		return openPrice;
+	}
+
 	public void setOpenPrice(int openPrice) {
 		this.openPrice = openPrice;
 	}
@@ -26,8 +30,16 @@ public class HistoryItem {
 		this.closePrice = closePrice;
 	}
 
+	public int getMaxPrice() {
+		return maxPrice;
+	}
+
 	public void setMaxPrice(int maxPrice) {
 		this.maxPrice = maxPrice;
+	}
+
+	public int getMinPrice() {
+		return minPrice;
 	}
 
 	public void setMinPrice(int minPrice) {

@@ -5,17 +5,24 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import hk.com.lanberel.htf.trade1.R;
+import hk.com.lanberel.ui.model.SelectedProduct;
 
-/** The market detail screen's k-line tab for the product in "stockcode" and "stockname". */
+/** The market detail screen's k-line tab: the daily history of the product in "stockcode", from the web service. */
 public class KLineFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		TextView view = (TextView) inflater.inflate(R.layout.view_quote_info_tab, container, false);
-		view.setText(getString(R.string.kline_tab_title, getArguments().getString("stockcode"), getArguments().getString("stockname")));
+		final KLineView view = new KLineView(getActivity());
+		new NewChartFragment.History() {
+			@Override
+			void refreshChart() {
+				view.post(() -> {
+					view.days = historyItems;
+					view.invalidate();
+				});
+			}
+		}.load(SelectedProduct.getInstance().getExchange_code(), getArguments().getString("stockcode"));
 		return view;
 	}
 }

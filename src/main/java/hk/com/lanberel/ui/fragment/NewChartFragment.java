@@ -34,9 +34,8 @@ public class NewChartFragment extends BaseFragment {
 	public static String[] timeLabels = {"09:30", "10:00", "10:30", "11:00", "11:30", "12:00", "12:30", "13:00",
 			"13:30", "14:00", "14:30", "15:00", "15:30", "16:00"};
 
-	/** History prices are held as ints of this many parts a unit. */
-	int priceScale = 1000;
-	final List<HistoryItem> historyItems = new ArrayList<HistoryItem>();
+	/** The days of the history reply asked for last. */
+	History history;
 	BasicQuote currentQuote;
 	PriceVolumeView priceVolumeView;
 	PriceChartView priceChart;
@@ -45,13 +44,30 @@ public class NewChartFragment extends BaseFragment {
 	Object indexData;
 	final Handler handler = new Handler(Looper.getMainLooper());
 
+	/** The days of one "hist" reply, and what shows them once they are all in. */
+	abstract static class History {
+		/** History prices are held as ints of this many parts a unit. */
+		int priceScale = 1000;
+		final List<HistoryItem> historyItems = new ArrayList<HistoryItem>();
+
+		/** Asks the web service for the product's daily history, to be read into this one. */
+		History load(String exchange, String code) {
+			WebRequestManager.getInstance().sendRequest(String.format(ExtendedApplication.chartDataUrlFormat, "hist", exchange, code),
+					new HistoryResponseCallback(new HistoryHolder(this)));
+			return this;
+		}
+
+		/** Called on the reply's thread once its days are in. */
+		abstract void refreshChart();
+	}
+
 	/** What a history reply is read into. */
 	static class HistoryHolder {
-		final NewChartFragment chart;
+		final History chart;
 		JSONArray historyArray;
 		HistoryItem currentHistory;
 
-		HistoryHolder(NewChartFragment chart) {
+		HistoryHolder(History chart) {
 			this.chart = chart;
 		}
 	}
@@ -105,18 +121,25 @@ public class NewChartFragment extends BaseFragment {
 		}
 		String exchange = getArguments().getString("exchange");
 		String code = getArguments().getString("code");
-		historyItems.clear();
-		WebRequestManager.getInstance().sendRequest(String.format(ExtendedApplication.chartDataUrlFormat, "hist", exchange, code),
-				new HistoryResponseCallback(new HistoryHolder(this)));
+		// each reply fills its own days, so one superseded by this reload is not mixed in
+		history = new History() {
+			@Override
+			void refreshChart() {
+				NewChartFragment.this.refreshChart(this);
+			}
+		}.load(exchange, code);
 		WebRequestManager.getInstance().sendRequest(String.format(ExtendedApplication.chartDataUrlFormat, "ohlc", exchange, code),
 				new PriceVolumeResponseCallback(new PriceVolumeHolder(this)));
 	}
 
-	/** Redraws the chart on the main thread once the history has arrived. */
-	void refreshChart() {
+	/** Redraws the chart on the main thread once a history has arrived, its last close the previous close. */
+	void refreshChart(final History reply) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				if (!reply.historyItems.isEmpty()) {
+					priceChart.setPrevClose(reply.historyItems.get(reply.historyItems.size() - 1).getClosePrice() / (double) reply.priceScale);
+				}
 				priceChart.invalidate();
 			}
 		});

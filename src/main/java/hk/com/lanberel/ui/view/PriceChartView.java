@@ -11,11 +11,14 @@ import java.util.ArrayList;
 import app.quote.CodeInfo;
 import hk.com.lanberel.xml.model.LanberelStock;
 
-/** The day's price line between its low and high, one point a time label, with the stock's name. */
+/**
+ * The day's price line between its low and high, one point a time label, with the stock's name and
+ * a grey line at the previous close, within the range drawn.
+ */
 public class PriceChartView extends View {
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private double minPrice, maxPrice;
+	private double minPrice, maxPrice, prevClose;
 	private ArrayList<String> timeArray = new ArrayList<String>();
 	private ArrayList<Double> priceArray = new ArrayList<Double>();
 	private LanberelStock stock;
@@ -33,6 +36,14 @@ public class PriceChartView extends View {
 
 	public void setMaxPrice(double maxPrice) {
 		this.maxPrice = maxPrice;
+	}
+
+	public void setPrevClose(double prevClose) {
+		this.prevClose = prevClose;
+	}
+
+	public double getPrevClose() {
+		return prevClose;
 	}
 
 	public void setTimeArray(ArrayList<String> timeArray) {
@@ -68,11 +79,17 @@ public class PriceChartView extends View {
 			canvas.drawText(stockName, 4, 24, paint);
 		}
 		int points = Math.max(timeArray.size(), 2);
-		double range = maxPrice > minPrice ? maxPrice - minPrice : 1;
+		double low = prevClose > 0 ? Math.min(minPrice, prevClose) : minPrice, high = Math.max(maxPrice, prevClose);
+		double range = high > low ? high - low : 1;
+		paint.setColor(Color.GRAY);
+		paint.setStrokeWidth(1);
+		if (prevClose > 0) {
+			canvas.drawLine(0, y(prevClose, low, range), getWidth(), y(prevClose, low, range), paint);
+		}
 		paint.setColor(Color.BLUE);
 		paint.setStrokeWidth(3);
 		for (int i = 1; i < priceArray.size(); i++) {
-			canvas.drawLine(x(i - 1, points), y(priceArray.get(i - 1), range), x(i, points), y(priceArray.get(i), range), paint);
+			canvas.drawLine(x(i - 1, points), y(priceArray.get(i - 1), low, range), x(i, points), y(priceArray.get(i), low, range), paint);
 		}
 	}
 
@@ -80,7 +97,7 @@ public class PriceChartView extends View {
 		return getWidth() * i / (float) (points - 1);
 	}
 
-	private float y(double price, double range) {
-		return (float) (getHeight() - (price - minPrice) / range * (getHeight() - 32));
+	private float y(double price, double low, double range) {
+		return (float) (getHeight() - (price - low) / range * (getHeight() - 32));
 	}
 }

@@ -140,7 +140,10 @@ public class MarketDetailTest {
 		activity.findViewById(R.id.klineButton).performClick();
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(android.view.View.GONE, activity.findViewById(R.id.imageLayout).getVisibility());
-		assertEquals("K-line of 00700 TENCENT", ((TextView) ((android.view.ViewGroup) activity.findViewById(R.id.companyFragment)).getChildAt(0)).getText().toString());
+		// the K-line tab draws the web service's twenty days of the product, the last closing at its previous close
+		KLineView kline = (KLineView) ((android.view.ViewGroup) activity.findViewById(R.id.companyFragment)).getChildAt(0);
+		await(() -> kline.days.size() == 20);
+		assertEquals(385200, kline.days.get(19).getClosePrice());
 	}
 
 	/** Global markets: volume and turnover shortened, P/E and yield from the feed's EPS and dividend in the summary. */
@@ -165,9 +168,14 @@ public class MarketDetailTest {
 		ExtendedApplication.newChartEnabled = true;
 		final CNMarketDetailActivity activity = Robolectric.buildActivity(CNMarketDetailActivity.class).setup().get();
 		final NewChartFragment chart = (NewChartFragment) activity.getFragmentManager().findFragmentById(R.id.newChartView);
-		await(() -> chart.historyItems.size() == 20 && chart.priceChart.getPriceArray().size() == 14);
+		// a reload before the last reply is in: the history holds one reply's days, its last close the chart's previous close
+		chart.reloadChart();
+		chart.reloadChart();
+		Thread.sleep(500);
+		await(() -> chart.history.historyItems.size() == 20 && chart.priceChart.getPriceArray().size() == 14
+				&& chart.priceChart.getPrevClose() == 385.2);
 		// HistoryResponseCallback: prices scaled by 1000, the last day closing at the previous close
-		assertEquals(385200, chart.historyItems.get(19).getClosePrice());
+		assertEquals(385200, chart.history.historyItems.get(19).getClosePrice());
 		// PriceVolumeResponseCallback: one price and one volume item a time label, open to last
 		assertEquals(386.0, chart.priceChart.getPriceArray().get(0), 0);
 		assertEquals(14, chart.priceVolumeView.getPriceVolItems().size());
