@@ -10,6 +10,8 @@ import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
@@ -27,6 +29,9 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 
+import hk.com.lanberel.service.ProductTags;
+import stubs.quote.QuoteFeedServer;
+
 /**
  * Stand-in for the broker's trading server, which cannot be had here: an HTTP server on loopback
  * (port 0) keeping accounts, sessions, products, exchanges, holidays, orders and trades in memory.
@@ -34,10 +39,13 @@ import javax.crypto.Cipher;
  * RequestManager); the reply is the XML the app's xml.model classes are read from, computed from
  * this state, or {@code <response>} with a non-zero status and a message when a check fails.
  * End-to-end PIN blocks are decrypted with its own RSA key. A limit order fills at the product's
- * price when that price reaches it, on entry or when setPrice moves it; a FAK or FOK order that
- * does not fill on entry is cancelled. Deposits and withdrawals of
- * cash and stock (moveCash, moveStock) change the account, or are rejected when more than it holds
- * free; IPOs (addIpo) are open for application until their closing day ends.
+ * price when that price reaches it, on entry or when setPrice moves it; a conditional one waits
+ * until the price reaches its trigger (SL and DT at or below it, UT at or above it; OCO fills at
+ * its limit or once the stop is reached); a FAK or FOK order that does not fill on entry is
+ * cancelled. With a quote feed (field feed), each request first takes the feed's current prices.
+ * Deposits and withdrawals of cash and stock (moveCash, moveStock) change the account, or are
+ * rejected when more than it holds free; IPOs (addIpo) are open for application until their
+ * closing day ends.
  */
 public class TradingServer {
 
@@ -99,6 +107,8 @@ public class TradingServer {
 	private final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> trades = new ArrayList<Map<String, String>>();
 	private final List<Map<String, String>> ipos = new ArrayList<Map<String, String>>();
+	/** The quote feed whose prices the products take, where both stand-ins run; null: setPrice moves them. */
+	public QuoteFeedServer feed;
 
 	private TradingServer() throws Exception {
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -118,7 +128,7 @@ public class TradingServer {
 		return new TradingServer();
 	}
 
-	/** A server with a demo account ("demo" / "pass123", token "246810"), exchanges and products. */
+	/** A server with a demo account ("demo" / "pass123", token "246810"), exchanges, and the quote feed's products (stubs/quote/products.csv) at their open. */
 	public static TradingServer startDemo() throws Exception {
 		TradingServer server = start();
 		Account demo = server.addAccount("demo", "pass123", "Demo Client", "1000000");
@@ -128,15 +138,15 @@ public class TradingServer {
 		demo.authMethod = "4";
 		demo.secondFactor = "246810";
 		server.addExchange("SHA", "SHA", "YNYY", "L");
-		server.addExchange("SZA", "SHA", "YNYY", "L");
+		server.addExchange("SZA", "OTHER", "YNYY", "L");
 		server.addExchange("HKEX", "HKEX", "NYYY", "L", "M");
 		server.addExchange("US", "US", "NNNN", "L");
 		server.addExchange("SGX", "OTHER", "NNNN", "L");
-		server.addProduct("SHA", "600000", "Pudong Bank", 100, "CNY", "10.50");
-		server.addProduct("SZA", "000001", "Ping An Bank", 100, "CNY", "12.30");
-		server.addProduct("HKEX", "00700", "Tencent", 100, "HKD", "380.20");
-		server.addProduct("HKEX", "00005", "HSBC", 400, "HKD", "62.50");
-		server.addProduct("US", "AAPL", "Apple", 1, "USD", "190.10");
+		List<String> lines = Files.readAllLines(Paths.get("stubs/quote/products.csv"), StandardCharsets.UTF_8);
+		for (String line : lines.subList(1, lines.size())) {
+			String[] c = line.split(",");
+			server.addProduct(c[0], c[1], c[2], Integer.parseInt(c[5]), c[4], c[7]);
+		}
 		return server;
 	}
 
@@ -235,6 +245,9 @@ public class TradingServer {
 		String reply;
 		synchronized (this) {
 			try {
+				for (Map<String, String> product : feed != null ? products.values() : new ArrayList<Map<String, String>>()) {
+					setPrice(product.get("exchange_code"), product.get("product_code"), feed.fields(product.get("product_code")).get(ProductTags.NOMINAL));
+				}
 				reply = answer(Integer.parseInt(exchange.getRequestURI().getPath().substring(1)), form);
 			} catch (Refusal refusal) {
 				reply = "<response><status>" + refusal.code + "</status><message>" + escape(refusal.getMessage())
@@ -460,7 +473,7 @@ public class TradingServer {
 		if (validity.equals("GTD") && form.get("order_expiry_date") == null) {
 			throw new Refusal(7, "A good-till-date order needs its expiry date");
 		}
-		if (form.get("condition_code") != null && form.get("trigger_price") == null) {
+		if (!form.getOrDefault("condition_code", "").isEmpty() && !form.getOrDefault("trigger_price", "").matches("[0-9]+(\\.[0-9]+)?")) {
 			throw new Refusal(7, "A conditional order needs its trigger price");
 		}
 		String number = String.valueOf(orders.size() + 1);
@@ -468,7 +481,8 @@ public class TradingServer {
 				"exchange_code", product.get("exchange_code"), "product_code", product.get("product_code"),
 				"product_name", product.get("name"), "bs_flag", form.get("bs_flag"), "order_type", form.get("order_type"),
 				"price", form.get("price"), "qty", String.valueOf(qty), "exec_price", "0", "exec_qty", "0",
-				"order_status", "NEW", "create_time", LocalDateTime.now().format(TIME));
+				"order_status", "NEW", "create_time", LocalDateTime.now().format(TIME),
+				"condition_code", form.getOrDefault("condition_code", ""), "trigger_price", form.get("trigger_price"));
 		orders.add(order);
 		match(order);
 		if ((validity.equals("FAK") || validity.equals("FOK")) && order.get("order_status").equals("NEW")) {
@@ -477,13 +491,24 @@ public class TradingServer {
 		return xml("response", "message", "Order " + number + " accepted");
 	}
 
-	/** A queued order fills whole at the product's price once that price reaches its limit. */
+	/**
+	 * A queued order fills whole at the product's price once that price reaches its limit; a
+	 * conditional one first waits for its trigger, then matches as the others do (an OCO fills
+	 * at once when its stop, on the far side of the price from its limit, is reached).
+	 */
 	private void match(Map<String, String> order) {
 		Map<String, String> product = products.get(order.get("exchange_code") + " " + order.get("product_code"));
 		BigDecimal market = new BigDecimal(product.get("price"));
 		int side = market.compareTo(new BigDecimal(order.get("price")));
 		boolean buy = order.get("bs_flag").equals("B");
-		if (!order.get("order_status").equals("NEW") || (buy ? side > 0 : side < 0)) {
+		String condition = order.get("condition_code");
+		int toTrigger = condition.isEmpty() ? 0 : market.compareTo(new BigDecimal(order.get("trigger_price")));
+		boolean reached = condition.equals("UT") || condition.equals("OCO") && buy ? toTrigger >= 0 : toTrigger <= 0;
+		if (!order.get("order_status").equals("NEW") || !reached && !condition.equals("OCO")) {
+			return;
+		}
+		order.put("condition_code", reached ? "" : condition); // once triggered, it matches as the others do
+		if (!(reached && condition.equals("OCO")) && (buy ? side > 0 : side < 0)) {
 			return;
 		}
 		order.put("order_status", "FEX");

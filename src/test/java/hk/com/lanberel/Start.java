@@ -55,6 +55,7 @@ public class Start {
 		System.out.println("market-data server (stand-in) at " + ProtocolConfig.getInstance().serverAddress);
 		QuoteFeedServer feed = new QuoteFeedServer("stubs/quote/products.csv");
 		ExtendedApplication.quoteServerAddress = "127.0.0.1:" + feed.start(1000);
+		trading.feed = feed;
 		WebServiceServer web = WebServiceServer.start(feed, "stubs/quote/products.csv");
 		web.configureApp();
 		System.out.println("quote feed (stand-in) at " + ExtendedApplication.quoteServerAddress + ", web services (stand-in) at " + web.url());

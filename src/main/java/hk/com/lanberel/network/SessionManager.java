@@ -90,6 +90,11 @@ public class SessionManager {
 		return market.equals(exchangeCode) || exchange != null && market.equals(exchange.market);
 	}
 
+	/** Whether the exchange's products and orders show on the market's tab: its own, or under "OTHER" by the exchange master. */
+	public boolean isOnMarketTab(String market, String exchangeCode) {
+		return market.equals(exchangeCode) || market.equals("OTHER") && isExchangeMatch(market, exchangeCode);
+	}
+
 	/** Whether the market's orders take their conditions on the order screen itself. */
 	public boolean isStandardMarket(String market) {
 		exchange_master_response_exchange exchange = exchangeMaster.getExchange(market);

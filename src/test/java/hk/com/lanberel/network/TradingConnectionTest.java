@@ -122,6 +122,7 @@ public class TradingConnectionTest {
 		public String price;
 		public String qty;
 		public int lot_size = 100;
+		public String condition_code, trigger_price;
 	}
 
 	private TradingServer server;
@@ -186,7 +187,7 @@ public class TradingConnectionTest {
 		SessionManager session = SessionManager.getInstance();
 		assertEquals(2, session.getExchangeMaster().getExchangeOrderType("HKEX").size());
 		assertEquals("M", session.getExchangeMaster().getExchangeOrderType("HKEX").get(1).ordertype);
-		assertTrue(session.isExchangeMatch("SHA", "SZA"));
+		assertTrue(session.isExchangeMatch("OTHER", "SZA"));
 		assertTrue(session.isExchangeMatch("OTHER", "SGX"));
 		assertFalse(session.isExchangeMatch("OTHER", "HKEX"));
 		assertTrue(session.isStandardMarket("HKEX"));
@@ -224,7 +225,7 @@ public class TradingConnectionTest {
 	public void anAcceptedOrderIsListedAndOnFillingShowsInTradesAndPositions() throws Exception {
 		logIn();
 		AppDataStore.getInstance().requestProducts("HKEX");
-		assertEquals(2, await(product_lite_response.class).product.size());
+		assertEquals(3, await(product_lite_response.class).product.size());
 
 		Order buy = new Order();
 		buy.bs_flag = "B";
@@ -235,7 +236,7 @@ public class TradingConnectionTest {
 		AppDataStore.getInstance().setOrderDate(null);
 		order_response orders = await(order_response.class);
 		assertEquals("NEW", orders.order.get(0).order_status);
-		assertEquals("Tencent", orders.order.get(0).product_name);
+		assertEquals("TENCENT", orders.order.get(0).product_name);
 
 		server.setPrice("HKEX", "00700", "369");
 		AppDataStore.getInstance().setTradeDate(LocalDate.now().toString());
@@ -260,6 +261,18 @@ public class TradingConnectionTest {
 		sell.qty = "150";
 		AppDataStore.getInstance().placeOrder(sell);
 		assertEquals(7, await(ErrorInfo.class).code);
+
+		sell.qty = "100";
+		sell.price = "360";
+		sell.condition_code = "SL";
+		sell.trigger_price = "365";
+		AppDataStore.getInstance().placeOrder(sell);
+		await(response.class);
+		AppDataStore.getInstance().setOrderDate(null);
+		assertEquals("NEW", await(order_response.class).order.get(1).order_status); // a stop-loss waits for its trigger
+		server.setPrice("HKEX", "00700", "365");
+		AppDataStore.getInstance().setOrderDate(null);
+		assertEquals("FEX", await(order_response.class).order.get(1).order_status);
 	}
 
 	@Test

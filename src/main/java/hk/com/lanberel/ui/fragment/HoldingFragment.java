@@ -75,8 +75,7 @@ public class HoldingFragment extends BaseFragment implements ResponseCallback {
 		String market = getArguments().getString("currentMarket", "");
 		ArrayList<CNTradeInfoModel> positions = new ArrayList<CNTradeInfoModel>();
 		for (portfolio_response_product product : ((portfolio_response) response).product) {
-			if (market.equals(product.exchange_code)
-					|| market.equals("OTHER") && SessionManager.getInstance().isExchangeMatch(market, product.exchange_code)) {
+			if (SessionManager.getInstance().isOnMarketTab(market, product.exchange_code)) {
 				CNTradeInfoModel position = new CNTradeInfoModel();
 				position.product_code = product.product_code;
 				position.exchange = product.exchange_code;

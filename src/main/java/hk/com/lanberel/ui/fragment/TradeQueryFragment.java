@@ -46,7 +46,7 @@ public class TradeQueryFragment extends BaseFragment implements ResponseCallback
 	private String productCode;
 	private ArrayList<portfolio_response_product> holdings;
 	private boolean loaded;
-	/** The product the order entry was last set to, so a new show keeps the order being entered. */
+	/** The product the order entry was last set to, so a new show keeps the order being entered; null until it is named. */
 	private String inputProduct;
 
 	private final BroadcastReceiver stockReceiver = new BroadcastReceiver() {
@@ -113,9 +113,10 @@ public class TradeQueryFragment extends BaseFragment implements ResponseCallback
 		loaded = false;
 		holdings = null;
 		if (exchangeCode != null && productCode != null && (picked || (exchangeCode + " " + productCode).equals(inputProduct)
-				|| SessionManager.getInstance().isExchangeMatch(getArguments().getString("currentMarket"), exchangeCode))) {
+				|| SessionManager.getInstance().isOnMarketTab(getArguments().getString("currentMarket"), exchangeCode))) {
 			if (!(exchangeCode + " " + productCode).equals(inputProduct)) {
-				inputProduct = exchangeCode + " " + productCode;
+				// A picked product comes with its name; another gets it from its quote, and is handed over again then (fillInput).
+				inputProduct = picked ? exchangeCode + " " + productCode : null;
 				input.setExchangeAndProduct(exchangeCode, productCode);
 			}
 			QuoteSubscriber.getInstance().setCallback(this);
@@ -169,6 +170,10 @@ public class TradeQueryFragment extends BaseFragment implements ResponseCallback
 			loaded = true;
 			input.totalCash = Math.max(0, Double.parseDouble(SelectedProduct.getInstance().getTotal_cash()));
 			input.onPortfolioUpdated(holdings, quote);
+			if (inputProduct == null) {
+				inputProduct = exchangeCode + " " + productCode;
+				input.setExchangeAndProduct(exchangeCode, productCode);
+			}
 		}
 	}
 }

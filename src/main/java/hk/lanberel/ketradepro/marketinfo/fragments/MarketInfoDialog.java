@@ -25,9 +25,9 @@ import hk.com.lanberel.xml.model.product_lite_response;
 import hk.com.lanberel.xml.model.product_lite_response_product;
 
 /**
- * The product picker of a market: the trading server's products of the market's exchanges ("SZ"
- * stands for the China A-share exchanges, the market "SHA"), narrowed by the code or name typed
- * in its search field. A tap on one hands it to the callback.
+ * The product picker of a market: the trading server's products that show on the market's tab
+ * ("SZ" stands for the SH tab, the market "SHA"), narrowed by the code or name typed in its
+ * search field. A tap on one hands it to the callback.
  */
 public class MarketInfoDialog extends DialogFragment implements ResponseCallback {
 
@@ -105,7 +105,7 @@ public class MarketInfoDialog extends DialogFragment implements ResponseCallback
 			String exchangeMarket = "SZ".equals(market) ? "SHA" : market;
 			products.clear();
 			for (product_lite_response_product product : ((product_lite_response) message).product) {
-				if (SessionManager.getInstance().isExchangeMatch(exchangeMarket, product.exchange_code)) {
+				if (SessionManager.getInstance().isOnMarketTab(exchangeMarket, product.exchange_code)) {
 					products.add(product);
 				}
 			}

@@ -220,7 +220,7 @@ public class CNTradeDetailActivityTest {
 		assertEquals("73800", text(awaitRows(activity, 1), 0, R.id.turnover));
 		clickPageTab(activity, 3);
 		ListView holdings = awaitRows(activity, 1);
-		assertEquals("Tencent", text(holdings, 0, R.id.productName));
+		assertEquals("TENCENT", text(holdings, 0, R.id.productName));
 		assertEquals(activity.getColor(R.color.cn_rise_color), ((android.widget.TextView) holdings.getAdapter()
 				.getView(0, null, holdings).findViewById(R.id.profitAmount)).getCurrentTextColor());
 

@@ -110,7 +110,7 @@ public class TradeRecordPagesTest {
 		assertEquals("Withdrawal", text(cash, 1, R.id.tagAction));
 		assertEquals("Rejected", text(cash, 1, R.id.dealStatus));
 		ListView stock = awaitRows(controller.get(), R.id.stockListView, 1);
-		assertEquals("Tencent", text(stock, 0, R.id.productName));
+		assertEquals("TENCENT", text(stock, 0, R.id.productName));
 		assertEquals("200", text(stock, 0, R.id.dealAmount));
 
 		server.moveStock("demo", "Withdraw", "HKEX", "00700", 100);
@@ -132,7 +132,7 @@ public class TradeRecordPagesTest {
 
 	@Test
 	public void orderTradesScreenShowsTheMarketsOrdersAndTradesAndCloses() throws Exception {
-		buy("381");
+		buy("390");
 		buy("370");
 		DeOrderTradesActivity activity = Robolectric.buildActivity(DeOrderTradesActivity.class,
 				new Intent().putExtra("currentMarket", "HKEX")).setup().get();
@@ -146,7 +146,7 @@ public class TradeRecordPagesTest {
 
 	@Test
 	public void refreshReloadsTheShownPage() throws Exception {
-		buy("381");
+		buy("390");
 		SecOrderTradesActivity activity = Robolectric.buildActivity(SecOrderTradesActivity.class,
 				new Intent().putExtra("currentMarket", "HKEX")).setup().get();
 		awaitPageRows(activity, 1);

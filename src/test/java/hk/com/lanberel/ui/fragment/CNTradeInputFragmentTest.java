@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import hk.com.lanberel.ExtendedApplication;
+import hk.com.lanberel.FormatUtils;
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.network.ApiConnection;
 import hk.com.lanberel.network.AppDataStore;
@@ -66,6 +67,7 @@ public class CNTradeInputFragmentTest {
 		RequestManager.serverUrl = server.url();
 		feed = new QuoteFeedServer("stubs/quote/products.csv");
 		ExtendedApplication.quoteServerAddress = "127.0.0.1:" + feed.start(3600000);
+		server.feed = feed;
 		SelectedProduct.getInstance().clear();
 		SelectedProduct.getInstance().setTotal_cash("0");
 		List<XMLApiResponseMessage> replies = collectReplies();
@@ -152,12 +154,24 @@ public class CNTradeInputFragmentTest {
 		await(() -> true);
 	}
 
-	/** Confirms the order shown; the server's reply shows. */
-	private void confirmOrder(String reply) throws Exception {
+	/** Confirms the order shown; the server's reply shows. Returns the confirmation's text. */
+	private String confirmOrder(String reply) throws Exception {
 		AlertDialog before = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		input.confirmButton.performClick();
-		awaitAlert(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AlertDialog confirm = awaitAlert(before);
+		String message = String.valueOf(shadowOf(confirm).getMessage());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> reply.equals(alert()));
+		return message;
+	}
+
+	/** The order page of the market on show, once it lists that many orders. */
+	private void awaitOrders(int count) throws Exception {
+		Fragment market = input.getParentFragment().getParentFragment();
+		((ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.slidingTabs)).getChildAt(0)).getChildAt(1).performClick();
+		ViewPager pages = market.getView().findViewById(R.id.tabViewPager);
+		ListView orders = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.infoListView);
+		await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == count);
 	}
 
 	/** The dialog last shown, once it is an alert other than the one given. */
@@ -168,14 +182,14 @@ public class CNTradeInputFragmentTest {
 
 	@Test
 	public void aBuyAndASellPickedAndPlacedReachTheServerAndTheOrderList() throws Exception {
-		open(1, "385.00");
+		open(1, "387.00");
 		pick("tenc", "2,500"); // 1,000,000 at 386 buys 2,590 shares: 25 whole lots of 100
-		assertEquals("00700  Tencent", text(input.stockCodeEditText));
-		assertEquals("385.00", text(input.priceEditText));
+		assertEquals("00700  TENCENT", text(input.stockCodeEditText));
+		assertEquals("387.00", text(input.priceEditText));
 		List<Intent> sent = shadowOf(activity.getApplication()).getBroadcastIntents();
 		assertTrue(sent.stream().anyMatch(i -> i.getAction().equals("clearBidAskData")));
 		assertEquals("HKEX", sent.stream().filter(i -> i.getAction().equals("CNReloadStock")).findFirst().get().getStringExtra("currentMarket"));
-		assertEquals("Tencent", SelectedProduct.getInstance().getProduct_name());
+		assertEquals("TENCENT", SelectedProduct.getInstance().getProduct_name());
 		await(() -> "Limit".equals(text(input.orderTypeButton))); // the exchange's first order type
 
 		input.orderTypeButton.performClick();
@@ -184,7 +198,7 @@ public class CNTradeInputFragmentTest {
 		input.orderTypeButton.performClick();
 		choose(0);
 		input.quantityEditText.setText("200");
-		assertEquals("77,000", text(input.totalCashText));
+		assertEquals("77,400", text(input.totalCashText));
 		confirmOrder("Order 1 accepted");
 
 		activity.sendBroadcast(new Intent("CNReloadStock").putExtra("currentMarket", "HKEX")); // the price of the quote again, not the depth row's; the bought shares are held
@@ -200,12 +214,18 @@ public class CNTradeInputFragmentTest {
 		pick("hsbc", "0"); // not held: no lots to sell
 		input.positionButton1.performClick();
 		assertEquals("0", text(input.quantityEditText));
+		awaitOrders(2);
+	}
 
-		Fragment market = input.getParentFragment().getParentFragment();
-		((ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.slidingTabs)).getChildAt(0)).getChildAt(1).performClick();
-		ViewPager pages = market.getView().findViewById(R.id.tabViewPager);
-		ListView orders = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.infoListView);
-		await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == 2);
+	@Test
+	public void anSzaProductFromItsDetailIsOrderedOnTheTabOfItsGroupNamedAndListedThere() throws Exception {
+		SelectedProduct.getInstance().setExchange_code("SZA"); // as the market detail screen leaves it
+		SelectedProduct.getInstance().setProduct_code("000001");
+		open(FormatUtils.getMarketTabIndex("SZA"), "11.30");
+		await(() -> "11.30".equals(text(input.priceEditText)));
+		input.quantityEditText.setText("100");
+		assertTrue(confirmOrder("Order 1 accepted").contains("000001 PING AN BANK"));
+		awaitOrders(1);
 	}
 
 	@Test
@@ -322,9 +342,9 @@ public class CNTradeInputFragmentTest {
 		open(0, null);
 		MarketInfoDialog picker = openPicker();
 		ListView list = findList((ViewGroup) picker.getDialog().getWindow().getDecorView());
-		await(() -> list.getAdapter().getCount() == 2); // the A-share exchanges SHA and SZA
-		((TextView) ((ViewGroup) list.getParent()).getChildAt(0)).setText("PING");
-		assertEquals("000001 Ping An Bank", list.getAdapter().getItem(0));
+		await(() -> list.getAdapter().getCount() == 2); // the SH tab's own exchange: SZA is filed under OTHER
+		((TextView) ((ViewGroup) list.getParent()).getChildAt(0)).setText("icbc");
+		assertEquals("601398 ICBC", list.getAdapter().getItem(0));
 		picker.getDialog().cancel();
 		await(() -> true);
 		assertEquals("", text(input.stockCodeEditText));

@@ -36,11 +36,11 @@ public class QuickOrderInputFragmentTest {
 			fragment.setCallback((group, child, text) -> picked.add(text));
 			activity.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 			ListView tree = fragment.getView().findViewById(R.id.productSelectListView);
-			await(() -> tree.getAdapter().getCount() == 4); // SHA, SZA, HKEX, US
-			tree.performItemClick(null, 2, 2);
-			assertEquals(6, tree.getAdapter().getCount());
-			tree.performItemClick(null, 4, 4);
-			assertEquals(List.of("00005 HSBC"), picked);
+			await(() -> tree.getAdapter().getCount() == 4); // HKEX, SHA, SZA, US
+			tree.performItemClick(null, 0, 0);
+			assertEquals(7, tree.getAdapter().getCount());
+			tree.performItemClick(null, 1, 1);
+			assertEquals(List.of("00005 HSBC HOLDINGS"), picked);
 
 			ExtendedApplication.tabbarHideable = true;
 			fragment.getView().findViewById(R.id.quick_order_backActionButton).performClick();
