@@ -2,12 +2,12 @@ package hk.com.lanberel.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
+import android.widget.Button;
 
 /**
- * An image button that dims while pressed.
+ * A button that dims while pressed; a plain button with its word, as its art is missing.
  */
-public class PressedEffectImageButton extends ImageButton {
+public class PressedEffectImageButton extends Button {
 
 	public PressedEffectImageButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
