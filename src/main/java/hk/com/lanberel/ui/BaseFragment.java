@@ -2,7 +2,9 @@ package hk.com.lanberel.ui;
 
 import android.app.Fragment;
 import android.os.Bundle;
+import android.view.View;
 
+import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 
 /**
@@ -12,6 +14,16 @@ import hk.com.lanberel.ui.activity.BeforeLoginMainActivity;
 public class BaseFragment extends Fragment {
 
 	private boolean pageShown;
+
+	/** A page's own footer bar (footbarFragment) hides on a screen that has its footer bar already. */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		View footer = view.findViewById(R.id.footbarFragment);
+		if (footer != null && getActivity().findViewById(R.id.footerBarFragment) != null) {
+			footer.setVisibility(View.GONE);
+		}
+	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

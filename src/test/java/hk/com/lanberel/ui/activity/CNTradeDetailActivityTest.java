@@ -216,6 +216,7 @@ public class CNTradeDetailActivityTest {
 		clickPageTab(activity, 1);
 		ListView orders = awaitRows(activity, 1);
 		assertEquals("Filled", text(orders, 0, R.id.dealStatus));
+		assertEquals(View.GONE, ((View) orders.getParent()).findViewById(R.id.footbarFragment).getVisibility());
 		clickPageTab(activity, 2);
 		assertEquals("73800", text(awaitRows(activity, 1), 0, R.id.turnover));
 		clickPageTab(activity, 3);

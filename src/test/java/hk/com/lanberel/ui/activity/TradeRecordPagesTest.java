@@ -3,6 +3,7 @@ package hk.com.lanberel.ui.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,7 +137,9 @@ public class TradeRecordPagesTest {
 		buy("370");
 		DeOrderTradesActivity activity = Robolectric.buildActivity(DeOrderTradesActivity.class,
 				new Intent().putExtra("currentMarket", "HKEX")).setup().get();
-		assertEquals("New", text(awaitPageRows(activity, 2), 1, R.id.dealStatus));
+		ListView orders = awaitPageRows(activity, 2);
+		assertEquals("New", text(orders, 1, R.id.dealStatus));
+		assertTrue(((View) orders.getParent()).findViewById(R.id.leftFooterBarDisclaimerButton).isShown());
 		((ViewPager) activity.tabBarFragment.getView().findViewById(R.id.tabViewPager)).setCurrentItem(1);
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("00700", text(awaitPageRows(activity, 1), 0, R.id.productCode));
