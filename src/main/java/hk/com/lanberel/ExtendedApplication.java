@@ -56,8 +56,8 @@ public class ExtendedApplication extends Application {
 	public static String fdUrlFormat = "http://127.0.0.1:9400/fd?code=%s&auth=%s&lang=%s";
 	/** The chart data of the web service: kind ("hist" or "ohlc"), exchange, code. */
 	public static String chartDataUrlFormat = "http://127.0.0.1:9400/%s?exch=%s&code=%s";
-	/** The order screen: "OTHER" picks its products from the China list, not the US one. */
-	public static boolean useSzaMarketInfo;
+	/** The order screen: "OTHER" opens the China ("SZ") picker, not the US one; the trading server files SZA under OTHER. */
+	public static boolean useSzaMarketInfo = true;
 	/** The order screen steps prices by the tick table the quote feed names for the product. */
 	public static boolean useExchangeTickTable;
 	/** The order screen steps prices by 0.01 where no tick table gives a step. */

@@ -26,8 +26,9 @@ import hk.com.lanberel.xml.model.product_lite_response_product;
 
 /**
  * The product picker of a market: the trading server's products that show on the market's tab
- * ("SZ" stands for the SH tab, the market "SHA"), narrowed by the code or name typed in its
- * search field. A tap on one hands it to the callback.
+ * ("SZ", the China picker, stands for the tab of the trade page that opens it: SH, or Other where
+ * SZA is filed), narrowed by the code or name typed in its search field. A tap on one hands it to
+ * the callback.
  */
 public class MarketInfoDialog extends DialogFragment implements ResponseCallback {
 
@@ -102,7 +103,7 @@ public class MarketInfoDialog extends DialogFragment implements ResponseCallback
 	public void onMessageReceived(ApiConnection source, XMLApiResponseMessage message, int requestCode) {
 		if (message instanceof product_lite_response) {
 			String market = getArguments().getString("market");
-			String exchangeMarket = "SZ".equals(market) ? "SHA" : market;
+			String exchangeMarket = "SZ".equals(market) ? getParentFragment().getArguments().getString("currentMarket") : market;
 			products.clear();
 			for (product_lite_response_product product : ((product_lite_response) message).product) {
 				if (SessionManager.getInstance().isOnMarketTab(exchangeMarket, product.exchange_code)) {

@@ -27,6 +27,7 @@ import hk.com.lanberel.xml.model.CNTradeQueryEntrustModel;
 import hk.com.lanberel.xml.model.CNTradeQueryStockModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradeRecordAdaptersTest {
@@ -122,5 +123,11 @@ public class TradeRecordAdaptersTest {
 		View trade = trades.getView(0, null, parent);
 		assertEquals("Sell", text(trade, R.id.tagAction));
 		assertEquals("30000", text(trade, R.id.turnover));
+		// under the titles' columns (2:1:1:1): side and code over the time, then price, quantity, amount
+		trade.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+		trade.layout(0, 0, 500, trade.getMeasuredHeight());
+		assertEquals(200, trade.findViewById(R.id.dealPrice).getLeft());
+		assertEquals(400, trade.findViewById(R.id.turnover).getLeft());
+		assertTrue(trade.findViewById(R.id.dealTime).getTop() > 0);
 	}
 }

@@ -165,13 +165,13 @@ public class CNTradeInputFragmentTest {
 		return message;
 	}
 
-	/** The order page of the market on show, once it lists that many orders. */
-	private void awaitOrders(int count) throws Exception {
+	/** The page (1 orders, 2 trades, 3 holdings) of the market on show, once it lists that many rows. */
+	private void awaitRows(int page, int count) throws Exception {
 		Fragment market = input.getParentFragment().getParentFragment();
-		((ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.slidingTabs)).getChildAt(0)).getChildAt(1).performClick();
+		((ViewGroup) ((ViewGroup) market.getView().findViewById(R.id.slidingTabs)).getChildAt(0)).getChildAt(page).performClick();
 		ViewPager pages = market.getView().findViewById(R.id.tabViewPager);
-		ListView orders = ((Fragment) pages.getAdapter().instantiateItem(pages, 1)).getView().findViewById(R.id.infoListView);
-		await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() == count);
+		ListView rows = ((Fragment) pages.getAdapter().instantiateItem(pages, page)).getView().findViewById(R.id.infoListView);
+		await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
 	}
 
 	/** The dialog last shown, once it is an alert other than the one given. */
@@ -214,18 +214,19 @@ public class CNTradeInputFragmentTest {
 		pick("hsbc", "0"); // not held: no lots to sell
 		input.positionButton1.performClick();
 		assertEquals("0", text(input.quantityEditText));
-		awaitOrders(2);
+		awaitRows(1, 2);
 	}
 
 	@Test
-	public void anSzaProductFromItsDetailIsOrderedOnTheTabOfItsGroupNamedAndListedThere() throws Exception {
-		SelectedProduct.getInstance().setExchange_code("SZA"); // as the market detail screen leaves it
-		SelectedProduct.getInstance().setProduct_code("000001");
+	public void anSzaProductPickedOnTheTabOfItsGroupIsOrderedNamedAndListedOnItsPages() throws Exception {
 		open(FormatUtils.getMarketTabIndex("SZA"), "11.30");
-		await(() -> "11.30".equals(text(input.priceEditText)));
+		pick("ping", "89,100"); // the Other tab's picker: 1,000,000 at 11.22, lots of 100
+		assertEquals("11.30", text(input.priceEditText));
 		input.quantityEditText.setText("100");
 		assertTrue(confirmOrder("Order 1 accepted").contains("000001 PING AN BANK"));
-		awaitOrders(1);
+		awaitRows(1, 1);
+		awaitRows(2, 1);
+		awaitRows(3, 1);
 	}
 
 	@Test

@@ -1069,7 +1069,13 @@ public class SoftKeyboard {
 			keyboardWindow.setContentView(keyboardLayout1);
 			// The search field, its results and the empty state are shown in search mode (type 1).
 			inputEdit = (EditText) keyboardLayout1.findViewById(R.id.keyboard_input);
-			inputEdit.setOnClickListener(keyboardShowListener);
+			// A tap shows the keys: after Exit takes the field's focus, the tap is a focus gain, not a click.
+			inputEdit.setOnTouchListener((view, event) -> {
+				if (event.getAction() == MotionEvent.ACTION_UP) {
+					keyboardShowListener.onClick(view);
+				}
+				return false;
+			});
 			listView = (CatchEventListView) keyboardLayout1.findViewById(R.id.keyboard_list);
 			container = (LinearLayout) keyboardLayout1.findViewById(R.id.keyboard_empty);
 			keyboardLayout1.findViewById(R.id.keyboard_search).setVisibility(keyboardType == 1 ? View.VISIBLE : View.GONE);

@@ -2,6 +2,7 @@ package com.wellebex.winner.business.hswidget.keyboard;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.config.AppConfig;
 import app.data.config.ProtocolConfig;
@@ -160,6 +163,7 @@ public class SoftKeyboardTest {
 	public void searchListsTheServersStocks() throws Exception {
 		MarketDataServer server = MarketDataServer.start();
 		ProtocolConfig.getInstance().serverAddress = server.getAddress();
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // as on a touch screen
 		try {
 			SoftKeyboard keyboard = new SoftKeyboard(activity, 1);
 			keyboard.setSoftKeyBoardHandlerListener(handler);
@@ -204,14 +208,18 @@ public class SoftKeyboardTest {
 			await(() -> keyboard.inputEdit.getText().toString().equals("600519"));
 			assertEquals(Arrays.asList("input", "input"), events);
 
-			// Exit collapses the keys and keeps the list; a tap on the search field shows them again.
+			// Exit collapses the keys and keeps the list; the first tap on the search field shows them again.
 			press(keyboard, R.id.num_exit);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 			assertEquals(View.GONE, visibility(keyboard, R.id.keyborad_id));
 			assertTrue(keyboard.isShowing());
-			keyboard.inputEdit.performClick();
+			long now = SystemClock.uptimeMillis();
+			keyboard.inputEdit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			keyboard.inputEdit.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(View.VISIBLE, visibility(keyboard, R.id.keyborad_id));
 		} finally {
+			InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 			server.stop();
 		}
 	}
