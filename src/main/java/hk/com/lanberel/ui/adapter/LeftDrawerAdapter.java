@@ -1,25 +1,30 @@
 package hk.com.lanberel.ui.adapter;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import hk.com.lanberel.htf.trade1.R;
+import hk.lanberel.ketradepro.ui.quote.BaseListAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Rows of the left drawer: a title, a subtitle and an arrow.
  */
-public class LeftDrawerAdapter extends BaseAdapter {
+public class LeftDrawerAdapter extends BaseListAdapter<String[]> {
 
 	private final int layoutResId;
-	private final ArrayList<String[]> items = new ArrayList<String[]>();
+	private final ArrayList<String[]> items;
 
 	public LeftDrawerAdapter(int layoutResId) {
+		this(layoutResId, new ArrayList<String[]>());
+	}
+
+	private LeftDrawerAdapter(int layoutResId, ArrayList<String[]> items) {
+		super(items);
 		this.layoutResId = layoutResId;
+		this.items = items;
 	}
 
 	public LeftDrawerAdapter addItem(String title, String subtitle, String arrow) {
@@ -28,28 +33,14 @@ public class LeftDrawerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
+	public View createItemView(int position, ViewGroup parent, ViewHolder holder) {
+		return inflateItem(layoutResId, parent);
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = convertView != null ? convertView
-				: LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
-		String[] item = items.get(position);
-		((TextView) row.findViewById(R.id.drawerItemTitle)).setText(item[0]);
-		((TextView) row.findViewById(R.id.drawerItemSubtitle)).setText(item[1]);
-		((TextView) row.findViewById(R.id.drawerItemArrow)).setText(item[2]);
-		return row;
+	public void bindItemView(int position, ViewHolder holder, String[] item) {
+		((TextView) holder.findView(R.id.drawerItemTitle)).setText(item[0]);
+		((TextView) holder.findView(R.id.drawerItemSubtitle)).setText(item[1]);
+		((TextView) holder.findView(R.id.drawerItemArrow)).setText(item[2]);
 	}
 }
