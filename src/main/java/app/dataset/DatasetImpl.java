@@ -373,6 +373,10 @@ public class DatasetImpl implements Dataset {
     public long getLong(final int columnIndex, long defaultValue) {
 		this.checkColumn(columnIndex);
 
+		if (this.currentRow == null) {
+			return defaultValue;
+		}
+
 		DatasetValue dv = this.currentRow.get(columnIndex - 1);
 
 		try {

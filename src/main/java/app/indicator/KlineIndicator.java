@@ -78,7 +78,7 @@ public class KlineIndicator {
      * 返回index指标的所有值
      */
     public List<Float> getSeries(int index) {
-        if (series == null) {
+        if (series == null || series.isEmpty()) {
             return null;
         }
         // Position i in periods selects series i, because calculate builds the lists in the same

@@ -204,9 +204,9 @@ public class AppUtils {
         double ret = 0.0;
         try {
             BigDecimal bd;
-            // new BigDecimal(double) uses the exact binary value, so 2.675 at precision 2 gives
-            // 2.67. NaN or infinity throws here and yields 0.0.
-            bd = new BigDecimal(val);
+            // BigDecimal.valueOf uses the double's shortest decimal form, so 2.675 at precision 2
+            // gives 2.68. NaN or infinity throws here and yields 0.0.
+            bd = BigDecimal.valueOf(val);
             bd = bd.setScale(precision, BigDecimal.ROUND_HALF_UP);
             ret = bd.doubleValue();
         } catch (Exception e) {
@@ -283,12 +283,15 @@ public class AppUtils {
 
         // A value ending in "-" is returned unchanged.
         if (!val.endsWith("-")) {
-            // dInd counts chars before '.', including a leading '-'.
+            // dInd counts the integer digits before '.', not a leading '-'.
             dInd = val.indexOf(".");
             if (dInd < 0) {
                 dInd = val.length();
             }
-            // Values with 4 or fewer integer chars are rounded to whole numbers regardless of
+            if (val.startsWith("-")) {
+                dInd--;
+            }
+            // Values with 4 or fewer integer digits are rounded to whole numbers regardless of
             // radix. "123456.789" with radix 2 gives "12.35万".
             if (dInd < 5) {
                 newP = "";
@@ -306,12 +309,10 @@ public class AppUtils {
             }
             try {
                 double p = Double.parseDouble(val) / pa;
-                // If parsing fails, val keeps its text but still gets the unit appended.
-                val = String.format("%." + radix + "f", p);
+                // If parsing fails, val keeps its text and gets no unit.
+                val = String.format("%." + radix + "f", p) + newP;
             } catch (Exception ex) {
             }
-
-            val = val + newP;
         }
         return val;
     }

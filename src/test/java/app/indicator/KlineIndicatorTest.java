@@ -23,6 +23,10 @@ public class KlineIndicatorTest {
 			// Period 2 looks at bars 1 and 2 only: high 15, low 9.
 			assertEquals(400f / 6, indicator.getValue(2, 2), 1e-4);
 			assertEquals(0f, indicator.getValue(14, 0), 0);
+			// Without bars every period has no series.
+			indicator.setKlineData(null);
+			assertEquals(null, indicator.getSeries(28));
+			assertEquals(0f, indicator.getValue(2, 0), 0);
 		} finally {
 			KlineIndicator.setParam(new int[] {14, 28});
 		}

@@ -215,13 +215,13 @@ public class DatasetParser implements DatasetFile {
 							offset += length;
 							if (column > 0) dataset.setBytes(column, b1);
 						} else {
-							// One character byte plus one trailing byte. A byte above 0x7F
-							// sign-extends to a char above U+FF00.
+							// One character byte plus one trailing byte; a byte above 0x7F
+							// gives the char of that value (0xE9 gives U+00E9).
 							if ('C' == c) {
 								byte[] b1 = new byte[1];
 								System.arraycopy(bys, offset, b1, 0, b1.length);
 								offset += 2;
-								if (column > 0) dataset.setString(column, String.valueOf((char) b1[0]));
+								if (column > 0) dataset.setString(column, String.valueOf((char) (b1[0] & 0xFF)));
 							} else {
 								int dataLength = readStringLength(offset);
 								byte[] b1 = new byte[dataLength - 1];

@@ -14,8 +14,8 @@ public class StockDetailRequest extends DetailBase {
     private FieldParser fieldParser;
 
     /**
-     * Set only by selectStock. Neither a failed selection nor parseResponse clears it, so an
-     * earlier selection survives both.
+     * Set only by selectStock. A failed selection keeps an earlier one; a successful
+     * parseResponse clears it, since it points into the old parse.
      */
     private FieldParser.FieldItem currentItem;
 
@@ -45,6 +45,7 @@ public class StockDetailRequest extends DetailBase {
             fieldParser = new FieldParser(message);
             // The base field dataParser is given the same parser before initSelect runs.
             dataParser = fieldParser;
+            currentItem = null;
             initSelect();
         } catch (Exception e) {
             e.printStackTrace();

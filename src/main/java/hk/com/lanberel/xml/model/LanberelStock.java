@@ -93,6 +93,8 @@ public class LanberelStock implements Serializable
 			if (AppUtils.isModeC(mCodeInfo.getCodeType())
 					|| AppUtils.isModeA(mCodeInfo.getCodeType()))
 			{
+				if (AppUtils.isZero(m_fPrevSettlementPrice))
+					return "0.00%";
 				DecimalFormat df = AppUtils.getPersentDecimalFormat();
 				float persent = (m_fNewPirce - m_fPrevSettlementPrice) * 100
 						/ m_fPrevSettlementPrice;
@@ -101,7 +103,7 @@ public class LanberelStock implements Serializable
 			} else
 			{
 				// A zero previous close returns "0.00%" and leaves the cache empty, so the next
-				// call tries again.
+				// call tries again. A zero settlement price above does the same.
 				if (AppUtils.isZero(this.m_fPrevPrice))
 					return "0.00%";
 				DecimalFormat df = AppUtils.getPersentDecimalFormat();
@@ -263,7 +265,11 @@ public class LanberelStock implements Serializable
 		}
 		DecimalFormat df = PriceFormatter.getFormat(mCodeInfo);
 		float result;
-		if (AppUtils.isModeC(mCodeInfo.getCodeType())
+		// A zero base shows no change, as getUpDownFloatNum does.
+		if (AppUtils.isZero(getPrevClosePrice()))
+		{
+			result = 0f;
+		} else if (AppUtils.isModeC(mCodeInfo.getCodeType())
 				|| AppUtils.isModeA(mCodeInfo.getCodeType()))
 		{
 			// Both prices are rounded to 2 decimals before subtracting, then shown in the code's

@@ -122,7 +122,7 @@ public class QuotePropertyAdapter extends BaseListAdapter<Quote.PropertyPair> {
         // "--" for P/E and yield. It also makes an empty or null value show "--" at the end.
         boolean largecurrency = false;
         String newline = "";
-        if (AppSettings.getInstance().isAbbreviated() && "US".equals(quote.getStock().getExchangeCode())) {
+        if (AppSettings.getInstance().isAbbreviated() && quote != null && "US".equals(quote.getStock().getExchangeCode())) {
             largecurrency = true;
         }
         if (largeFont) {

@@ -51,6 +51,10 @@ public class LanberelStockTest {
 		assertEquals("25.00%", noClose.getAnyPersent());
 		noClose.setAnyPersent(null);
 		assertEquals("100.00%", noClose.getAnyPersent());
+		LanberelStock noSettlement = stock(0x7001, 10f, 8f, 0f);
+		assertEquals("0.00%", noSettlement.getAnyPersent());
+		noSettlement.setPrevSettlementPrice(8f);
+		assertEquals("25.00%", noSettlement.getAnyPersent());
 	}
 
 	@Test

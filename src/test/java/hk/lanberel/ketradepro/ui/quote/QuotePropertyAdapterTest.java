@@ -90,6 +90,8 @@ public class QuotePropertyAdapterTest {
 		rows = rows(adapter(quote("US")), parent);
 		assertEquals("--", rows[0][3]);
 		assertEquals("--", rows[2][3]);
+		// Without a quote the cells are blank.
+		assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(rows(adapter(null), parent)[0]));
 		assertEquals("999 ", QuotePropertyAdapter.formatLargeNumber(999));
 		assertEquals("1.5K", QuotePropertyAdapter.formatLargeNumber(1500));
 	}

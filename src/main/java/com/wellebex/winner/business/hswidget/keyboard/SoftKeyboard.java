@@ -420,12 +420,16 @@ public class SoftKeyboard {
 
 											if ((stockInfo.getCodeType() & 0xFF00) == 9728) {
 												stockInfos.set(i, stockInfo);
+												codeList.set(i, stockInfo.getCode() + "," + stockInfo.getStockName() + ","
+														+ stockListRequest.getStockType());
 											} else {
 
 												if ((stockInfo.getCodeType() & 0xFF00) == 9984) {
 													if ((codeInfo.getCodeType() & 0xFF00) != 9728
 															&& (codeInfo.getCodeType() & 0xFF00) != 9984) {
 														stockInfos.set(i, stockInfo);
+														codeList.set(i, stockInfo.getCode() + "," + stockInfo.getStockName() + ","
+																+ stockListRequest.getStockType());
 													}
 												}
 											}
@@ -714,12 +718,14 @@ public class SoftKeyboard {
 						imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 
 						// The system keyboard is shown again after 300 ms on a Timer thread, after
-						// the toggle above has run.
-						new Timer().schedule(new TimerTask() {
+						// the toggle above has run; the Timer ends with its one task.
+						final Timer timer = new Timer();
+						timer.schedule(new TimerTask() {
 							@Override
 							public void run() {
 								((InputMethodManager) currentEdit.getContext()
 										.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(currentEdit, 0);
+								timer.cancel();
 							}
 						}, 300);
 					}
