@@ -77,7 +77,7 @@ public class CNTradeInfoAdapter extends BaseAdapter {
 		final CNTradeInfoModel tradeInfo = dataList.get(position);
 		CNTradeInfoHolder holder;
 		
-		// Stays 0 if the profit amount cannot be parsed, and 0 is then used as the text colour.
+		// Set below from the profit amount; white, as for zero, when it cannot be parsed.
 		int color = 0;
 		
 		if(convertView == null){
@@ -102,9 +102,12 @@ public class CNTradeInfoAdapter extends BaseAdapter {
 		}
 		
 		try {
+			// Set on every bind because a recycled row keeps the previous item's visibility.
+			if(tradeInfo.getProfit_ratio().isEmpty()) holder.profitRatioView.setVisibility(View.GONE);
+			else holder.profitRatioView.setVisibility(View.VISIBLE);
 			// A negative profit takes the second rise/fall colour, a positive one the first, and
 			// exactly zero takes white. Double.valueOf throws on null or non-numeric text, and the
-			// catch then skips the visibility update as well.
+			// catch then takes white as well.
 			if(Double.valueOf(tradeInfo.getProfit_amount())<0.0) {
 				color = ColorThemeManager.getInstance().getRiseFallColors(ExtendedApplication.getCurrentActivity())[1];
 			}
@@ -113,11 +116,9 @@ public class CNTradeInfoAdapter extends BaseAdapter {
 			}else{
 				color = ExtendedApplication.getCurrentActivity().getResources().getColor(R.color.White);
 			}
-			// Set on every bind because a recycled row keeps the previous item's visibility.
-			if(tradeInfo.getProfit_ratio().isEmpty()) holder.profitRatioView.setVisibility(View.GONE);
-			else holder.profitRatioView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			color = convertView.getResources().getColor(R.color.White);
 		}
 		
 		holder.productNameView.setText(tradeInfo.getProduct_name());

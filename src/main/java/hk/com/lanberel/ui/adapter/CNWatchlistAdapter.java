@@ -126,7 +126,9 @@ public class CNWatchlistAdapter extends BaseAdapter {
 		holder.volumeView.setTextColor(holder.productCodeView.getCurrentTextColor());
 		holder.changeView.setTextColor(holder.productCodeView.getCurrentTextColor());
 
-		// convert volume to a short or wide version in K, M, B
+		// convert volume to a short or wide version in K, M, B; a recycled row's text is cleared
+		// first, so an entry with no turnover shows none
+		holder.volumeView.setText("");
 		if (watchlistEntry.getProduct_turnover() != null) {
 			try {
 				double value = Double.parseDouble(watchlistEntry.getProduct_turnover());
@@ -138,9 +140,9 @@ public class CNWatchlistAdapter extends BaseAdapter {
 				// group 2, divided by 10^6 gives 1.234567, shown as "1.23M". Below 1000, index 0
 				// appends a space.
 				int magniturde = (int) StrictMath.log10(value);
-				// From 1e12 up, index 4 is past " KMB" and charAt throws. Zero or negative
-				// turnover also throws. The catch leaves the view's existing text.
-				int magniturde4Power = magniturde / 3;
+				// The group stays within " KMB": from 1e12 up it stays at B, and zero, negative or
+				// below-one turnover stays at index 0.
+				int magniturde4Power = Math.max(0, Math.min(3, magniturde / 3));
 				power = magniturde4Power * 3;
 
 				double positiveValue = value / Math.pow(10, power);

@@ -967,7 +967,8 @@ public class CNTradeInputFragment extends BaseFragment implements
 			});
 			initialized = true;
 		}
-		// Registration runs on every onActivityCreated, including when the view is reused.
+		// Registration runs on every onActivityCreated, including when the view is reused;
+		// onDestroyView unregisters it.
 		IntentFilter filter = new IntentFilter("CNReloadPrice");
 		// From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED limits delivery to
 		// broadcasts sent inside this app.
@@ -1039,6 +1040,12 @@ public class CNTradeInputFragment extends BaseFragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		AppContext.getGlobalContext().unregisterReceiver(priceReloadReceiver);
 	}
 
 
@@ -1496,7 +1503,7 @@ public class CNTradeInputFragment extends BaseFragment implements
 					}
 					// Without the Sell side the text is left alone, so a buy screen keeps showing
 					// the buyable quantity.
-					if (side.equals("Sell")) {
+					if ("Sell".equals(side)) {
 						availableText.setText(FormatUtils.formatNumber(
 								availableSellQty,
 								3));
@@ -1504,8 +1511,10 @@ public class CNTradeInputFragment extends BaseFragment implements
 				} else {
 					availableSellQty = "0";
 					sellableLots = 0;
-					quantityEditText.setText("");
-					totalCashText.setText("");
+					if ("Sell".equals(side)) {
+						quantityEditText.setText("");
+						totalCashText.setText("");
+					}
 				}
 			}
 		}

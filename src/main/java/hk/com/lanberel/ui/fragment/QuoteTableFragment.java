@@ -100,7 +100,7 @@ public class QuoteTableFragment extends BaseFragment {
                                     quote.bidVolumes[i] = "-";
                                 } else {
                                     // Each lower level is one spread below the previous price
-                                    if (raw != "" && bidPrice > 0) {
+                                    if (!"".equals(raw) && bidPrice > 0) {
                                         double adj = CurrencyConverter.getInstance().getBidSpread(raw, bidPrice);
                                         bidPrice = bidPrice - adj;
                                         quote.bidPrices[i] = bidPrice;
@@ -175,7 +175,7 @@ public class QuoteTableFragment extends BaseFragment {
                                     quote.askVolumes[i] = "-";
                                 } else {
                                     // Each higher level is one spread above the previous price
-                                    if (raw != "" && askPrice > 0) {
+                                    if (!"".equals(raw) && askPrice > 0) {
                                         double adj = CurrencyConverter.getInstance().getAskSpread(raw, askPrice);
                                         askPrice = askPrice + adj;
                                         quote.askPrices[i] = askPrice;
@@ -357,9 +357,15 @@ public class QuoteTableFragment extends BaseFragment {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("clearBidAskData");
         // The receiver is registered on the application-wide context, so a "clearBidAskData"
-        // broadcast from anywhere clears this table.
+        // broadcast from anywhere clears this table; onDestroyView unregisters it.
         AppContext.getGlobalContext().registerReceiver(clearReceiver, intentFilter);
         return inflater.inflate(R.layout.view_cn_trade_table, container, false);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppContext.getGlobalContext().unregisterReceiver(clearReceiver);
     }
 
     @Override

@@ -185,10 +185,17 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 			}
 		});
 		
-		// Registered with the application-wide context rather than this fragment's activity.
+		// Registered with the application-wide context rather than this fragment's activity;
+		// onDestroyView unregisters it.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("reloadFromSearch");
 		AppContext.getGlobalContext().registerReceiver(reloadReceiver, filter);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		AppContext.getGlobalContext().unregisterReceiver(reloadReceiver);
 	}
 		
 

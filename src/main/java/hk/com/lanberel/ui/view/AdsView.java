@@ -54,6 +54,7 @@ public class AdsView extends ImageView{
 	        BitmapFactory.Options opts = new BitmapFactory.Options();
 	        FileInputStream fis = new FileInputStream(mediaStorageDir);
             bitmap = BitmapFactory.decodeStream(fis, null, opts);
+            fis.close();
             String sizeMessage = "getfromSdCard success? "+bitmap.getWidth()+" "+bitmap.getHeight();
           } catch (Exception e) {
             e.printStackTrace();

@@ -57,6 +57,7 @@ public class AdsView2 extends AdsView{
 	        BitmapFactory.Options opts = new BitmapFactory.Options();
 	        FileInputStream fis = new FileInputStream(mediaStorageDir);
             bitmap = BitmapFactory.decodeStream(fis, null, opts);
+            fis.close();
             String sizeMessage = "getfromSdCard success? "+bitmap.getWidth()+" "+bitmap.getHeight();
           } catch (Exception e) {
             e.printStackTrace();

@@ -279,6 +279,8 @@ public class CNTradeInputFragmentTest {
 		assertEquals("0.040", text(input.priceEditText));
 		activity.sendBroadcast(new Intent("CNReloadPrice").putExtra("tablePrice", "62.45").putExtra("market", "HKEX"));
 		await(() -> "62.45".equals(text(input.priceEditText)));
+		input.getFragmentManager().beginTransaction().remove(input).commitNow(); // the price receiver goes with the form
+		assertTrue(!shadowOf(activity.getApplication()).getReceiversForIntent(new Intent("CNReloadPrice")).contains(input.priceReloadReceiver));
 	}
 
 	@Test

@@ -193,6 +193,9 @@ public class MarketDetailTest {
 
 		activity.sendBroadcast(new Intent("clearBidAskData"));
 		await(() -> ask.tradeTable.getAdapter().getCount() == 0);
+		// the tables' receivers go with them
+		activity.getFragmentManager().beginTransaction().remove(ask).remove(activity.getFragmentManager().findFragmentById(R.id.bidLayout)).commitNow();
+		assertTrue(!shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("clearBidAskData")));
 	}
 
 	/** ChartResponseCallback: the chart screen's quote from the web service's price reply, then its chart image. */

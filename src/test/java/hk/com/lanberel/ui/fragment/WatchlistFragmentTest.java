@@ -81,7 +81,8 @@ public class WatchlistFragmentTest {
 
 	@Test
 	public void watchlistIsFilledAndUpdatedByTheFeedAndOpensTheDetail() throws Exception {
-		CNTradeActivity activity = Robolectric.buildActivity(CNTradeActivity.class).setup().get();
+		org.robolectric.android.controller.ActivityController<CNTradeActivity> screen = Robolectric.buildActivity(CNTradeActivity.class).setup();
+		CNTradeActivity activity = screen.get();
 		await(() -> shownList(activity.getWindow().getDecorView()) != null);
 		ListView list = shownList(activity.getWindow().getDecorView());
 		// the first page is SHA, which lists the SZA products too
@@ -102,6 +103,8 @@ public class WatchlistFragmentTest {
 		Intent edit = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CNeditWatchlistActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("SHA", edit.getStringExtra("marketNow"));
+		screen.destroy(); // the closed screen's watchlists take no more broadcasts
+		assertTrue(!shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("reloadFromSearch")));
 	}
 
 	@Test
@@ -151,5 +154,12 @@ public class WatchlistFragmentTest {
 		assertEquals(Color.GRAY, ((android.graphics.drawable.ColorDrawable) flatRow.findViewById(R.id.changeInPercent).getBackground()).getColor());
 		assertEquals("999 ", ((TextView) flatRow.findViewById(R.id.productVolume)).getText().toString());
 		assertEquals("--", ((TextView) adapter.getView(2, null, parent).findViewById(R.id.changeInPercent)).getText().toString());
+		// a recycled row shows the turnover of its new entry: none, zero, or a trillion and more in B
+		rows.add(new CNWatchlistEntryModel("HKEX", "CHINA MOBILE", "00941", "71", "+0", "0", "0", "0.00"));
+		rows.add(new CNWatchlistEntryModel("SHA", "MOUTAI", "600519", "1690", "+0", "0", "100", "2500000000000"));
+		String[] shown = {"", "0 ", "2,500B"};
+		for (int i = 0; i < 3; i++) {
+			assertEquals(shown[i], ((TextView) adapter.getView(2 + i, fallRow, parent).findViewById(R.id.productVolume)).getText().toString());
+		}
 	}
 }
