@@ -1503,7 +1503,7 @@ public class CNTradeInputFragment extends BaseFragment implements
 					}
 					// Without the Sell side the text is left alone, so a buy screen keeps showing
 					// the buyable quantity.
-					if ("Sell".equals(side)) {
+					if (side.equals("Sell")) {
 						availableText.setText(FormatUtils.formatNumber(
 								availableSellQty,
 								3));
@@ -1511,7 +1511,7 @@ public class CNTradeInputFragment extends BaseFragment implements
 				} else {
 					availableSellQty = "0";
 					sellableLots = 0;
-					if ("Sell".equals(side)) {
+					if (side.equals("Sell")) {
 						quantityEditText.setText("");
 						totalCashText.setText("");
 					}
