@@ -993,7 +993,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                                 quote.bidPrices[i] = firstBidPrice;
                             } else {
                                 // Each deeper level is one currency spread below the previous one
-                                if (currentCurr != "" && firstBidPrice > 0) {
+                                if (currentCurr != null && !currentCurr.isEmpty() && firstBidPrice > 0) {
                                     // For example, with bid 10.00 and a spread of 0.02, the levels
                                     // become 9.98, 9.96, and so on.
                                     double secondBidPrice = firstBidPrice - CurrencyConverter.getInstance().bidSpreadForCurrency(currentCurr, firstBidPrice);
@@ -1070,7 +1070,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                                 quote.askPrices[i] = firstAskPrice;
                             } else {
                                 // Each deeper level is one currency spread above the previous one
-                                if (currentCurr != "" && firstAskPrice > 0) {
+                                if (currentCurr != null && !currentCurr.isEmpty() && firstAskPrice > 0) {
                                     // For example, with ask 10.00 and a spread of 0.02, the levels
                                     // become 10.02, 10.04, and so on.
                                     double secondAskPrice = firstAskPrice + CurrencyConverter.getInstance().askSpreadForCurrency(currentCurr, firstAskPrice);

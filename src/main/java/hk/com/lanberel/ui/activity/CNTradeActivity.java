@@ -188,6 +188,13 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements
         AppContext.getGlobalContext().registerReceiver(titleReceiver, filter);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // paired with the registration in onResume
+        AppContext.getGlobalContext().unregisterReceiver(titleReceiver);
+    }
+
     private class ActionBarTitleReceiver extends BroadcastReceiver {
         ActionBarTitleReceiver() {
             super();

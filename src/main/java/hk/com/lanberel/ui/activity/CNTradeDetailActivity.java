@@ -340,6 +340,13 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // paired with the registration in onResume
+        AppContext.getGlobalContext().unregisterReceiver(marketReceiver);
+    }
+
+    @Override
     protected void afterBarsConfigured(int leftDrawerMode) {
         super.afterBarsConfigured(leftDrawerMode);
     }

@@ -54,7 +54,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements
 
     /**
      * Closes the screen when a "receiveCorrectMessage" broadcast carries the update-success
-     * string. It is registered in onCreate and unregistered in onStop.
+     * string. It is registered in onCreate and unregistered in onDestroy.
      */
     public BroadcastReceiver passwordUpdateReceiver = new PasswordUpdateReceiver();
     /**
@@ -254,7 +254,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements
         super.onCreate(savedInstanceState);
 
         // Registered on the application context, so unregistering must use that same context, as
-        // onStop does.
+        // onDestroy does.
         IntentFilter filter = AppLog.intentFilterFor("receiveCorrectMessage");
         AppContext.getGlobalContext().registerReceiver(passwordUpdateReceiver, filter);
         TextView headerTitle = (TextView) this.findViewById(R.id.headerTextView);
@@ -407,8 +407,9 @@ public class ChangePasswordActivity extends ExtendedActivity implements
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
+        EncryptionManager.getInstance().setCallback(null);
         try {
             // Unregistering a receiver that is not registered throws IllegalArgumentException,
             // which is caught here.

@@ -9,10 +9,12 @@ import hk.com.lanberel.htf.trade1.R;
 class QuitPrompt implements DialogInterface.OnClickListener{
     final SplashActivity activity;
     final String permission;
+    final String[] permissions;
 
-    QuitPrompt(SplashActivity activity, String permission){
+    QuitPrompt(SplashActivity activity, String permission, String[] permissions){
         this.activity = activity;
         this.permission = permission;
+        this.permissions = permissions;
     }
 
     @Override

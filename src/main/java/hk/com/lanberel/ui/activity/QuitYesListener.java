@@ -2,8 +2,6 @@ package hk.com.lanberel.ui.activity;
 
 import android.content.DialogInterface;
 
-import hk.com.lanberel.ExtendedApplication;
-
 class QuitYesListener implements DialogInterface.OnClickListener{
     final QuitPrompt prompt;
 
@@ -14,8 +12,5 @@ class QuitYesListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int id) {
         prompt.activity.finish();
-        if(ExtendedApplication.isSmsPermissionEnabled){
-            prompt.activity.requestSmsPermissions();
-        }
     }
 }

@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.activity;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,9 +36,7 @@ class SettingsOrRequestListener implements DialogInterface.OnClickListener {
         } else {
 
             ActivityCompat.requestPermissions(prompt.activity,
-                    new String[]{
-                            Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE },
+                    prompt.permissions,
                     10);
 
         }

@@ -27,6 +27,8 @@ import hk.com.lanberel.util.RootDetector;
 import hk.com.lanberel.util.SignatureVerifier;
 
 public class SplashActivity extends ExtendedActivity {
+	private Handler handler;
+
 	public int getSplashDelayMillis(){
 		return 3000;
 	}
@@ -101,7 +103,7 @@ public class SplashActivity extends ExtendedActivity {
 			;
 		}
 
-		Handler handler = new Handler();
+		handler = new Handler();
 
 		handler.postDelayed(new Runnable() {
 
@@ -130,7 +132,7 @@ public class SplashActivity extends ExtendedActivity {
 								}
 							}
 						} else if(((!ExtendedApplication.isRecordAudioPermissionEnabled) && (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) || (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) || (ContextCompat.checkSelfPermission(SplashActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
-							ActivityCompat.requestPermissions(SplashActivity.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 10);
+							ActivityCompat.requestPermissions(SplashActivity.this, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 10);
 						} else {
 							if(ExtendedApplication.isSmsPermissionEnabled){
 								requestSmsPermissions();
@@ -156,6 +158,15 @@ public class SplashActivity extends ExtendedActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// a splash left before its delay opens nothing
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	@Override
 	public boolean onCustomEvent(int eventType, int eventId, Object data){
 		return false;
 	}
@@ -177,10 +188,15 @@ public class SplashActivity extends ExtendedActivity {
 			case 10: {
 
 				if (permissions.length > 0) {
-					final String permission = permissions[0];
+					// the first refused permission, or the last one when all are granted
+					int refused = 0;
+					while (refused < grantResults.length - 1 && grantResults[refused] == PackageManager.PERMISSION_GRANTED) {
+						refused++;
+					}
+					final String permission = permissions[refused];
 
 					if (grantResults.length > 0
-							&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+							&& grantResults[refused] == PackageManager.PERMISSION_GRANTED) {
 						if(ExtendedApplication.isSmsPermissionEnabled){
 							requestSmsPermissions();
 						} else {
@@ -193,7 +209,7 @@ public class SplashActivity extends ExtendedActivity {
 
 						builder.setMessage(R.string.alert_premission_granting);
 						builder.setNegativeButton(R.string.alert_no_title,
-								new QuitPrompt(SplashActivity.this, permission));
+								new QuitPrompt(SplashActivity.this, permission, permissions));
 						builder.setPositiveButton(R.string.alert_ok_title,
 								new DialogInterface.OnClickListener() {
 
@@ -223,14 +239,9 @@ public class SplashActivity extends ExtendedActivity {
 											SplashActivity.this
 													.startActivity(intent);
 											SplashActivity.this.finish();
-											if(ExtendedApplication.isSmsPermissionEnabled){
-												requestSmsPermissions();
-											}
 										} else {
 											ActivityCompat.requestPermissions(SplashActivity.this,
-													new String[]{
-															Manifest.permission.READ_EXTERNAL_STORAGE,
-															Manifest.permission.WRITE_EXTERNAL_STORAGE},
+													permissions,
 													10);
 										}
 

@@ -91,12 +91,12 @@ public class UOBOWebViewActivity extends ExtendedActivity implements BottomNavig
                 File imageFile = null;
                 try {
                     imageFile = createImageFile();
-                    takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                 } catch (IOException ex) {
                     Log.e("Alex", "Unable to create Image File", ex);
                 }
                 if (imageFile != null) {
                     cameraImagePath = AppLog.newBuilder("file:").append(imageFile.getAbsolutePath()).toString();
+                    takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                     takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imageFile));
                 } else {
                     takePictureIntent = null;

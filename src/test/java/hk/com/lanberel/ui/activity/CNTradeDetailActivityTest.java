@@ -208,6 +208,10 @@ public class CNTradeDetailActivityTest {
 		controller.pause().resume();
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(3, markets(activity).getCurrentItem());
+		Intent change = new Intent("changeMarket");
+		assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(change).size());
 	}
 
 	@Test

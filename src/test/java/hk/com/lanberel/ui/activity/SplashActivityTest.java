@@ -33,6 +33,7 @@ public class SplashActivityTest {
 		ExtendedApplication.isPermissionRequestEnabled = false;
 		ExtendedApplication.isSignatureCheckEnabled = false;
 		ExtendedApplication.isRootCheckEnabled = false;
+		ExtendedApplication.isSmsPermissionEnabled = false;
 	}
 
 	private SplashActivity launch() {
@@ -92,6 +93,9 @@ public class SplashActivityTest {
 		AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(splash.getString(R.string.alert_really_quit), message(quit));
 
+		// quitting with the SMS permissions on and already granted still quits
+		ExtendedApplication.isSmsPermissionEnabled = true;
+		shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.RECEIVE_SMS);
 		quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(splash.getMainLooper()).idle();
 		assertTrue(splash.isFinishing());

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,7 +111,8 @@ public class WatchlistFragmentTest {
 		Field loggedIn = SessionManager.class.getDeclaredField("loggedIn");
 		loggedIn.setAccessible(true);
 		loggedIn.set(SessionManager.getInstance(), false);
-		CNTradeActivity activity = Robolectric.buildActivity(CNTradeActivity.class).setup().get();
+		ActivityController<CNTradeActivity> controller = Robolectric.buildActivity(CNTradeActivity.class).setup();
+		CNTradeActivity activity = controller.get();
 		Intent login = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals(BeforeLoginMainActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra(BeforeLoginMainActivity.EXTRA_REQUIRE_LOGIN, false));
@@ -119,6 +121,11 @@ public class WatchlistFragmentTest {
 		activity.sendBroadcast(new Intent("changeActionBarTitleText").putExtra("barID", "2"));
 		await(() -> ((TextView) activity.findViewById(R.id.headerLogoTextView)).getText().toString()
 				.equals(activity.getString(R.string.CN_Tabbar_item_2_title_text)));
+		Intent title = new Intent("changeActionBarTitleText");
+		controller.pause().resume();
+		assertEquals(1, shadowOf(activity.getApplication()).getReceiversForIntent(title).size());
+		controller.pause().stop().destroy();
+		assertEquals(0, shadowOf(activity.getApplication()).getReceiversForIntent(title).size());
 	}
 
 	@Test
