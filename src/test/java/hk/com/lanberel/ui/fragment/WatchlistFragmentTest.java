@@ -82,7 +82,7 @@ public class WatchlistFragmentTest {
 
 	@Test
 	public void watchlistIsFilledAndUpdatedByTheFeedAndOpensTheDetail() throws Exception {
-		org.robolectric.android.controller.ActivityController<CNTradeActivity> screen = Robolectric.buildActivity(CNTradeActivity.class).setup();
+		ActivityController<CNTradeActivity> screen = Robolectric.buildActivity(CNTradeActivity.class).setup();
 		CNTradeActivity activity = screen.get();
 		await(() -> shownList(activity.getWindow().getDecorView()) != null);
 		ListView list = shownList(activity.getWindow().getDecorView());
