@@ -53,8 +53,8 @@ class ChartResponseCallback
             float prevClosePrice = 0.0F;
             try {
                 float parsedNewPrice = Float.parseFloat(priceText);
-                prevClosePrice = Float.parseFloat(prevCloseText);
                 newPrice = parsedNewPrice;
+                prevClosePrice = Float.parseFloat(prevCloseText);
             } catch (Throwable throwable) {
             }
             this.chartActivity.quoteView.setAnyPersent(null);
