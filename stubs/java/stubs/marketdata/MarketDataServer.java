@@ -93,7 +93,7 @@ public class MarketDataServer {
 					if (subSystemNo != 0x68 || functionId != 200) {
 						throw new IllegalArgumentException("unknown function " + subSystemNo + "/" + functionId);
 					}
-					answer = search(new DatasetParser(body, "UTF-8").getDataset2(0));
+					answer = search(new DatasetParser(body, "UTF-8").getDataset(0));
 				} catch (RuntimeException e) {
 					returnCode = -1;
 					answer = DatasetFactory.getDefaultInstance().getDataset();

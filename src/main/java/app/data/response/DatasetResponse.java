@@ -69,7 +69,7 @@ public class DatasetResponse extends ResponseBase {
 			return false;
 		}
 		// Only the first dataset is used; any further ones are ignored.
-		dataset = (DatasetImpl) dataFile.getDataset2(0);
+		dataset = (DatasetImpl) dataFile.getDataset(0);
 		// Runs only when packet logging is on; column indexes are 1-based, hence the +1 loop
 		// bounds.
 		if(ProtocolConfig.getInstance().getLogPacketJug()){

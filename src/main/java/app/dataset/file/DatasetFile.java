@@ -12,7 +12,7 @@ public interface DatasetFile {
 	 * @param index 序号
 	 * @return
 	 */
-	Dataset getDataset2(int index);
+	Dataset getDataset(int index);
 
 	/**
 	 * 数据集总数

@@ -60,7 +60,7 @@ public class DatasetParser implements DatasetFile {
 	}
 
 	@Override
-	public Dataset getDataset2(int index) {
+	public Dataset getDataset(int index) {
 		if (index >= getDatasetCount())
 			return null;
 		return datasets.get(index);
