@@ -37,14 +37,14 @@ public class QuoteRecordsTest {
 		}
 	}
 
-	/** A depth record: level 1 (open, high, low, bid 1, g, ask 1, h as given), then levels 2-5 at price+level. */
-	private static void depth(ByteBuffer buf, int open, int max, int min, int buy1, long g, int sell1, long h) {
+	/** A depth record: level 1 (open, high, low, bid 1 price and volume, ask 1 price and volume as given), then levels 2-5 at price+level. */
+	private static void depth(ByteBuffer buf, int open, int max, int min, int buy1, long buyCount1, int sell1, long sellCount1) {
 		buf.putInt(open).putInt(max).putInt(min).putInt(open);
 		volume(buf, 0);
 		buf.putFloat(0).putInt(buy1);
-		volume(buf, g);
+		volume(buf, buyCount1);
 		buf.putInt(sell1);
-		volume(buf, h);
+		volume(buf, sellCount1);
 		volume(buf, 0);
 		buf.putInt(0);
 		for (int side = 0; side < 2; side++) {

@@ -92,12 +92,12 @@ public class DepthQuote extends RealTimeData
 	 */
 	public float getWeibi()
 	{
-		long b1 = g;
+		long b1 = buyCount1;
 		long b2 = buyCount2;
 		long b3 = buyCount3;
 		long b4 = buyCount4;
 		long b5 = buyCount5;
-		long s1 = h;
+		long s1 = sellCount1;
 		long s2 = sellCount2;
 		long s3 = sellCount3;
 		long s4 = sellCount4;

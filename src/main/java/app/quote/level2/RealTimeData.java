@@ -7,13 +7,13 @@ import java.nio.ByteBuffer;
 /**
  * A real-time record. The level-1 part that DepthQuote begins with is 48 bytes, or 64 under
  * protocol type 64: open, high, low and last price (ints), total volume, turnover (float), bid 1
- * price and volume (g), ask 1 price and volume (h), last deal volume and deal count. Prices are
+ * price and volume, ask 1 price and volume, last deal volume and deal count. Prices are
  * ints; volumes take 4 bytes, or 8 under protocol type 64.
  */
 public abstract class RealTimeData {
 	private int openPrice, maxPrice, minPrice, buyPrice1, sellPrice1;
 	/** Level-1 bid and ask volumes. */
-	protected long g, h;
+	protected long buyCount1, sellCount1;
 
 	public abstract int getLength();
 
@@ -28,9 +28,9 @@ public abstract class RealTimeData {
 		readVolume(buf); // total volume
 		buf.getFloat(); // turnover
 		buyPrice1 = buf.getInt();
-		g = readVolume(buf);
+		buyCount1 = readVolume(buf);
 		sellPrice1 = buf.getInt();
-		h = readVolume(buf);
+		sellCount1 = readVolume(buf);
 		readVolume(buf); // last deal volume
 		buf.getInt(); // deal count
 	}
