@@ -335,7 +335,7 @@ public class SoftKeyboard {
 
 	private View.OnClickListener spaceClickListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			inputText(" ");
 		}
 	};
@@ -544,7 +544,7 @@ public class SoftKeyboard {
 	Bitmap pressBitmap;
 	private OnClickListener clearButtonListener = new OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			View editText = activity.getCurrentFocus();
 			if (useInputEdit) {
 				editText = inputEdit;
@@ -556,7 +556,7 @@ public class SoftKeyboard {
 				listView.setAdapter(null);
 			}
 			// After clearing, the button's own text is typed into the empty field.
-			String btnString = ((Button) arg0).getText().toString();
+			String btnString = ((Button) view).getText().toString();
 			if (btnString != null) {
 				inputText(btnString);
 			}
@@ -567,7 +567,7 @@ public class SoftKeyboard {
 	OnLongClickListener clearListener = new OnLongClickListener() {
 
 		@Override
-		public boolean onLongClick(View arg0) {
+		public boolean onLongClick(View view) {
 			View editText = activity.getCurrentFocus();
 			if (useInputEdit) {
 				editText = inputEdit;
@@ -639,7 +639,7 @@ public class SoftKeyboard {
 	OnClickListener caseListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
 			Object caseItem = keyButtons[52].getTag();
 			if (caseItem == null || caseItem.equals("小")) {
@@ -740,7 +740,7 @@ public class SoftKeyboard {
 	OnClickListener symbolSwitchListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 
 			if (symbolPage) {
 				// 点击前是更多符号页，现在显示数字和普通符号
@@ -767,7 +767,7 @@ public class SoftKeyboard {
 	private View.OnClickListener clearClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			View editText = activity.getCurrentFocus();
 			if (useInputEdit) {
 				editText = inputEdit;
@@ -980,7 +980,7 @@ public class SoftKeyboard {
 				convertView.setOnClickListener(new android.view.View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The code comes from the matching StockInfo, or from the first comma
 						// field when that has no code.
 						if (stockInfoFinal.getCode() == null) {
@@ -1287,8 +1287,8 @@ public class SoftKeyboard {
 				// In search mode, enter selects the code of the first list row. With an empty list
 				// it only dismisses the windows.
 				if (listView.getCount() >= 1) {
-					String param1 = (String) ((Map) listView.getAdapter().getItem(0)).get("codeAndName");
-					String[] temp = param1.split(",");
+					String codeAndName = (String) ((Map) listView.getAdapter().getItem(0)).get("codeAndName");
+					String[] temp = codeAndName.split(",");
 					onCodeSelected(temp[0]);
 				} else {
 					dismissAll();
@@ -1300,9 +1300,9 @@ public class SoftKeyboard {
 	/**
 	 * The chosen code goes into the search field and the list empties (search mode only).
 	 */
-	private void onCodeSelected(String paramString) {
-		inputEdit.setText(paramString);
-		inputEdit.setSelection(paramString.length());
+	private void onCodeSelected(String code) {
+		inputEdit.setText(code);
+		inputEdit.setSelection(code.length());
 		listView.setAdapter(null);
 		if (keyboardHandler != null) {
 			keyboardHandler.onInput();
@@ -1313,13 +1313,13 @@ public class SoftKeyboard {
 	 * Searches the stocks matching the text (stock search, function 200); the answer with this
 	 * eventId reaches messageHandler. Empty text, or text of a bound field, sends nothing.
 	 */
-	private boolean onTextChanged(String paramString) {
-		if (!useInputEdit || paramString.trim().length() == 0) {
+	private boolean onTextChanged(String text) {
+		if (!useInputEdit || text.trim().length() == 0) {
 			return false;
 		}
 		container.setVisibility(View.GONE);
 		StockListRequest request = new StockListRequest();
-		request.setCode(paramString.trim());
+		request.setCode(text.trim());
 		request.setType(0);
 		request.setCount(20);
 		request.setStartIndex(0);
