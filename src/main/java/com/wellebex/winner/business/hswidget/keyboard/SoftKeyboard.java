@@ -404,13 +404,12 @@ public class SoftKeyboard {
 						String temp = AppUtils.toHalfWidth(stockListRequest.getStockName());
 						stockInfo.setStockName(temp.trim());
 						boolean ishk = AppUtils.isHKTrade();
-						AppConfig config = null;
 						// With "0", rows of the A market that share a code are merged into one
 						// entry. A row whose masked type (high byte, & 0xFF00) is 9728 always
 						// replaces the earlier one. A row with 9984 replaces it only if the
 						// earlier row has neither type. Any other duplicate is dropped. With "1"
 						// every row is kept. Any other value adds no rows at all.
-						if (config.getInstance().getParamConfig().getString("show_all_hkcode").equals("0")) {
+						if (AppConfig.getInstance().getParamConfig().getString("show_all_hkcode").equals("0")) {
 							if (AppUtils.isMarketTypeA(stockInfo)) {
 
 								for (int i = 0; i < stockInfos.size(); i++) {
@@ -448,7 +447,7 @@ public class SoftKeyboard {
 								codeList.add(stockInfo.getCode() + "," + stockInfo.getStockName() + ","
 										+ stockListRequest.getStockType());
 							}
-						} else if (config.getInstance().getParamConfig().getString("show_all_hkcode").equals("1")) {
+						} else if (AppConfig.getInstance().getParamConfig().getString("show_all_hkcode").equals("1")) {
 							stockInfos.add(stockInfo);
 							codeList.add(stockInfo.getCode() + "," + stockInfo.getStockName() + ","
 									+ stockListRequest.getStockType());
@@ -890,8 +889,7 @@ public class SoftKeyboard {
 					needShowTypeName = true;
 				}
 			} // 配置文件中是否允许显示港交所
-			AppConfig config = null;
-			String showAllHK = config.getInstance().getParamConfig().getString("show_all_hkcode");
+			String showAllHK = AppConfig.getInstance().getParamConfig().getString("show_all_hkcode");
 			// Rows without an "exist" value get an empty placeholder layout instead of a stock
 			// row.
 			if (exist != null) {
