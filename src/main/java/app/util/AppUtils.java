@@ -86,9 +86,9 @@ public class AppUtils {
      */
     public static String getLocalIpAddress() {
         try {
-            Enumeration<?> localEnumeration = NetworkInterface.getNetworkInterfaces();
-            while (localEnumeration.hasMoreElements()) {
-                Enumeration<?> enumIpAdd = ((NetworkInterface) localEnumeration.nextElement())
+            Enumeration<?> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while (networkInterfaces.hasMoreElements()) {
+                Enumeration<?> enumIpAdd = ((NetworkInterface) networkInterfaces.nextElement())
                         .getInetAddresses();
                 while (enumIpAdd.hasMoreElements()) {
                     InetAddress hs = (InetAddress) enumIpAdd.nextElement();
@@ -99,9 +99,9 @@ public class AppUtils {
                     }
                 }
             }
-        } catch (SocketException socketexception) {
+        } catch (SocketException e) {
             LogUtil.log("WifiPreference IpAddress",
-                    socketexception.toString());
+                    e.toString());
         }
         return null;
     }
@@ -347,8 +347,8 @@ public class AppUtils {
                             "提示").setMessage(msg).setPositiveButton(android.R.string.ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                                    int paramAnonymousInt) {
+                                public void onClick(DialogInterface dialog,
+                                                    int which) {
                                     alertDialog = null;
                                     if (alertDialog != null && alertDialog.isShowing()) {
                                         alertDialog.dismiss();
@@ -387,9 +387,9 @@ public class AppUtils {
         return 8960 == (mode & 0xFF00);
     }
 
-    public static boolean isZero(float a) {
+    public static boolean isZero(float value) {
         // Both bounds are exclusive, so ±0.00001 itself is not zero.
-        return a < 0.00001f && a > -0.00001f;
+        return value < 0.00001f && value > -0.00001f;
     }
 
     public static boolean isModeC(int mode) {
