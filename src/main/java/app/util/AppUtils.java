@@ -220,7 +220,6 @@ public class AppUtils {
 
     private static byte[] readStream(InputStream inStream) {
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-        byte[] tempBytes = null;
         try {
             byte[] buffer = new byte[100];
             int len;
@@ -229,8 +228,7 @@ public class AppUtils {
             while ((len = inStream.read(buffer)) != -1) {
                 outStream.write(buffer, 0, len);
             }
-            tempBytes = outStream.toByteArray(); // 字节数组
-            return tempBytes;
+            return outStream.toByteArray(); // 字节数组
         } catch (IOException e) {
             LogUtil.log("HSEXCEPTION", e.getMessage());
         } finally {
@@ -244,8 +242,7 @@ public class AppUtils {
     }
 
     public static float dpToPx(float dp) {
-        float result = dp * resources.getDisplayMetrics().density;
-        return result;
+        return dp * resources.getDisplayMetrics().density;
     }
 
     private static Handler handler = new Handler(Looper.getMainLooper());

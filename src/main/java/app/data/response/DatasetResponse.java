@@ -77,8 +77,7 @@ public class DatasetResponse extends ResponseBase {
 				return true;
 			DatasetImpl ds= getDataset();
 			StringBuffer sb =new StringBuffer();
-			String result = "数据条数:"+getRowCount()+"\r\n";
-			sb.append(result);
+			sb.append("数据条数:"+getRowCount()+"\r\n");
 			ArrayList<String> selCols = new ArrayList<String>();
 			for (int i = 1; i < ds.getColumnCount()+1; i++) {
 				selCols.add(ds.getColumnName(i));
@@ -88,8 +87,7 @@ public class DatasetResponse extends ResponseBase {
 				ds.next();
 				ArrayList<String> selValues = new ArrayList<String>();
 				for (int j = 1; j < ds.getColumnCount()+1; j++) {
-					String result2 = ds.getString(j);
-					selValues.add(result2);
+					selValues.add(ds.getString(j));
 				}
 				sb.append("*****第"+(ds.getIndex()+1)+"行******"+"\r\n");
 				if(selCols.size()>0 && selValues.size()>0)

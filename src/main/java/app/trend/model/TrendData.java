@@ -128,9 +128,7 @@ public class TrendData extends TrendBase {
         // result is 150 divided by the per-hand amount. Negative increments never win because the
         // maximum starts at 0.
         float totalIncrement = 0;
-        int startIndex = index1;
-        int endIndex = index2;
-        for (int i = startIndex; i <= endIndex; i++) {
+        for (int i = index1; i <= index2; i++) {
             TradeStats dealAmount = ticks.get(i);
             TradeStats prevDealAmount = null;
             if (i != 0) {

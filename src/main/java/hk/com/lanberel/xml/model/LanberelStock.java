@@ -250,8 +250,7 @@ public class LanberelStock implements Serializable
 		if (AppUtils.isZero(m_fNewPirce)
 				|| AppUtils.isZero(getPrevClosePrice()))
 			return 0f;
-		float f = m_fNewPirce - getPrevClosePrice();
-		return f;
+		return m_fNewPirce - getPrevClosePrice();
 	}
 
 	/**
