@@ -50,9 +50,9 @@ public class DatasetParser implements DatasetFile {
 	 * Returns the string length plus its zero terminator: bytes 'a','b',0 give 3. A missing
 	 * terminator throws, which parse turns into failure.
 	 */
-	private int readStringLength(int pop) {
+	private int readStringLength(int start) {
 		int length = 0;
-		while (bytes[pop + length] != 0) {
+		while (bytes[start + length] != 0) {
 			length++;
 		}
 		length++;
@@ -210,24 +210,24 @@ public class DatasetParser implements DatasetFile {
 							if (length < 1 || length - 1 > bys.length - offset) {
 								throw new IndexOutOfBoundsException("field length exceeds data size: " + (length - 1));
 							}
-							byte[] b1 = new byte[length - 1];
-							System.arraycopy(bys, offset, b1, 0, b1.length);
+							byte[] value = new byte[length - 1];
+							System.arraycopy(bys, offset, value, 0, value.length);
 							offset += length;
-							if (column > 0) dataset.setBytes(column, b1);
+							if (column > 0) dataset.setBytes(column, value);
 						} else {
 							// One character byte plus one trailing byte; a byte above 0x7F
 							// gives the char of that value (0xE9 gives U+00E9).
 							if ('C' == c) {
-								byte[] b1 = new byte[1];
-								System.arraycopy(bys, offset, b1, 0, b1.length);
+								byte[] value = new byte[1];
+								System.arraycopy(bys, offset, value, 0, value.length);
 								offset += 2;
-								if (column > 0) dataset.setString(column, String.valueOf((char) (b1[0] & 0xFF)));
+								if (column > 0) dataset.setString(column, String.valueOf((char) (value[0] & 0xFF)));
 							} else {
 								int dataLength = readStringLength(offset);
-								byte[] b1 = new byte[dataLength - 1];
-								System.arraycopy(bys, offset, b1, 0, b1.length);
+								byte[] value = new byte[dataLength - 1];
+								System.arraycopy(bys, offset, value, 0, value.length);
 								offset += dataLength;
-								if (column > 0) dataset.setString(column, new String(b1, charset));
+								if (column > 0) dataset.setString(column, new String(value, charset));
 							}
 						}
 					}
