@@ -123,7 +123,7 @@ public class KlineIndicator {
                 // negative: period 14 at i = 3 gives -10.
                 beginIndex = i - periods[j] + 1;
                 endIndex = i;
-                float V1 = NumberUtil.max(dataList, beginIndex, endIndex).floatValue();
+                float highest = NumberUtil.max(dataList, beginIndex, endIndex).floatValue();
                 // 区间内大于0的最低价
                 Number low = 0;
                 // low becomes the smallest positive low in the window. Zero lows are skipped, and
@@ -148,20 +148,20 @@ public class KlineIndicator {
                         }
                     }
                 }
-                float V2 = low.floatValue();
-                // This forces the high above the low, e.g. V2 = 10, V1 = 9 gives V1 = 11.
-                if (V1 <= V2) {
-                    V1 = V2 + 1;
+                float lowest = low.floatValue();
+                // This forces the high above the low, e.g. lowest = 10, highest = 9 gives highest = 11.
+                if (highest <= lowest) {
+                    highest = lowest + 1;
                 }
                 List<Float> tmpList = series.get(j);
-                // This check still matters: for a float V2 of 2^24 or more, V2 + 1 rounds back to
-                // V2.
-                if (V1 - V2 == 0) {
+                // This check still matters: for a float lowest of 2^24 or more, lowest + 1 rounds back to
+                // lowest.
+                if (highest - lowest == 0) {
                     tmpList.add((float) 0);
                 } else {
                     // The value is (high - close) * 100 / (high - low): 0 at the high and 100 at
                     // the low. High 20, low 10, close 15 gives 50.
-                    tmpList.add((V1 - klineData.get(i).getClosePrice()) * 100 / (V1 - V2));
+                    tmpList.add((highest - klineData.get(i).getClosePrice()) * 100 / (highest - lowest));
                 }
             }
         }
