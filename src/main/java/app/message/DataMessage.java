@@ -17,7 +17,7 @@ public interface DataMessage {
 
 	public abstract String getMarkID();
 
-	public abstract void setIDatasets(DatasetCounted paramIDatasetCounted);
+	public abstract void setIDatasets(DatasetCounted datasets);
 
 	public abstract void setCharset(String charset);
 
