@@ -29,6 +29,7 @@ import java.util.Set;
 
 import javax.crypto.Cipher;
 
+import hk.com.lanberel.network.RequestManager;
 import hk.com.lanberel.service.ProductTags;
 import stubs.quote.QuoteFeedServer;
 
@@ -266,7 +267,7 @@ public class TradingServer {
 
 	private String answer(int request, Map<String, String> form) throws Exception {
 		switch (request) {
-		case 1001: { // login
+		case RequestManager.LOGIN: { // login
 			Account account = accounts.get(form.get("client_acc_code"));
 			if (account == null || !account.password.equals(form.get("password"))) {
 				throw new Refusal(1, "Wrong login ID or password");
@@ -282,7 +283,7 @@ public class TradingServer {
 					"client_name", account.name, "auth_method", account.authMethod, "password_pattern", account.passwordPattern,
 					"force_change_pwd", account.forceChangePassword, "second_pwd_update", "N", "setting", settings);
 		}
-		case 1008: { // second factor of the login, or the OTP sent at it
+		case RequestManager.SECOND_AUTH: { // second factor of the login, or the OTP sent at it
 			Account account = sessions.get(form.get("sid"));
 			if (account == null) {
 				throw new Refusal(9, "Please log in again");
@@ -298,14 +299,14 @@ public class TradingServer {
 			authenticated.add(form.get("sid"));
 			return xml("client_2nd_auth_response");
 		}
-		case 1009: { // OTP with its random code
+		case RequestManager.OTP_VERIFY_RANDOM_CODE: { // OTP with its random code
 			Account account = verifyOtp(form);
 			if (account == sessions.get(form.get("sid"))) {
 				authenticated.add(form.get("sid"));
 			}
 			return xml("client_2nd_auth_response");
 		}
-		case 1010: { // forget-password OTP
+		case RequestManager.FORGET_PASSWORD_OTP_VERIFY: { // forget-password OTP
 			Account account = verifyOtp(form);
 			String id = form.get("client_acc_code");
 			if (id != null && !id.isEmpty() && !id.equals(account.id)) {
@@ -314,21 +315,21 @@ public class TradingServer {
 			account.resetVerified = true;
 			return xml("client_2nd_auth_response");
 		}
-		case 1011: { // resend OTP
+		case RequestManager.RESEND_OTP: { // resend OTP
 			Account account = accounts.get(form.get("client_acc_code"));
 			if (account == null) {
 				throw new Refusal(3, "Unknown account");
 			}
 			return xml("resend_otp_response", "random_code", sendOtp(account));
 		}
-		case 1012: { // forget-password identity check
+		case RequestManager.CLIENT_INFO_AUTH: { // forget-password identity check
 			Account account = accounts.get(form.get("client_acc_code"));
 			if (account == null || !account.name.equalsIgnoreCase(form.get("name")) || !form.get("phone").equals(account.phone)) {
 				throw new Refusal(4, "The details do not match our records");
 			}
 			return xml("client_info_auth_response", "random_code", sendOtp(account));
 		}
-		case 1013: { // password reset request
+		case RequestManager.RESET_PASSWORD: { // password reset request
 			Account account = accounts.get(form.get("client_acc_code"));
 			boolean reached = account != null && (same(form.get("email"), account.email) || same(form.get("phone"), account.phone));
 			boolean identified = !"Y".equals(form.get("id_code")) || account != null && account.idNumber != null
@@ -338,13 +339,13 @@ public class TradingServer {
 			}
 			return xml("reset_pwd_otp_response", "random_code", sendOtp(account));
 		}
-		case 1014: { // password reset OTP: a new password is sent to the client
+		case RequestManager.RESET_PASSWORD_OTP_VERIFY: { // password reset OTP: a new password is sent to the client
 			Account account = verifyOtp(form);
 			account.password = digits(8);
 			account.forceChangePassword = "True";
 			return xml("response", "message", "A new password has been sent to you");
 		}
-		case 1002: { // pre-auth
+		case RequestManager.PRE_AUTH: { // pre-auth
 			String id = form.get("client_acc_code");
 			Account account = id != null ? accounts.get(id) : sessions.get(form.get("sid"));
 			if (account == null) {
@@ -356,7 +357,7 @@ public class TradingServer {
 			return xml("pre_auth_response", "e2ee_sid", sid, "random_code", code,
 					"public_key", Base64.getEncoder().encodeToString(keys.getPublic().getEncoded()));
 		}
-		case 1004: { // PIN change with end-to-end blocks
+		case RequestManager.CHANGE_PIN_AM: { // PIN change with end-to-end blocks
 			String oldAndNew = form.get("enc_old_new");
 			String[] change = decrypt(oldAndNew.substring(oldAndNew.lastIndexOf(',') + 1));
 			String[] confirm = decrypt(form.get("enc_confirm"));
@@ -368,22 +369,22 @@ public class TradingServer {
 			Account account = accounts.get(preAuth[1]);
 			return changePassword(account, change[2], change[3], confirm[2], account.resetVerified);
 		}
-		case 1003: { // password change
+		case RequestManager.CHANGE_PASSWORD: { // password change
 			Account account = loggedIn(form);
 			String newPassword = form.get("new_password");
 			return changePassword(account, form.get("old_password"), newPassword, newPassword, false);
 		}
-		case 1020: { // orders
+		case RequestManager.ORDER_ENQ: { // orders
 			Account account = loggedIn(form);
 			return xml("order_response", "order", ofClient(orders, account, form.get("date")));
 		}
-		case 1021: { // trades
+		case RequestManager.TRADES_ENQ: { // trades
 			Account account = loggedIn(form);
 			return xml("client_trades_enq_response", "trade", ofClient(trades, account, form.get("date")));
 		}
-		case 1022: // portfolio
+		case RequestManager.PORTFOLIO: // portfolio
 			return portfolio(loggedIn(form));
-		case 1023: { // products
+		case RequestManager.PRODUCTS: { // products
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> product : products.values()) {
 				if (form.get("exchange_code") == null || form.get("exchange_code").equals(product.get("exchange_code"))) {
@@ -392,9 +393,9 @@ public class TradingServer {
 			}
 			return xml("product_lite_response", "product", list);
 		}
-		case 1024: // exchange master
+		case RequestManager.EXCHANGE_MASTER: // exchange master
 			return xml("exchange_master_response", "exchange", exchanges);
-		case 1025: { // holidays within the order expiry window
+		case RequestManager.HOLIDAY_COUNT: { // holidays within the order expiry window
 			int window = Integer.parseInt(settings.get("order_expiry_date_offset"));
 			LocalDate today = LocalDate.now();
 			List<Map<String, String>> counts = new ArrayList<Map<String, String>>();
@@ -409,13 +410,13 @@ public class TradingServer {
 			}
 			return xml("holiday_count_response", "day_offset", String.valueOf(window), "exchange", counts);
 		}
-		case 1026: // order entry
+		case RequestManager.ORDER_INPUT: // order entry
 			return placeOrder(loggedIn(form), form);
-		case 1027: { // deposits and withdrawals
+		case RequestManager.FUND_RECORDS: { // deposits and withdrawals
 			Account account = loggedIn(form);
 			return xml("fund_io_response", "cash", account.cashRecords, "stock", account.stockRecords);
 		}
-		case 1028: { // IPOs
+		case RequestManager.IPO_LIST: { // IPOs
 			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 			for (Map<String, String> ipo : ipos) {
 				Map<String, String> item = new LinkedHashMap<String, String>(ipo);
