@@ -6,7 +6,6 @@ import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -235,7 +234,7 @@ public class SoftKeyboardTest {
 		touch(text);
 		StringBuilder letters = new StringBuilder();
 		for (int i = 25; i <= 50; i++) {
-			letters.append(((Button) keyboard.keyButtons[i]).getText());
+			letters.append(keyboard.keyButtons[i].getText());
 		}
 		assertNotEquals("abcdefghijklmnopqrstuvwxyz", letters.toString());
 		char[] sorted = letters.toString().toCharArray();
