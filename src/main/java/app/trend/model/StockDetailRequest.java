@@ -113,11 +113,11 @@ public class StockDetailRequest extends DetailBase {
     }
 
     // 设置请求的字段列表
-    public void setFieldTagList(byte[] mtks) {
-        if (requestBuilder == null || mtks == null) {
+    public void setFieldTagList(byte[] fieldTags) {
+        if (requestBuilder == null || fieldTags == null) {
             return;
         }
-        requestBuilder.setFieldList(mtks);
+        requestBuilder.setFieldList(fieldTags);
         // The reserved header field carries the field count and the size field carries the stock
         // count. Both are narrowed to short, so counts above 32767 wrap.
         requestHeader.setReserved((short) requestBuilder.getRequestFieldSize());

@@ -64,13 +64,13 @@ public class LanberelStock implements Serializable
 		if (LanberelStock.class != obj.getClass())
 			return false;
 
-		LanberelStock ao = LanberelStock.class.cast(obj);
+		LanberelStock other = LanberelStock.class.cast(obj);
 		// Two stocks that both have a null mCodeInfo count as equal.
 		if (this.mCodeInfo == null)
 		{
-			if (ao.getCodeInfo() != null)
+			if (other.getCodeInfo() != null)
 				return false;
-		} else if (!this.mCodeInfo.isSameAs(ao.getCodeInfo()))
+		} else if (!this.mCodeInfo.isSameAs(other.getCodeInfo()))
 			return false;
 
 		return true;
