@@ -24,7 +24,7 @@ public class CNTradeDepositActivity extends ExtendedActivity implements
 
         BaseFragment tradeHome = null;
         try {
-            tradeHome = (DepositFragment)new DepositFragment();
+            tradeHome = new DepositFragment();
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -124,7 +124,7 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
 
     private void showHeaderFragment() {
 
-        headerFragment = (Fragment) new HeaderFragment();
+        headerFragment = new HeaderFragment();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.fixedHeader, headerFragment);
         transaction.commit();

@@ -24,7 +24,7 @@ public class CNTradeIPOActivity extends ExtendedActivity implements
 
         BaseFragment tradeHome = null;
         try {
-            tradeHome = (SecIPOAppListFragment)new SecIPOAppListFragment();
+            tradeHome = new SecIPOAppListFragment();
         }
         catch (Exception e) {
             e.printStackTrace();
