@@ -525,8 +525,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
     }
 
     public CNTradeTableAdapter createTableAdapter() {
-        CNTradeTableAdapter adapter = new CNTradeTableAdapter("market");
-        return adapter;
+        return new CNTradeTableAdapter("market");
     }
 
 

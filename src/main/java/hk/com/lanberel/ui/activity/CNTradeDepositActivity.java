@@ -61,9 +61,6 @@ public class CNTradeDepositActivity extends ExtendedActivity implements
 
     @Override
     public boolean onCustomEvent(int eventID, int eventResultCode, Object data) {
-        boolean processed = false;
-
-
-        return processed;
+        return false;
     }
 }

@@ -60,9 +60,6 @@ public class CNTradeHomeActivity extends ExtendedActivity implements
 
     @Override
     public boolean onCustomEvent(int eventID, int eventResultCode, Object data) {
-        boolean processed = false;
-
-
-        return processed;
+        return false;
     }
 }

@@ -58,9 +58,6 @@ public class CNTradeIPOActivity extends ExtendedActivity implements
 
     @Override
     public boolean onCustomEvent(int eventID, int eventResultCode, Object data) {
-        boolean processed = false;
-
-
-        return processed;
+        return false;
     }
 }

@@ -52,8 +52,7 @@ class ChartResponseCallback
             float newPrice = 0.0F;
             float prevClosePrice = 0.0F;
             try {
-                float parsedNewPrice = Float.parseFloat(priceText);
-                newPrice = parsedNewPrice;
+                newPrice = Float.parseFloat(priceText);
                 prevClosePrice = Float.parseFloat(prevCloseText);
             } catch (Throwable throwable) {
             }

@@ -187,10 +187,9 @@ public class NewResetPasswordActivity extends ExtendedActivity implements Bottom
                 // The progress dialog is shown before the request is sent. Hidden fields are still
                 // read and sent with whatever text they hold.
                 parentActivity.showProgressDialog(new String[0]);
-                String idcode = idCode;
 
                 RequestManager generalcall = RequestManager.getInstance();
-                generalcall.requestResetPassword(user.getText().toString(), email.getText().toString(), idcode, hkid.getText().toString(), phone.getText().toString());
+                generalcall.requestResetPassword(user.getText().toString(), email.getText().toString(), idCode, hkid.getText().toString(), phone.getText().toString());
               }
             });
         }catch (Exception e) {

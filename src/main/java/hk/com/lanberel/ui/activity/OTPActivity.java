@@ -148,8 +148,7 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
           if(fromForgetPassword.equals("Y")){
               if(!encryptionValue.getRandom_code().equals("")) {
                   RequestManager generalcall = RequestManager.getInstance();
-                  String aID = manualClientAccId;
-                  generalcall.requestForgetPasswordOtpVerify(inputOTP.getText().toString(), encryptionValue.getRandom_code(), aID);
+                  generalcall.requestForgetPasswordOtpVerify(inputOTP.getText().toString(), encryptionValue.getRandom_code(), manualClientAccId);
               }else{
                   RequestManager generalcall = RequestManager.getInstance();
                   generalcall.requestForgetPasswordOtpVerify(inputOTP.getText().toString(), encryptionValue.getRandom_code(), "");
