@@ -159,7 +159,7 @@ public class TradingConnectionTest {
 	private void logIn() throws InterruptedException {
 		AppDataStore.getInstance().login("demo", "pass123");
 		await(client_auth_response.class);
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		await(client_2nd_auth_response.class);
 		await(exchange_master_response.class);
 		await(holiday_count_response.class);
@@ -176,7 +176,7 @@ public class TradingConnectionTest {
 		assertEquals("Y", SessionManager.getInstance().getUserSetting().LoginDisclaimerAgreeButtonRight);
 		assertEquals(30, SessionManager.getInstance().getUserSetting().OrderExpiryDateOffset());
 
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		await(client_2nd_auth_response.class);
 		assertTrue(SessionManager.getInstance().isLoggedIn());
 		assertTrue(screen.forms.containsAll(List.of("connection 1008", "sender 1008", "type 1008")));
@@ -210,12 +210,12 @@ public class TradingConnectionTest {
 		screen.handlesErrors = true;
 		AppDataStore.getInstance().login("demo", "pass123");
 		await(client_auth_response.class);
-		RequestManager.getInstance().requestOtpVerify("135790", 1008);
+		RequestManager.getInstance().requestOtpVerify("135790", RequestManager.SECOND_AUTH);
 		assertEquals(2, await(ErrorInfo.class).code);
 		assertFalse(SessionManager.getInstance().isLoggedIn());
 
 		server.stop();
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		assertEquals(-1, await(ErrorInfo.class).code);
 		assertFalse(SessionManager.getInstance().isLoggedIn());
 		assertTrue(screen.events.isEmpty());

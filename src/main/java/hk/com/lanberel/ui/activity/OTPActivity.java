@@ -157,7 +157,7 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
               // Outside that flow, a held random code selects the verify-with-random-code request.
               if(encryptionValue.getRandom_code().equals("")) {
                   RequestManager generalcall = RequestManager.getInstance();
-                  generalcall.requestOtpVerify(inputOTP.getText().toString(), 1008);
+                  generalcall.requestOtpVerify(inputOTP.getText().toString(), RequestManager.SECOND_AUTH);
               }else {
                   RequestManager generalcall = RequestManager.getInstance();
                   generalcall.requestOtpVerifyWithRandomCode(inputOTP.getText().toString(), encryptionValue.getRandom_code());

@@ -60,7 +60,7 @@ public class CNTradeDetailActivityTest {
 		SessionManager.getInstance().setCallback(collector);
 		AppDataStore.getInstance().login("demo", "pass123");
 		awaitReplies(1);
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		while (!(replies.get(replies.size() - 1) instanceof exchange_master_response)) {
 			awaitReplies(replies.size() + 1);
 		}

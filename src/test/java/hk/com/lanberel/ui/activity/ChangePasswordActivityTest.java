@@ -39,7 +39,7 @@ public class ChangePasswordActivityTest {
 		Object earlier = SessionManager.getInstance().getClientAuthResponse();
 		AppDataStore.getInstance().login("demo", "pass123");
 		await(() -> SessionManager.getInstance().getClientAuthResponse() != earlier);
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		await(() -> SessionManager.getInstance().isLoggedIn());
 		screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 	}

@@ -56,7 +56,7 @@ public class TradeRecordPagesTest {
 		SessionManager.getInstance().setCallback(collector);
 		AppDataStore.getInstance().login("demo", "pass123");
 		await(() -> replies.size() == 1);
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		await(() -> replies.stream().anyMatch(reply -> reply instanceof exchange_master_response));
 	}
 
