@@ -1126,7 +1126,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                 // once the view has a size.
                 if (!(width > 0 && height > 0)) {
                     try {
-                        AppContext.postDelayed(new NoOpRunnable(CNMarketDetailActivity.this), 2000);
+                        AppContext.postDelayed(new MarketDetailChartRetry(CNMarketDetailActivity.this), 2000);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }

@@ -1,10 +1,10 @@
 package hk.com.lanberel.ui.activity;
 
 /** Retries the chart image once the chart view has been laid out. */
-class NoOpRunnable implements Runnable {
+class MarketDetailChartRetry implements Runnable {
     final CNMarketDetailActivity activity;
 
-    NoOpRunnable(CNMarketDetailActivity activity){
+    MarketDetailChartRetry(CNMarketDetailActivity activity){
         this.activity = activity;
     }
 
