@@ -177,8 +177,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
         // index comes from the current exchangeCode.
         tradeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                CNTradeTableModel cnTradeTableModel = (CNTradeTableModel) adapterView.getItemAtPosition(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                CNTradeTableModel cnTradeTableModel = (CNTradeTableModel) adapterView.getItemAtPosition(position);
                 Intent intent = new Intent(CNMarketDetailActivity.this, CNTradeDetailActivity.class);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
                 intent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
@@ -381,11 +381,11 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
 
 
         infoFragment = new CompanyInfoFragment();
-        Bundle bundle1 = new Bundle();
+        Bundle infoBundle = new Bundle();
 
-        bundle1.putString("productcode", productCode);
+        infoBundle.putString("productcode", productCode);
 
-        infoFragment.setArguments(bundle1);
+        infoFragment.setArguments(infoBundle);
 
 
         String FDURLKey = SessionManager.getInstance().getUserSetting().FDURLFormatCfg();
@@ -424,7 +424,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
      * are kept. Before layout the view reports 0x0, so 0x0 is sent.
      */
     final String buildChartUrl(String code) {
-        String lang = CurrencyConverter.getInstance().getRegionOfCode(code);
+        String region = CurrencyConverter.getInstance().getRegionOfCode(code);
         String exchangeCode = CurrencyConverter.getInstance().getExchangeOfCode(code);
         int preferWidth = chartView.getWidth();
         int preferHeight = chartView.getHeight();
@@ -441,7 +441,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
             preferWidth /= 2;
             preferHeight /= 2;
         }
-        boolean isLandScap = SessionManager.getInstance().isLandscapeChart(lang);
+        boolean isLandScap = SessionManager.getInstance().isLandscapeChart(region);
         // Arguments follow chartUrlFormat's order: code, exchange, resize factor (always 0),
         // width, height, then 1 for landscape or 0.
         return String.format(ExtendedApplication.chartUrlFormat,
@@ -517,10 +517,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
      * One transaction places both fragments, so they appear together.
      */
     private void showBidAskFragments() {
-        FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
-        transaction2.replace(R.id.bidLayout, bidFragment);
-        transaction2.replace(R.id.askLayout, askFragment);
-        transaction2.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.bidLayout, bidFragment);
+        transaction.replace(R.id.askLayout, askFragment);
+        transaction.commit();
 
     }
 
@@ -539,23 +539,23 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
      * info fragments are created in onResume, which has always run before a tab can be tapped.
      */
     private void showTab(String tabTag) {
-        int arg = -1;
+        int tabIndex = -1;
         switch (tabTag) {
             case "time":
-                arg = 0;
+                tabIndex = 0;
                 break;
             case "kline":
-                arg = 1;
+                tabIndex = 1;
                 break;
             case "f10":
-                arg = 2;
+                tabIndex = 2;
                 break;
             case "info":
-                arg = 3;
+                tabIndex = 3;
                 break;
         }
 
-        switch (arg) {
+        switch (tabIndex) {
             // The time tab shows the image area again and refreshes its depth view for the active
             // layout, either the list or the ask/bid fragments.
             case 0:
@@ -600,22 +600,22 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
      */
     private void updateHeaderQuote(HashMap<Integer, String> response) {
 
-        int colorId;
+        int color;
 
         String lastQuoteStr = response.get(ProductTags.LAST_PRICE);
         String YestQuoteStr = response.get(ProductTags.PREV_CLOSE);
         boolean isRealTimeQuote = true;
 
-        String str = response.get(ProductTags.QUOTE_TYPE);
+        String quoteType = response.get(ProductTags.QUOTE_TYPE);
 
         // Only "QUOTE_DLY" shows the delayed label. Any other value shows the real-time label.
-        isRealTimeQuote = (str.equals("QUOTE_DLY") ? false : true);
+        isRealTimeQuote = (quoteType.equals("QUOTE_DLY") ? false : true);
         String _header_format = isRealTimeQuote ?
                 getString(R.string.hkex_realtime) : getString(R.string.quote_delayed);
 
         AppLog.concat("_header_format= ", _header_format);
         updateTimeText.setText(_header_format);
-        colorId = openPriceText.getCurrentTextColor();
+        color = openPriceText.getCurrentTextColor();
         // Change is last minus previous close, as a percent of previous close. For example, last
         // 10.50 and previous 10.00 give "+0.500(+5.00%)". A previous close of exactly "0" or none
         // shows "--" instead of dividing by zero.
@@ -628,10 +628,10 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
             // open-price text colour and still shows a plus sign.
             if (changeRate > 0) {
                 changeText.setText(String.format("+%.3f(+%.2f%%)", changeRate, changeRatePercent));
-                colorId = ColorThemeManager.getInstance().getUpDownColors(this)[0];
+                color = ColorThemeManager.getInstance().getUpDownColors(this)[0];
             } else if (changeRate < 0) {
                 changeText.setText(String.format("%.3f(%.2f%%)", changeRate, changeRatePercent));
-                colorId = ColorThemeManager.getInstance().getUpDownColors(this)[1];
+                color = ColorThemeManager.getInstance().getUpDownColors(this)[1];
             } else {
                 changeText.setText(String.format("+%.3f(+%.2f%%)", changeRate, changeRatePercent));
             }
@@ -692,8 +692,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
         lotSize = response.get(ProductTags.LOT_SIZE);
 
 
-        lastPriceText.setTextColor(colorId);
-        changeText.setTextColor(colorId);
+        lastPriceText.setTextColor(color);
+        changeText.setTextColor(color);
 
 
         // These values go back into SelectedProduct, so the next onResume and the trade screen see
@@ -979,8 +979,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                 }
 
                 for (int i = 0; i < length; ++i) {
-                    String str = bidQueues[i];
-                    String[] items = str.split(",");
+                    String entry = bidQueues[i];
+                    String[] items = entry.split(",");
                     if (items.length >= 3) {
                         q.bidBrokers[i] = FormatUtils.parseInt(items[0]);
                         if (ExtendedApplication.globalMarketMode) {
@@ -1056,8 +1056,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                 }
 
                 for (int i = 0; i < length; ++i) {
-                    String str = askQueues[i];
-                    String[] items = str.split(",");
+                    String entry = askQueues[i];
+                    String[] items = entry.split(",");
                     if (items.length >= 3) {
                         q.askBrokers[i] = FormatUtils.parseInt(items[0]);
                         if (ExtendedApplication.globalMarketMode) {
@@ -1170,12 +1170,12 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                 String tablePrice = (String) intent.getSerializableExtra("tablePrice");
                 String market = (String) intent.getSerializableExtra("market");
 
-                Intent intent1 = new Intent(CNMarketDetailActivity.this, CNTradeDetailActivity.class);
-                intent1.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
-                intent1.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
-                intent1.putExtra("initTab", FormatUtils.getMarketTabIndex(market));
-                intent1.putExtra("initPrice", tablePrice);
-                startActivity(intent1);
+                Intent tradeIntent = new Intent(CNMarketDetailActivity.this, CNTradeDetailActivity.class);
+                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_BACK, true);
+                tradeIntent.putExtra(ActionBarFragment.EXTRA_SHOW_MENU, false);
+                tradeIntent.putExtra("initTab", FormatUtils.getMarketTabIndex(market));
+                tradeIntent.putExtra("initPrice", tablePrice);
+                startActivity(tradeIntent);
             }
         }
     }
@@ -1187,7 +1187,7 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
     }
 
     @Override
-    public void onStatusChanged(ErrorInfo errorInfo, int i, int i1) {
+    public void onStatusChanged(ErrorInfo errorInfo, int action, int identifier) {
 
     }
 
