@@ -260,16 +260,16 @@ public class CNTradeActivity extends BeforeLoginMainActivity implements
     }
 
     public String getThemeSubtitle(int eleID) {
-        String str = "";
+        String subtitle = "";
         if (eleID == 1) {
             if (ColorThemeManager.getInstance().getThemeSetting() == 100) {
-                str = getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_1_text);
+                subtitle = getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_1_text);
             }
             else if (ColorThemeManager.getInstance().getThemeSetting() == 101) {
-                str = getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_2_text);
+                subtitle = getResources().getString(R.string.CN_leftdrawer_item_3_subtitle_2_text);
             }
         }
-        return str;
+        return subtitle;
     }
 
     @Override

@@ -69,11 +69,11 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 }
                 else if (intent.getAction().equals("changeMarket")) {
 
-                    String messageReceviedForRequest = intent.getStringExtra("barID");
+                    String barId = intent.getStringExtra("barID");
                     String message = "!!!!onreceive messageReceviedForRequest: "
-                            + messageReceviedForRequest;
+                            + barId;
 
-                    int by_id = Integer.parseInt(messageReceviedForRequest);
+                    int by_id = Integer.parseInt(barId);
 
                     // market bar id (1-based) to initial tab index
                     switch (by_id) {

@@ -213,18 +213,18 @@ public class ChangePasswordActivity extends ExtendedActivity implements
 
 
     @Override
-    public void onEncryptPinForAm(String e1PinForAM) {
-        String s = "changePwd onEncryptPinForAM : " + e1PinForAM;
-        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(e1PinForAM);
+    public void onEncryptPinForAm(String encryptedPin) {
+        String s = "changePwd onEncryptPinForAM : " + encryptedPin;
+        EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encryptedPin);
     }
 
     @Override
-    public void onEncryptChangePinForAmOldAndNew(String s) {
-        String log = "changePwd onEcryptChangePinForAM : " + s;
-        String log2 = "changePwd onEcryptChangePinForAM2 : " + s.substring(s.lastIndexOf(",") + 1);
+    public void onEncryptChangePinForAmOldAndNew(String encrypted) {
+        String log = "changePwd onEcryptChangePinForAM : " + encrypted;
+        String log2 = "changePwd onEcryptChangePinForAM2 : " + encrypted.substring(encrypted.lastIndexOf(",") + 1);
         // Only the text after the last comma is kept. For example, "a,b,c" stores "c"; with no
         // comma the whole string is kept.
-        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(s.substring(s.lastIndexOf(",") + 1));
+        EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(encrypted.substring(encrypted.lastIndexOf(",") + 1));
     }
 
 
@@ -294,7 +294,7 @@ public class ChangePasswordActivity extends ExtendedActivity implements
 
             changePasswordButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
-                public boolean onTouch(View View, MotionEvent motionEvent) {
+                public boolean onTouch(View view, MotionEvent motionEvent) {
 
                     if (motionEvent.getAction() == (MotionEvent.ACTION_DOWN)) {
                         changePasswordButton.setBackground(ChangePasswordActivity.this.getResources().getDrawable(R.drawable.sec_login_btn_pressed));

@@ -60,13 +60,13 @@ class ChartResponseCallback
             this.chartActivity.quoteView.setNewPrice(newPrice);
             this.chartActivity.quoteView.setPrevClosePrice(prevClosePrice);
             this.chartActivity.quoteView.setStockName(this.chartActivity.stockName);
-            CodeInfo codeInfo2 = null;
+            CodeInfo codeInfo = null;
             if (this.chartActivity.exchange.equalsIgnoreCase("us")) {
-                codeInfo2 = new CodeInfo(this.chartActivity.productCode, 0);
+                codeInfo = new CodeInfo(this.chartActivity.productCode, 0);
             } else {
-                codeInfo2 = new CodeInfo(this.chartActivity.productCode, 8451);
+                codeInfo = new CodeInfo(this.chartActivity.productCode, 8451);
             }
-            this.chartActivity.quoteView.setCodeInfo(codeInfo2);
+            this.chartActivity.quoteView.setCodeInfo(codeInfo);
             this.chartActivity.quoteView.setExchange(this.chartActivity.exchange);
             this.chartActivity.chartView.setExchange(this.chartActivity.exchange);
             this.chartActivity.chartView.setProduct(this.chartActivity.productCode);

@@ -233,12 +233,12 @@ public class NewResetPasswordActivity extends ExtendedActivity implements Bottom
               // A non-numeric status throws NumberFormatException, which is caught and only
               // printed, so the reply is ignored.
               int status = Integer.parseInt(messageObject.status);
-              reset_pwd_otp_response request = (reset_pwd_otp_response)messageObject;
+              reset_pwd_otp_response reply = (reset_pwd_otp_response)messageObject;
 
               String statusLog = "messageReceviedForRequest:gogodjfskljfsd  : "+ status;
               if(status==0) {
                   // Only status 0 opens the OTP dialog. Other statuses leave the screen unchanged.
-                  this.showResetDialog(1, request);
+                  this.showResetDialog(1, reply);
               }
               String statusAfterLog = "messageReceviedForRequest:gogodjfskljfsd 1``` : "+ status;
           } catch (Exception e) {

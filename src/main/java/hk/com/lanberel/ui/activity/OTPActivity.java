@@ -112,12 +112,12 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
     // Reset to "N" so that "Y" can only come from a successful second-auth reply on this screen.
     ev.setOtp_success("N");
 
-    boolean isLoginFailedActionBarButtonShown = getIntent().getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LEFT_DRAWER_BUTTON, true);
+    boolean showLeftDrawerButton = getIntent().getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LEFT_DRAWER_BUTTON, true);
 
     ImageButton leftDrawerOpenButton = (ImageButton) findViewById(R.id.leftDrawerOpenActionButton);
 
     if (leftDrawerOpenButton != null) {
-      if (isLoginFailedActionBarButtonShown == true) {
+      if (showLeftDrawerButton == true) {
         leftDrawerOpenButton.setVisibility(View.VISIBLE);
       } else {
         leftDrawerOpenButton.setVisibility(View.GONE);

@@ -48,12 +48,12 @@ public class OTPResetPasswordActivity extends ExtendedActivity implements Bottom
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    boolean isLoginFailedActionBarButtonShown = getIntent().getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LEFT_DRAWER_BUTTON, true);
+    boolean showLeftDrawerButton = getIntent().getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LEFT_DRAWER_BUTTON, true);
 
     ImageButton leftDrawerOpenButton = (ImageButton) findViewById(R.id.leftDrawerOpenActionButton);
 
     if (leftDrawerOpenButton != null) {
-      if (isLoginFailedActionBarButtonShown == true) {
+      if (showLeftDrawerButton == true) {
         leftDrawerOpenButton.setVisibility(View.VISIBLE);
       } else {
         leftDrawerOpenButton.setVisibility(View.GONE);
