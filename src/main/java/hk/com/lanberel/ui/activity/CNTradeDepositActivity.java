@@ -24,7 +24,7 @@ public class CNTradeDepositActivity extends ExtendedActivity implements
 
         BaseFragment tradeHome = null;
         try {
-            tradeHome = (DepositFragment)new DepositFragment();
+            tradeHome = new DepositFragment();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -61,9 +61,6 @@ public class CNTradeDepositActivity extends ExtendedActivity implements
 
     @Override
     public boolean onCustomEvent(int eventID, int eventResultCode, Object data) {
-        boolean processed = false;
-
-
-        return processed;
+        return false;
     }
 }

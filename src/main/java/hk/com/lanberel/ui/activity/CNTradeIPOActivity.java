@@ -24,7 +24,7 @@ public class CNTradeIPOActivity extends ExtendedActivity implements
 
         BaseFragment tradeHome = null;
         try {
-            tradeHome = (SecIPOAppListFragment)new SecIPOAppListFragment();
+            tradeHome = new SecIPOAppListFragment();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -58,9 +58,6 @@ public class CNTradeIPOActivity extends ExtendedActivity implements
 
     @Override
     public boolean onCustomEvent(int eventID, int eventResultCode, Object data) {
-        boolean processed = false;
-
-
-        return processed;
+        return false;
     }
 }

@@ -187,10 +187,9 @@ public class NewResetPasswordActivity extends ExtendedActivity implements Bottom
                 // The progress dialog is shown before the request is sent. Hidden fields are still
                 // read and sent with whatever text they hold.
                 parentActivity.showProgressDialog(new String[0]);
-                String idcode = idCode;
 
                 RequestManager generalcall = RequestManager.getInstance();
-                generalcall.requestResetPassword(user.getText().toString(), email.getText().toString(), idcode, hkid.getText().toString(), phone.getText().toString());
+                generalcall.requestResetPassword(user.getText().toString(), email.getText().toString(), idCode, hkid.getText().toString(), phone.getText().toString());
               }
             });
         }catch (Exception e) {
@@ -234,12 +233,12 @@ public class NewResetPasswordActivity extends ExtendedActivity implements Bottom
               // A non-numeric status throws NumberFormatException, which is caught and only
               // printed, so the reply is ignored.
               int status = Integer.parseInt(messageObject.status);
-              reset_pwd_otp_response request = (reset_pwd_otp_response)messageObject;
+              reset_pwd_otp_response reply = (reset_pwd_otp_response)messageObject;
 
               String statusLog = "messageReceviedForRequest:gogodjfskljfsd  : "+ status;
               if(status==0) {
                   // Only status 0 opens the OTP dialog. Other statuses leave the screen unchanged.
-                  this.showResetDialog(1, request);
+                  this.showResetDialog(1, reply);
               }
               String statusAfterLog = "messageReceviedForRequest:gogodjfskljfsd 1``` : "+ status;
           } catch (Exception e) {

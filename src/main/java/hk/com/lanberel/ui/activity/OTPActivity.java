@@ -112,12 +112,12 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
     // Reset to "N" so that "Y" can only come from a successful second-auth reply on this screen.
     ev.setOtp_success("N");
 
-    boolean isLoginFailedActionBarButtonShown = getIntent().getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LEFT_DRAWER_BUTTON, true);
+    boolean showLeftDrawerButton = getIntent().getBooleanExtra(ActionBarFragment.EXTRA_SHOW_LEFT_DRAWER_BUTTON, true);
 
     ImageButton leftDrawerOpenButton = (ImageButton) findViewById(R.id.leftDrawerOpenActionButton);
 
     if (leftDrawerOpenButton != null) {
-      if (isLoginFailedActionBarButtonShown == true) {
+      if (showLeftDrawerButton == true) {
         leftDrawerOpenButton.setVisibility(View.VISIBLE);
       } else {
         leftDrawerOpenButton.setVisibility(View.GONE);
@@ -148,8 +148,7 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
           if(fromForgetPassword.equals("Y")){
               if(!encryptionValue.getRandom_code().equals("")) {
                   RequestManager generalcall = RequestManager.getInstance();
-                  String aID = manualClientAccId;
-                  generalcall.requestForgetPasswordOtpVerify(inputOTP.getText().toString(), encryptionValue.getRandom_code(), aID);
+                  generalcall.requestForgetPasswordOtpVerify(inputOTP.getText().toString(), encryptionValue.getRandom_code(), manualClientAccId);
               }else{
                   RequestManager generalcall = RequestManager.getInstance();
                   generalcall.requestForgetPasswordOtpVerify(inputOTP.getText().toString(), encryptionValue.getRandom_code(), "");
@@ -158,7 +157,7 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
               // Outside that flow, a held random code selects the verify-with-random-code request.
               if(encryptionValue.getRandom_code().equals("")) {
                   RequestManager generalcall = RequestManager.getInstance();
-                  generalcall.requestOtpVerify(inputOTP.getText().toString(), 1008);
+                  generalcall.requestOtpVerify(inputOTP.getText().toString(), RequestManager.SECOND_AUTH);
               }else {
                   RequestManager generalcall = RequestManager.getInstance();
                   generalcall.requestOtpVerifyWithRandomCode(inputOTP.getText().toString(), encryptionValue.getRandom_code());
