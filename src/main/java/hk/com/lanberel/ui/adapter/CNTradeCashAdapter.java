@@ -1,7 +1,5 @@
 package hk.com.lanberel.ui.adapter;
 
-import android.app.Fragment;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,17 +83,17 @@ public class CNTradeCashAdapter extends BaseAdapter {
 		}
 		
 		// Read from the theme on every bind, so rebound rows pick up the current theme colour.
-		int textColor = AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getActivityContext((Fragment)null)), R.attr.cn_trade_cell_query_text_color);
+		int textColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getActivityContext(null), R.attr.cn_trade_cell_query_text_color);
 		// -1 is 0xFFFFFFFF, opaque white. It stays for any operation other than the exact,
 		// case-sensitive "Deposit" or "Withdraw".
 		int cellColor = -1;
 		
 		// equals throws here if the operation is null.
 		if(tradeCash.getOperation_act().equals("Deposit")){
-			cellColor = AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getActivityContext((Fragment)null)), R.attr.cn_trade_cell_query_deposit_text_color);
+			cellColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getActivityContext(null), R.attr.cn_trade_cell_query_deposit_text_color);
 		}
 		else if(tradeCash.getOperation_act().equals("Withdraw")){
-			cellColor = AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getActivityContext((Fragment)null)), R.attr.cn_trade_cell_query_withdrawal_text_color);
+			cellColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getActivityContext(null), R.attr.cn_trade_cell_query_withdrawal_text_color);
 		}
 		
 		holder.tagView.setText(tradeCash.getDisplayTag());

@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.adapter;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,17 +86,17 @@ public class CNTradeStockAdapter extends BaseAdapter {
 		}
 		
 		// Theme colours are resolved through the current activity.
-		int textColor = AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_trade_cell_query_text_color);
+		int textColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_trade_cell_query_text_color);
 		// White, the same value as -1. It stays for any operation other than the exact "Deposit"
 		// or "Withdraw".
 		int cellColor = Color.WHITE;
 		
 		// The comparison is case-sensitive, and a null operation throws.
 		if(tradeStock.getOperation_act().equals("Deposit")){
-			cellColor = AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_trade_cell_query_deposit_text_color);
+			cellColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_trade_cell_query_deposit_text_color);
 		}
 		else if(tradeStock.getOperation_act().equals("Withdraw")){
-			cellColor = AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_trade_cell_query_withdrawal_text_color);
+			cellColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_trade_cell_query_withdrawal_text_color);
 		}
 		
 		holder.productNameView.setText(tradeStock.getProduct_name());

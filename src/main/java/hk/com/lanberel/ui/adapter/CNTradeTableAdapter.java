@@ -1,6 +1,5 @@
 package hk.com.lanberel.ui.adapter;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,21 +96,21 @@ public class CNTradeTableAdapter extends BaseAdapter {
 			// Only the exact order types "B" or "S" get a price colour, and only the "trade" view
 			// gets the bid or ask border.
 			if(tradeStock.getOrderType().equals("B")){
-				holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_cell_trade_table_stock_price_buy_color));
+				holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_cell_trade_table_stock_price_buy_color));
 				if(viewType.equals("trade")) convertView.setBackgroundResource(R.drawable.border_cn_bid);
 			}else if(tradeStock.getOrderType().equals("S")){
-				holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_cell_trade_table_stock_price_sell_color));
+				holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_cell_trade_table_stock_price_sell_color));
 				if(viewType.equals("trade")) convertView.setBackgroundResource(R.drawable.border_cn_ask);
 			}
 			// Runs after the order-type colours so that it overrides them. Row 4 takes the sell
 			// background, row 5 the buy background, and both take the highlight price colour.
 			if(viewType.equals("market")){
 				if(position==4){
-					convertView.setBackgroundColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_market_sell_bg_color));
-					holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_cell_trade_table_stock_price_highlight_color));
+					convertView.setBackgroundColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_market_sell_bg_color));
+					holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_cell_trade_table_stock_price_highlight_color));
 				}else if(position==5){
-					convertView.setBackgroundColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_market_buy_bg_color));
-					holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_cell_trade_table_stock_price_highlight_color));
+					convertView.setBackgroundColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_market_buy_bg_color));
+					holder.stockNumberView.setTextColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_cell_trade_table_stock_price_highlight_color));
 				}
 			}
 		}

@@ -38,10 +38,10 @@ public class DailyStatementAdapter extends ArrayAdapter {
 		// call wins.
 		if (ExtendedApplication.cnThemeEnabled) {
 			if (position % 2 == 0) {
-				v.setBackgroundColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_estatement_background_color));
+				v.setBackgroundColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_estatement_background_color));
 			} 
 			else {
-				v.setBackgroundColor(AlertDialogHelper.getAttrColor((Context)(ExtendedApplication.getCurrentActivity()), R.attr.cn_estatement_background_dark_color));
+				v.setBackgroundColor(AlertDialogHelper.getAttrColor(ExtendedApplication.getCurrentActivity(), R.attr.cn_estatement_background_dark_color));
 			}
 		}
       

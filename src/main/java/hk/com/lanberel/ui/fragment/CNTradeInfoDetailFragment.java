@@ -63,7 +63,7 @@ public class CNTradeInfoDetailFragment extends BaseFragment implements ResponseC
 
         if(tradesResponse != null){
             if(tradesResponse.trades != null) {
-                trades = (ArrayList<client_trades_enq_response_trade>) tradesResponse.trades;
+                trades = tradesResponse.trades;
 
                 tradeDetails = new ArrayList<CNTradeDetailModel>();
                 for(int i = 0; i < trades.size(); i++) {

@@ -65,7 +65,7 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 				this.orders = this.orderResponse.order;
 				this.entrustModels = new ArrayList();
 				for (int i = 0; i < this.orders.size(); i++) {
-					order_response_order item = (order_response_order) this.orders.get(i);
+					order_response_order item = this.orders.get(i);
 					// add item if it is exchange match
 					if (item.exchange_code.equals(currentMarket)) {
 						addEntrustModel(item);

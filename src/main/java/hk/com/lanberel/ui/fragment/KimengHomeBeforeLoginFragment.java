@@ -77,7 +77,7 @@ public class KimengHomeBeforeLoginFragment extends BaseFragment implements Botto
                 String browser_log = "";
 
                 // Query parameters identifying the app and the device
-                String placeHolder = "&app_id=" + getActivity().getPackageName().toString() + "&device_id="
+                String placeHolder = "&app_id=" + getActivity().getPackageName() + "&device_id="
                         + AppInfo.getDeviceId() + "&model=" + AppInfo.getModel();
 
                 // Grid position N opens the page with id=N+1, so position 0 gives id=1 and
