@@ -1,5 +1,6 @@
 package hk.com.lanberel.ui.adapter;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,9 +85,9 @@ public class CNTradeCashAdapter extends BaseAdapter {
 		
 		// Read from the theme on every bind, so rebound rows pick up the current theme colour.
 		int textColor = AlertDialogHelper.getAttrColor(ExtendedApplication.getActivityContext(null), R.attr.cn_trade_cell_query_text_color);
-		// -1 is 0xFFFFFFFF, opaque white. It stays for any operation other than the exact,
+		// Opaque white stays for any operation other than the exact,
 		// case-sensitive "Deposit" or "Withdraw".
-		int cellColor = -1;
+		int cellColor = Color.WHITE;
 		
 		// equals throws here if the operation is null.
 		if(tradeCash.getOperation_act().equals("Deposit")){

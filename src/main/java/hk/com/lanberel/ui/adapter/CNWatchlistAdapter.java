@@ -67,8 +67,8 @@ public class CNWatchlistAdapter extends BaseAdapter {
 
 		CNWatchlistHolder holder;
 
-		// 0 is transparent. It stays when the percent starts with "--" or has no sign.
-		int currentColor = 0;
+		// Transparent stays when the percent starts with "--" or has no sign.
+		int currentColor = Color.TRANSPARENT;
 		
 		
 		if (convertView == null) {

@@ -1,11 +1,13 @@
 package hk.com.lanberel.ui.fragment;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.util.AlertDialogHelper;
 import hk.com.lanberel.network.AppDataStore;
+import hk.com.lanberel.network.RequestManager;
 import hk.com.lanberel.ui.ExtendedActivity;
 
 /**
@@ -67,7 +69,7 @@ class LoginCodeClickListener implements View.OnClickListener {
 			requestString = pw;
 		} else if (LoginFragment.SecondFactorFragment.authMethod == 4) {
 			EditText tokenCodeField = (EditText) this.fragment.rootView.findViewById(R.id.tokenloginViewCode);
-			tokenCodeField.setGravity(1);
+			tokenCodeField.setGravity(Gravity.CENTER_HORIZONTAL);
 			String token = tokenCodeField.getText().toString();
 			requestString = token;
 		} else {
@@ -80,6 +82,6 @@ class LoginCodeClickListener implements View.OnClickListener {
 			return;
 		}
 		((ExtendedActivity) this.fragment.getActivity()).showLoading();
-		AppDataStore.getInstance().request(requestString, 1008);
+		AppDataStore.getInstance().request(requestString, RequestManager.SECOND_AUTH);
 	}
 }

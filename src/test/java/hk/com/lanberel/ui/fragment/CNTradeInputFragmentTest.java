@@ -73,7 +73,7 @@ public class CNTradeInputFragmentTest {
 		List<XMLApiResponseMessage> replies = collectReplies();
 		AppDataStore.getInstance().login("demo", "pass123");
 		await(() -> replies.size() == 1);
-		AppDataStore.getInstance().request("246810", 1008);
+		AppDataStore.getInstance().request("246810", RequestManager.SECOND_AUTH);
 		await(() -> replies.get(replies.size() - 1) instanceof exchange_master_response);
 	}
 
