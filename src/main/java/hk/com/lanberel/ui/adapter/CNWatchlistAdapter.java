@@ -146,9 +146,8 @@ public class CNWatchlistAdapter extends BaseAdapter {
 				power = magniturde4Power * 3;
 
 				double positiveValue = value / Math.pow(10, power);
-				int index = magniturde4Power;
 
-				holder.volumeView.setText(dec.format(positiveValue) + " KMB".charAt(index));
+				holder.volumeView.setText(dec.format(positiveValue) + " KMB".charAt(magniturde4Power));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

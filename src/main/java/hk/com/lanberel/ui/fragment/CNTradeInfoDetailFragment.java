@@ -130,9 +130,7 @@ public class CNTradeInfoDetailFragment extends BaseFragment implements ResponseC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.view_cn_trade_info_detail, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.view_cn_trade_info_detail, container, false);
     }
 
     @Override

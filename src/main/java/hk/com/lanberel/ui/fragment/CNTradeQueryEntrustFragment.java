@@ -128,9 +128,7 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_cn_trade_query_entrust, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.view_cn_trade_query_entrust, container, false);
 	}
 
 	@Override

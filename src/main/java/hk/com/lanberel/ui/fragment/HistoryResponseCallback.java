@@ -31,8 +31,7 @@ class HistoryResponseCallback
 			throws IOException {
 		boolean success = response.isSuccessful();
 		try {
-			String temp = new String(response.body().bytes(), "UTF-8");
-			JSONObject json = new JSONObject(temp);
+			JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
 			holder.historyArray = json.getJSONArray("hist");
 			for (int i = 0; i < holder.historyArray.length(); i++) {
 				holder.currentHistory = new HistoryItem();

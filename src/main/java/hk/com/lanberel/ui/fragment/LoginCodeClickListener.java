@@ -70,8 +70,7 @@ class LoginCodeClickListener implements View.OnClickListener {
 		} else if (LoginFragment.SecondFactorFragment.authMethod == 4) {
 			EditText tokenCodeField = (EditText) this.fragment.rootView.findViewById(R.id.tokenloginViewCode);
 			tokenCodeField.setGravity(Gravity.CENTER_HORIZONTAL);
-			String token = tokenCodeField.getText().toString();
-			requestString = token;
+			requestString = tokenCodeField.getText().toString();
 		} else {
 			// Any other authMethod neither shows loading nor sends a request.
 			return;

@@ -45,8 +45,7 @@ class PriceVolumeResponseCallback
 
         try {
 
-            String temp = new String(response.body().bytes(), "UTF-8");
-            understandArray = new JSONObject(temp).getJSONArray("ohlc");
+            understandArray = new JSONObject(new String(response.body().bytes(), "UTF-8")).getJSONArray("ohlc");
             // quotes are consumed in order; a time label without its own quote takes the price of the next pending quote
             int quoteIndex = 0;
             for (int i = 0; i < NewChartFragment.timeLabels.length; i++) {

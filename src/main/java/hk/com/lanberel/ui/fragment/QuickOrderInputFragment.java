@@ -77,9 +77,7 @@ public class QuickOrderInputFragment extends ProductSelectFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.view_quick_order_input_with_callback, container, false);
-		
-		return v;
+		return inflater.inflate(R.layout.view_quick_order_input_with_callback, container, false);
 	}
 
 	public void setCallback(TreeViewItemClickListener.Callback callback) {
