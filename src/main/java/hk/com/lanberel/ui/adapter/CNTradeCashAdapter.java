@@ -78,9 +78,6 @@ public class CNTradeCashAdapter extends BaseAdapter {
 		}
 		else{
 			holder = (CNTradeCashHolder)convertView.getTag();
-			if(holder==null) {
-				String message = "_holderisnull: why " + position;
-			}
 		}
 		
 		// Read from the theme on every bind, so rebound rows pick up the current theme colour.

@@ -80,9 +80,6 @@ public class CNTradeStockAdapter extends BaseAdapter {
 		}
 		else{
 			holder = (CNTradeStockHolder)convertView.getTag();
-			if(holder==null) {
-				String message = "_holderisnull: why " + position;
-			}
 		}
 		
 		// Theme colours are resolved through the current activity.

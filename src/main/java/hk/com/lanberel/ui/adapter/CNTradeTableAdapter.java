@@ -116,9 +116,6 @@ public class CNTradeTableAdapter extends BaseAdapter {
 		}
 		else{
 			holder = (CNTradeTableHolder)convertView.getTag();
-			if(holder==null) {
-				String message = "_holderisnull: why " + position;
-			}
 		}
 		holder.titleView.setText(tradeStock.getTitle());
 		holder.stockNumberView.setText(tradeStock.getStockPrice());

@@ -11,7 +11,6 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.util.ColorThemeManager;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
-import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -84,10 +83,6 @@ public class CNWatchlistAdapter extends BaseAdapter {
 			holder.volumeView = (TextView) convertView.findViewById(R.id.productVolume);
 		} else {
 			holder = (CNWatchlistHolder) convertView.getTag();
-
-			if (holder == null) {
-				String message = "_holderisnull: why " + position;
-			}
 		}
 		
 		// The "--" test must come first, since "--" also starts with "-".
@@ -113,8 +108,6 @@ public class CNWatchlistAdapter extends BaseAdapter {
 		holder.productPriceView.setTextColor(holder.productCodeView.getCurrentTextColor());
 		holder.volumeView.setTextColor(holder.productCodeView.getCurrentTextColor());
 
-		String logText = "getView: sfsdfdfsfds " + ModelLogHelper.toLogString(watchlistEntry);
-		
 		// handle first line change in $
 		if (watchlistEntry.getChangeInValue().equals("--"))
 			holder.changeView.setText("--");

@@ -25,7 +25,6 @@ import hk.com.lanberel.xml.model.CNTradeDetailModel;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.client_trades_enq_response;
 import hk.com.lanberel.xml.model.client_trades_enq_response_trade;
-import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,8 +58,6 @@ public class CNTradeInfoDetailFragment extends BaseFragment implements ResponseC
      * timeUpdateText are set there.
      */
     public void reloadUIFromModel() {
-        String logText = "@@@reloadUIFromModel: " + ModelLogHelper.toLogString(tradesResponse);
-
         if(tradesResponse != null){
             if(tradesResponse.trades != null) {
                 trades = tradesResponse.trades;

@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import hk.lanberel.ketradepro.common.util.AppContext;
-import hk.lanberel.ketradepro.common.util.JsonUtils;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoDialog;
 import hk.lanberel.ketradepro.marketinfo.fragments.MarketInfoDialog.MarketInfoCallback;
 import hk.com.lanberel.CurrencyConverter;
@@ -141,7 +140,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 			String action = intent.getAction();
 			if (action.equals("CNReloadPrice")) {
 				String price = (String) intent.getSerializableExtra("tablePrice");
-				String debug = "CNReloadPrice: " + price;
 				String market = (String) intent.getSerializableExtra("market");
 				if (CurrencyConverter.getInstance().isOrderTypeSupported(
 						orderType)) {
@@ -226,7 +224,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		String debug = "CNTradeInputFragment : onActivityCreated1 : " + hashCode();
 		// View setup runs only the first time. Receiver registration further down runs on every
 		// call.
 		if (!initialized) {
@@ -418,7 +415,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 					} else {
 						currentQty = 0;
 					}
-					String debug = "fsdfdsjklfgoToSearchResultd:1 " + lotSize;
 					quantityEditText.setText(FormatUtils.formatNumber(
 							String.valueOf(currentQty),
 							3));
@@ -438,7 +434,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 								.getText().toString());
 						currentQty = Integer.parseInt(quantityString);
 					}
-					String debug = "fsdfdsjklfgoToSearchResultd:2 " + lotSize;
 					currentQty += lotSize;
 					quantityEditText.setText(FormatUtils.formatNumber(
 							String.valueOf(currentQty),
@@ -629,8 +624,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 					updateSideHighlight("sell");
 					titleText.setText(R.string.CN_trade_input_sell_available);
 
-					String debug = "onClick:checknow " + availableSellQty;
-
 					// Finds the first holding whose exchange and product codes both match. If
 					// either code is null, MatchingList stays empty and index is -1.
 					if (portfolioProducts != null) {
@@ -733,11 +726,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 						} else if (side.equals("Buy")) {
 							submitBuyOrder();
 						} else if (side.equals("Sell")) {
-
-							String currentQty = CNTradeInputFragment.removeCommas(quantityEditText
-									.getText().toString());
-							String maxQty = CNTradeInputFragment.removeCommas(availableText.getText()
-									.toString());
 
 							// triggerPrice and stopPrice are set only after the condition panel
 							// has been confirmed once.
@@ -1113,7 +1101,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 		buyableQty = "0";
 
 		conditionButton.setEnabled(true);
-		String debug = "productcodego: "+ productCode + ", TAG_PRODUCT_CODE: "+table.get(ProductTags.TAG_PRODUCT_CODE)+"productcodego: "+ exchangeCode + ", TAG_PRODUCT_CODE: "+table.get(ProductTags.TAG_EXCHANGE_CODE);
 		if (productCode.equals(table.get(ProductTags.TAG_PRODUCT_CODE))
 				&& exchangeCode.equals(table.get(ProductTags.TAG_EXCHANGE_CODE))) {
 			if (ExtendedApplication.useExchangeTickTable) {
@@ -1123,21 +1110,15 @@ public class CNTradeInputFragment extends BaseFragment implements
 						|| exchangeCode.equalsIgnoreCase("US")) {
 					productName = table.get(ProductTags.TAG_PRODUCT_NAME);
 				} else {
-					debug = "productcode1: "+ productCode + ", TAG_PRODUCT_CODE: "+table.get(ProductTags.TAG_PRODUCT_CODE);
 					String name_local = ProductTags.getInstance().getTag(table,
 							ProductFieldKeys.TAG_PRODUCT_NAME_LOCAL);
 					if (name_local == null) {
-						debug = "productcode2: "+ productCode + ", TAG_PRODUCT_CODE: 1 "+table.get(ProductTags.TAG_PRODUCT_CODE);
 						name_local = table.get(ProductTags.TAG_PRODUCT_NAME);
 					}
 					productName = name_local;
-					debug = "productcode2: "+ productCode + ", TAG_PRODUCT_CODE: 1 "+table.get(ProductTags.TAG_PRODUCT_CODE)+" "+productName;
 				}
 			} else {
-				debug = "productcode2: "+ productCode + ", TAG_PRODUCT_CODE: 2 "+table.get(ProductTags.TAG_PRODUCT_CODE);
 				productName = table.get(ProductTags.TAG_PRODUCT_NAME);
-
-				debug = "productcodego:name " + productName;
 			}
 
 			if (productName == null) {
@@ -1145,11 +1126,9 @@ public class CNTradeInputFragment extends BaseFragment implements
 			}
 			price = table.get(ProductTags.TAG_PRICE);
 
-			debug = "productcodego:price " + productName;
 			priceEditText.setText(price);
 
 			lotSizeText = table.get(ProductTags.TAG_LOT_SIZE);
-			debug = "lotsize: " + lotSizeText;
 			// TAG_PRICE and TAG_LOT_SIZE must both parse as numbers here.
 			double priceD = Double.parseDouble(price);
 			double totalQty = totalCash / priceD;
@@ -1186,7 +1165,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 			// An "initPrice" intent extra is applied last, so it wins over the table price, once:
 			// later refreshes show the table price.
 			if(getActivity().getIntent().getStringExtra("initPrice") != null){
-				debug = "currentPrice2: "+priceEditText.getText();
 				priceEditText.setText( getActivity().getIntent().getStringExtra("initPrice"));
 				getActivity().getIntent().removeExtra("initPrice");
 			}
@@ -1345,7 +1323,7 @@ public class CNTradeInputFragment extends BaseFragment implements
 			buyButton.setBackgroundColor(bg_color);
 			// sell button
 			if(ExtendedApplication.getApplicationInstance().getPackageName().contains("elong"))
-			{	String test = "handleBranchChange:gpgp "+bg_color_pressed+" "+bg_color+" "+border_color;
+			{
 					sellButton.setBackgroundColor(bg_color_pressed);
 			}else
 				sellButton.setBackgroundColor(border_color);
@@ -1406,8 +1384,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 		ArrayList<exchange_master_response_exchange_order_type> orderTypes = ListFilter.filterArray(SessionManager
 				.getInstance().getExchangeMaster()
 				.getExchangeOrderType(exchangeCode), ListFilter.getDefault());
-		String debug = "initOrderType:hahah2 " + orderTypes.size() + " "
-				+ exchangeCode;
 		ArrayList<String> orderTypeArray_Name = new ArrayList<String>();
 		ArrayList<String> orderTypeArray_Id = new ArrayList<String>();
 		for (int index = 0; index < orderTypes.size(); index++) {
@@ -1530,9 +1506,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 
 		SelectedProduct.getInstance().clear();
 
-		String debug = ":fsdfdsjklfgoToSearchResultd " + JsonUtils.toJson(product);
-
-
 		SelectedProduct.getInstance().setProduct_code(product.product_code);
 		productName = product.name;
 		productCode = product.product_code;
@@ -1545,7 +1518,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 		if (lot_size != null) {
 			lotSizeText = lot_size;
 			lotSize = Integer.parseInt(lotSizeText);
-			debug = "fsdfdsjklfgoToSearchResultd:start " + lotSize;
 		}
 
 
@@ -1577,8 +1549,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 
 
 	private void submitBuyOrder() {
-		String debug = "buyAction:start " + market;
-
 		if (isNumeric(removeCommas(quantityEditText.getText().toString()))) {
 			orderModel.qty = removeCommas(quantityEditText.getText()
 					.toString());
@@ -1639,7 +1609,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 						"");
 
 			}
-			debug = "buyAction:end " + JsonUtils.toJson(orderModel);
 		}
 	}
 
@@ -1684,8 +1653,6 @@ public class CNTradeInputFragment extends BaseFragment implements
 			offset = Integer.parseInt(dateoffset) + Integer.parseInt(holidayoffset)
 					- 1;
 		}
-		String debug = "popExpiryDateDialog:start:  1 end: " + offset
-				+ " holiday: " + holiday;
 
 		AlertDialogHelper.getInstance().showDatePicker(getActivity(),
 				new DatePickerDialog.OnDateSetListener() {

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -104,8 +103,6 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 		titleText2 = (TextView) this.getView().findViewById(R.id.infoTextView2);
 		titleText3 = (TextView) this.getView().findViewById(R.id.infoTextView3);
 		titleText4 = (TextView) this.getView().findViewById(R.id.infoTextView4);
-		
-		ImageView tagImage= (ImageView)this.getView().findViewById(R.id.tagImage);
 
 		titleText1.setText(R.string.CN_trade_query_entrust_title1);
 		titleText2.setText(R.string.CN_trade_query_entrust_title2);
@@ -153,7 +150,6 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 	public void onMessageReceived(ApiConnection source, XMLApiResponseMessage response, int type) {
 		// Responses of other types reaching this callback are ignored.
 		if ((response != null) && (response instanceof order_response)) {
-			String logText = "@#@#@#: " + ((order_response) response).order;
 			this.orderResponse = ((order_response) response);
 			this.reloadUIFromModel();
 		}

@@ -29,7 +29,6 @@ class HistoryResponseCallback
 	@Override
 	public void onResponse(Call call, Response response)
 			throws IOException {
-		boolean success = response.isSuccessful();
 		try {
 			JSONObject json = new JSONObject(new String(response.body().bytes(), "UTF-8"));
 			holder.historyArray = json.getJSONArray("hist");

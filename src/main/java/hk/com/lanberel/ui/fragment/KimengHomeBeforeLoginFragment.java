@@ -34,9 +34,6 @@ public class KimengHomeBeforeLoginFragment extends BaseFragment implements Botto
 
     @Override
     public void ensureActivity(Bundle savedInstanceState) {
-
-        Activity activity = this.getActivity();
-
     }
 
     @Override

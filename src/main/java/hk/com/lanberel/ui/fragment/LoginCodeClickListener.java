@@ -75,7 +75,6 @@ class LoginCodeClickListener implements View.OnClickListener {
 			// Any other authMethod neither shows loading nor sends a request.
 			return;
 		}
-		String logText = "requestString: " + requestString;
 		if (requestString.isEmpty()) {
 			AlertDialogHelper.getInstance().showMessage(this.fragment.getActivity(), R.string.cssf_empty_token);
 			return;

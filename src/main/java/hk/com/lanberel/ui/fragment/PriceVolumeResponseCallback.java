@@ -33,7 +33,6 @@ class PriceVolumeResponseCallback
     @Override
     public void onResponse(Call call, Response response)
             throws IOException {
-        boolean success = response.isSuccessful();
         JSONArray understandArray = null;
 
         ArrayList<String> l_timeoffset = new ArrayList<String>();
@@ -73,24 +72,16 @@ class PriceVolumeResponseCallback
                         holder.chart.currentQuote.setTotal((long) understandArray.getJSONObject(quoteIndex).getDouble("to"));
                         // Items are appended to holder.items, which is never cleared here.
                         holder.items.add(holder.chart.currentQuote);
-
-                        String logText = "priceVolItemList l_timeoffset 1 : " + l_timeoffset_data + " " + understandArray.getJSONObject(quoteIndex).getDouble("c");
                         quoteIndex++;
                     } else {
                         l_price.add(real_price);
                         holder.chart.currentQuote.setNewPrice((long)(real_price*1000));
                         holder.chart.currentQuote.setTotal(0);
                         holder.items.add(holder.chart.currentQuote);
-                        String logText = "priceVolItemList l_timeoffset 2 : " + l_timeoffset_data + " " + real_price;
                     }
                 }
 
             }
-            String sizeText = "priceVolItemList fcl_timeoffset : " + holder.items.size();
-            String lengthText = "priceVolItemList fc l_timeoffset : " + NewChartFragment.timeLabels.length;
-
-
-
         } catch (Exception e2) {
             e2.printStackTrace();
         }

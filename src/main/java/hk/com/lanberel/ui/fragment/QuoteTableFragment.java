@@ -57,7 +57,6 @@ public class QuoteTableFragment extends BaseFragment {
     }
 
     public void reloadBidAskData(HashMap<Integer, String> messageFields) {
-        String reloadMessage = "reloadBidAskData: " + stockCode;
         String buyPriceStr = messageFields.get(ProductTags.BID_PRICE);
         String buyQtyStr = messageFields.get(ProductTags.BID_VOLUME);
         String bid = messageFields.get(ProductTags.BID_QUEUE);
@@ -241,7 +240,6 @@ public class QuoteTableFragment extends BaseFragment {
                 // Only the side this fragment was created for is listed; any other side value
                 // leaves the row list empty.
                 if (side.equals("ask")) {
-                    String priceMessage = "reloadBidAskData:hlmsfklfdsnjkfkdsj " + PriceFormatter.formatPrice(quote.askPrices[0]);
                     // Arrays shorter than five are listed in full so the index stays within both
                     // the arrays and the title list.
                     if (quote.askBrokers.length < 5) {
@@ -255,7 +253,6 @@ public class QuoteTableFragment extends BaseFragment {
                     }
 
                 } else if (side.equals("bid")) {
-                    String priceMessage = "reloadBidAskData:hlmsfklfdsnjkfkdsj " + PriceFormatter.formatPrice(quote.bidPrices[0]);
                     if (quote.bidBrokers.length < 5) {
                         for (int i = 0; i < quote.bidBrokers.length; i++) {
                             rows.add(new CNTradeTableModel(bidTitles.get(i), PriceFormatter.formatPrice(quote.bidPrices[i]), quote.bidVolumes[i], String.valueOf(quote.bidBrokers[i]), "B"));

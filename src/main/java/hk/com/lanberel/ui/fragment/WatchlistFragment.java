@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import app.common.util.helper.CommonHelper;
 import hk.lanberel.ketradepro.common.util.AppContext;
-import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.network.AppDataStore;
@@ -328,11 +327,8 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 			try{
 			if(intent.getAction().equals("reloadFromSearch")) {
 				if ((market.equals("HKEX")) && (SessionManager.getInstance().isSnapshotExchange("HKEX"))) {
-					
-					String log = "marketNow_isRealTimeSnapshotForExchange 1 : " + market;
 					reloadData(false);
 				} else {
-					String log = "marketNow_isRealTimeSnapshotForExchange 2 : " + market;
 					reloadData(true);
 				}
 			}
@@ -376,8 +372,6 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 			ArrayList<SubscriptionItem> subscriptionItems = new ArrayList<SubscriptionItem>();
 			if (market.equalsIgnoreCase("other")) {
 				// Drop entries that already belong to any other watchlist exchange
-				String addstring = "reloadData:jsfjksjk1 " + watchlistModels.size() + " " + market;
-			
 				ArrayList<WatchlistEntryModel> otherArrayList = new ArrayList<WatchlistEntryModel>();
 				// Copied into a LinkedList because the list from Arrays.asList is fixed-size and
 				// remove would throw. "OTHER" is removed case-sensitively.
@@ -391,8 +385,6 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 				
 				for (int i = 0; i < otherArrayList.size(); i ++) {
 					WatchlistEntryModel eachModel =otherArrayList.get(i);
-					String happen = "reloadData:happen:2 " + ModelLogHelper.toLogString(eachModel);
-					
 					for (int j = 0 ;j < watchlistModels.size(); j++) {
 						WatchlistEntryModel watchModel = watchlistModels.get(j);
 						
@@ -407,7 +399,6 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 			}
 			
 			
-			String sjfkshak = "reloadData:jsfjksjk2 " + watchlistModels.size() + " " + market;
 			// An empty watchlist makes no subscription call, and the adapter gets an empty list.
 			if (watchlistModels.size() != 0) {
 				//inite adapterData

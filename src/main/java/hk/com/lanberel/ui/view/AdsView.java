@@ -45,7 +45,6 @@ public class AdsView extends ImageView{
 		if(!mediaStorageDir.exists()) {
 			mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString()+ "/ayersmobile/temp/banner/" +local+ ".png");
 		}
-		String pathMessage = "mediaImage?"+mediaStorageDir;
 		if(!mediaStorageDir.exists()) {
 			return null;
 		}
@@ -60,8 +59,6 @@ public class AdsView extends ImageView{
             e.printStackTrace();
           }
 
-		String imageMessage = "mediaImage = "+mediaStorageDir;
-		String bitmapMessage = "bitmap"+bitmap;
 		return bitmap;
 	}
 	public AdsView(Context context, AttributeSet attrs, int defStyle) {

@@ -49,7 +49,6 @@ public class AdsView2 extends AdsView{
 		if(!mediaStorageDir.exists()) {
 			mediaStorageDir = new File(Environment.getExternalStorageDirectory().toString()+ "/ayersmobile/temp/banner/" +local+ ".png");
 		}
-		String pathMessage = "mediaImage?"+mediaStorageDir;
 		if(!mediaStorageDir.exists()) {
 			return null;
 		}
@@ -63,8 +62,6 @@ public class AdsView2 extends AdsView{
             e.printStackTrace();
           }
 
-		String imageMessage = "mediaImage = "+mediaStorageDir;
-		String bitmapMessage = "bitmap"+bitmap;
 		return bitmap;
 	}
 	public AdsView2(Context context, AttributeSet attrs, int defStyle) {

@@ -100,7 +100,6 @@ public class BarcodeScanner extends AppCompatActivity {
 				Iterator<Symbol> symbols=scanner.getResults().iterator();
 				if(symbols.hasNext()){
 					Symbol sym = symbols.next();
-					String log = "<<<<Bar Code>>> "+sym.getData();
 					final String text=sym.getData().trim();
 					// The result is broadcast from the global context 200 ms later, after finish()
 					// has been requested.
