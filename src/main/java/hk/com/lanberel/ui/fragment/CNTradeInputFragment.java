@@ -1373,13 +1373,13 @@ public class CNTradeInputFragment extends BaseFragment implements
 	 * stockChanged is set only when a different product code replaces an existing one, compared
 	 * case-insensitively. The first assignment from null does not set it.
 	 */
-	public void setExchangeAndProduct(String exchangeCode2, String productCode2) {
-		if(productCode!=null && productCode.equalsIgnoreCase(productCode2)==false){
+	public void setExchangeAndProduct(String newExchangeCode, String newProductCode) {
+		if(productCode!=null && productCode.equalsIgnoreCase(newProductCode)==false){
 				stockChanged = true;
 		}
 
-		productCode = productCode2;
-		exchangeCode = exchangeCode2;
+		productCode = newProductCode;
+		exchangeCode = newExchangeCode;
 
 		ArrayList<exchange_master_response_exchange_order_type> orderTypes = ListFilter.filterArray(SessionManager
 				.getInstance().getExchangeMaster()

@@ -204,8 +204,8 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 			this.entrustModels = new ArrayList();
 			adapter.setDataObject(this.entrustModels);
 			adapter.notifyDataSetChanged();
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}		
 
@@ -217,24 +217,24 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 	private void addEntrustModel(order_response_order item){
 		if(getArguments().getString("orderKind").equals("today")) {
 			String orderDate = item.create_time;
-			boolean tempBl = false;
+			boolean isToday = false;
 			try {
 				String date = FormatUtils.formatDate(new Date());
-				tempBl = orderDate.substring(0, 10).equals(date);
-			}catch(Throwable localThrowable){}
+				isToday = orderDate.substring(0, 10).equals(date);
+			}catch(Throwable e){}
 
-			if(tempBl) {
-				CNTradeQueryEntrustModel modifyItem = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
+			if(isToday) {
+				CNTradeQueryEntrustModel model = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
 						item.price,
 						item.exec_price, item.qty, item.exec_qty,
 						"", item.order_status, item.bs_flag,item.order_no);
-				this.entrustModels.add(modifyItem);
+				this.entrustModels.add(model);
 			}
 		}else{
-			CNTradeQueryEntrustModel tmpItem = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
+			CNTradeQueryEntrustModel model = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
 					item.price, item.exec_price, item.qty, item.exec_qty,
 					"", item.order_status, item.bs_flag,item.order_no);
-			this.entrustModels.add(tmpItem);
+			this.entrustModels.add(model);
 		}
 	}	
 }

@@ -71,7 +71,7 @@ public class KimengHomeBeforeLoginFragment extends BaseFragment implements Botto
 
                 // Stays empty when the language is none of eng, big5 or gb. The activity is still
                 // started in that case, with an empty URL extra.
-                String browser_log = "";
+                String url = "";
 
                 // Query parameters identifying the app and the device
                 String placeHolder = "&app_id=" + getActivity().getPackageName() + "&device_id="
@@ -83,81 +83,81 @@ public class KimengHomeBeforeLoginFragment extends BaseFragment implements Botto
                 switch (position) {
                     case 0:
                         if (AppLog.isLanguage("eng")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=1&lang=en", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=1&lang=en", placeHolder);
                         } else if (AppLog.isLanguage("big5")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=1&lang=tc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=1&lang=tc", placeHolder);
                         } else if (AppLog.isLanguage("gb")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=1&lang=sc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=1&lang=sc", placeHolder);
                         }
 
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, browser_log);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         getActivity().startActivity(intent);
 
                         break;
                     case 1:
                         if (AppLog.isLanguage("eng")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=2&lang=en", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=2&lang=en", placeHolder);
                         } else if (AppLog.isLanguage("big5")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=2&lang=tc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=2&lang=tc", placeHolder);
                         } else if (AppLog.isLanguage("gb")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=2&lang=sc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=2&lang=sc", placeHolder);
                         }
 
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, browser_log);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         getActivity().startActivity(intent);
                         break;
                     case 2:
 
                         if (AppLog.isLanguage("eng")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=3&lang=en", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=3&lang=en", placeHolder);
                         } else if (AppLog.isLanguage("big5")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=3&lang=tc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=3&lang=tc", placeHolder);
                         } else if (AppLog.isLanguage("gb")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=3&lang=sc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=3&lang=sc", placeHolder);
                         }
 
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, browser_log);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         getActivity().startActivity(intent);
 
                         break;
                     case 3:
                         if (AppLog.isLanguage("eng")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=en", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=en", placeHolder);
                         } else if (AppLog.isLanguage("big5")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=tc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=tc", placeHolder);
                         } else if (AppLog.isLanguage("gb")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=sc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=4&lang=sc", placeHolder);
                         }
 
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, browser_log);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         getActivity().startActivity(intent);
 
                         break;
                     case 4:
 
                         if (AppLog.isLanguage("eng")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=5&lang=en", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=5&lang=en", placeHolder);
                         } else if (AppLog.isLanguage("big5")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=5&lang=tc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=5&lang=tc", placeHolder);
                         } else if (AppLog.isLanguage("gb")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=5&lang=sc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=5&lang=sc", placeHolder);
                         }
 
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, browser_log);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         getActivity().startActivity(intent);
 
                         break;
                     case 5:
 
                         if (AppLog.isLanguage("eng")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=6&lang=en", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=6&lang=en", placeHolder);
                         } else if (AppLog.isLanguage("big5")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=6&lang=tc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=6&lang=tc", placeHolder);
                         } else if (AppLog.isLanguage("gb")) {
-                            browser_log = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=6&lang=sc", placeHolder);
+                            url = AppLog.buildUrl("https://ws.broker.example:9443/r/rd?platform=Android&id=6&lang=sc", placeHolder);
                         }
 
-                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, browser_log);
+                        intent.putExtra(SecWebViewReDirectActivity.EXTRA_URL, url);
                         getActivity().startActivity(intent);
 
                         break;

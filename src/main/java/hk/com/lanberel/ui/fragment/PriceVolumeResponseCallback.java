@@ -33,7 +33,7 @@ class PriceVolumeResponseCallback
     @Override
     public void onResponse(Call call, Response response)
             throws IOException {
-        JSONArray understandArray = null;
+        JSONArray ohlcArray = null;
 
         ArrayList<String> l_timeoffset = new ArrayList<String>();
         ArrayList<Double> l_price = new ArrayList<Double>();
@@ -44,7 +44,7 @@ class PriceVolumeResponseCallback
 
         try {
 
-            understandArray = new JSONObject(new String(response.body().bytes(), "UTF-8")).getJSONArray("ohlc");
+            ohlcArray = new JSONObject(new String(response.body().bytes(), "UTF-8")).getJSONArray("ohlc");
             // quotes are consumed in order; a time label without its own quote takes the price of the next pending quote
             int quoteIndex = 0;
             for (int i = 0; i < NewChartFragment.timeLabels.length; i++) {
@@ -54,22 +54,22 @@ class PriceVolumeResponseCallback
                 double real_price = 0.0;
                 // Once quotes run out, the remaining labels get a time entry but no price or item,
                 // so l_price can be shorter than l_timeoffset.
-                if (quoteIndex < understandArray.length()){
-                    real_price = understandArray.getJSONObject(quoteIndex).getDouble("c");
-                    highest = understandArray.getJSONObject(quoteIndex).getDouble("c")>highest?understandArray.getJSONObject(quoteIndex).getDouble("c") : highest;
-                    lowest = understandArray.getJSONObject(quoteIndex).getDouble("c")<lowest?understandArray.getJSONObject(quoteIndex).getDouble("c"):lowest;
+                if (quoteIndex < ohlcArray.length()){
+                    real_price = ohlcArray.getJSONObject(quoteIndex).getDouble("c");
+                    highest = ohlcArray.getJSONObject(quoteIndex).getDouble("c")>highest?ohlcArray.getJSONObject(quoteIndex).getDouble("c") : highest;
+                    lowest = ohlcArray.getJSONObject(quoteIndex).getDouble("c")<lowest?ohlcArray.getJSONObject(quoteIndex).getDouble("c"):lowest;
 
-                    String jquoteTimeStr = understandArray.getJSONObject(quoteIndex).getString("m");
+                    String jquoteTimeStr = ohlcArray.getJSONObject(quoteIndex).getString("m");
                     holder.chart.currentQuote = new BasicQuote();
 
                     // A label must equal the quote's "m" exactly. A matching quote is consumed and
                     // carries its "to" total. A non-matching label gets a total of zero.
                     if (l_timeoffset_data.equals(jquoteTimeStr)) {
-                        l_price.add(understandArray.getJSONObject(quoteIndex).getDouble("c"));
+                        l_price.add(ohlcArray.getJSONObject(quoteIndex).getDouble("c"));
                         // Prices are stored in thousandths and truncated, so 12.3456 becomes
                         // 12345.
-                        holder.chart.currentQuote.setNewPrice((long)(understandArray.getJSONObject(quoteIndex).getDouble("c") * 1000));
-                        holder.chart.currentQuote.setTotal((long) understandArray.getJSONObject(quoteIndex).getDouble("to"));
+                        holder.chart.currentQuote.setNewPrice((long)(ohlcArray.getJSONObject(quoteIndex).getDouble("c") * 1000));
+                        holder.chart.currentQuote.setTotal((long) ohlcArray.getJSONObject(quoteIndex).getDouble("to"));
                         // Items are appended to holder.items, which is never cleared here.
                         holder.items.add(holder.chart.currentQuote);
                         quoteIndex++;
@@ -82,8 +82,8 @@ class PriceVolumeResponseCallback
                 }
 
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         if(lowest>highest)

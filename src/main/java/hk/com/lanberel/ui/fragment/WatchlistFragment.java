@@ -165,7 +165,7 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								
-				CNWatchlistEntryModel msg = (CNWatchlistEntryModel)parent.getItemAtPosition(position);
+				CNWatchlistEntryModel entry = (CNWatchlistEntryModel)parent.getItemAtPosition(position);
 				
 				// The product is handed over through the SelectedProduct singleton. It is reset
 				// first so that fields of an earlier product are not carried over.
@@ -174,9 +174,9 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 				 intent.putExtra(ActionBarFragment.FROM_WATCHLIST,true);
 				 intent.putExtra(ActionBarFragment.SHOW_SEARCH_BUTTON,false);
 				SelectedProduct.getInstance().reset();
-				SelectedProduct.getInstance().setProduct_code(msg.product_code);
-				SelectedProduct.getInstance().setExchange_code(msg.exchange_code);
-				SelectedProduct.getInstance().setProduct_name(msg.product_name);
+				SelectedProduct.getInstance().setProduct_code(entry.product_code);
+				SelectedProduct.getInstance().setExchange_code(entry.exchange_code);
+				SelectedProduct.getInstance().setProduct_name(entry.product_name);
 	       	    
 	       	 intent.putExtra("fromSearch",true);
 	       	    
@@ -231,10 +231,10 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 				if(model.exchange_code.equals(exchangeCode) && model.product_code.equals(productCode)) {
 
 					if(ExtendedApplication.isExtendedQuoteMode) {
-						int languageIndex_quick_order = LanguageManager.getInstance().getCurrentAppLangauge();
+						int languageIndex = LanguageManager.getInstance().getCurrentAppLangauge();
 						// In extended mode, language 1 keeps the existing name. Other languages
 						// take the localized name, falling back to the plain one.
-						if(languageIndex_quick_order == 1) {
+						if(languageIndex == 1) {
 							
 						} else {
 								model.product_name = ProductTags.getInstance().getFieldValue(msg, ProductFieldKeys.LOCALIZED_PRODUCT_NAME);
@@ -262,10 +262,10 @@ public class WatchlistFragment extends BaseFragment implements MessageCallback{
 					String exchange_code = model.exchange_code;
 					int j = 0;
 					for (j = 0; j < cnEntries.size(); j ++) {
-						CNWatchlistEntryModel model2 = cnEntries.get(j);
-						String ss1 = model2.product_code;
-						String ss2 = model2.exchange_code;
-								if (ss1.equals(product_code)   && ss2.equals(exchange_code) ) {
+						CNWatchlistEntryModel entry = cnEntries.get(j);
+						String entryProductCode = entry.product_code;
+						String entryExchangeCode = entry.exchange_code;
+								if (entryProductCode.equals(product_code)   && entryExchangeCode.equals(exchange_code) ) {
 									i = j;
 									break;
 								}
