@@ -15,9 +15,9 @@ import java.util.ArrayList;
  * Statement lines as plain text rows with alternating background colours.
  */
 public class DailyStatementAdapter extends ArrayAdapter {
-    public DailyStatementAdapter(Context context, ArrayList<String> products) {
+    public DailyStatementAdapter(Context context, ArrayList<String> lines) {
         // No text view id is given, so ArrayAdapter needs the cell layout's root to be a TextView.
-        super(context, R.layout.cell_sec_daily_statement, products);
+        super(context, R.layout.cell_sec_daily_statement, lines);
     }
 
     @Override 

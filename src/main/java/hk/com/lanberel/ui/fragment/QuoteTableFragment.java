@@ -48,10 +48,10 @@ public class QuoteTableFragment extends BaseFragment {
     private BroadcastReceiver clearReceiver = new ClearBidAskReceiver();
     protected Double bidPrice, askPrice;
 
-    public static QuoteTableFragment newInstance(String hintText) {
+    public static QuoteTableFragment newInstance(String side) {
         QuoteTableFragment frag = new QuoteTableFragment();
         Bundle args = new Bundle();
-        args.putString("title", hintText);
+        args.putString("title", side);
         frag.setArguments(args);
         return frag;
     }
