@@ -11,7 +11,6 @@ import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
 import hk.com.lanberel.util.ColorThemeManager;
 import hk.com.lanberel.xml.model.CNWatchlistEntryModel;
-import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -67,8 +66,8 @@ public class CNWatchlistAdapter extends BaseAdapter {
 
 		CNWatchlistHolder holder;
 
-		// 0 is transparent. It stays when the percent starts with "--" or has no sign.
-		int currentColor = 0;
+		// Transparent stays when the percent starts with "--" or has no sign.
+		int currentColor = Color.TRANSPARENT;
 		
 		
 		if (convertView == null) {
@@ -84,10 +83,6 @@ public class CNWatchlistAdapter extends BaseAdapter {
 			holder.volumeView = (TextView) convertView.findViewById(R.id.productVolume);
 		} else {
 			holder = (CNWatchlistHolder) convertView.getTag();
-
-			if (holder == null) {
-				String message = "_holderisnull: why " + position;
-			}
 		}
 		
 		// The "--" test must come first, since "--" also starts with "-".
@@ -113,8 +108,6 @@ public class CNWatchlistAdapter extends BaseAdapter {
 		holder.productPriceView.setTextColor(holder.productCodeView.getCurrentTextColor());
 		holder.volumeView.setTextColor(holder.productCodeView.getCurrentTextColor());
 
-		String logText = "getView: sfsdfdfsfds " + ModelLogHelper.toLogString(watchlistEntry);
-		
 		// handle first line change in $
 		if (watchlistEntry.getChangeInValue().equals("--"))
 			holder.changeView.setText("--");
@@ -146,9 +139,8 @@ public class CNWatchlistAdapter extends BaseAdapter {
 				power = magniturde4Power * 3;
 
 				double positiveValue = value / Math.pow(10, power);
-				int index = magniturde4Power;
 
-				holder.volumeView.setText(dec.format(positiveValue) + " KMB".charAt(index));
+				holder.volumeView.setText(dec.format(positiveValue) + " KMB".charAt(magniturde4Power));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

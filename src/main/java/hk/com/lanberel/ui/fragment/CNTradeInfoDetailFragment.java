@@ -25,7 +25,6 @@ import hk.com.lanberel.xml.model.CNTradeDetailModel;
 import hk.com.lanberel.xml.model.XMLApiResponseMessage;
 import hk.com.lanberel.xml.model.client_trades_enq_response;
 import hk.com.lanberel.xml.model.client_trades_enq_response_trade;
-import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,11 +58,9 @@ public class CNTradeInfoDetailFragment extends BaseFragment implements ResponseC
      * timeUpdateText are set there.
      */
     public void reloadUIFromModel() {
-        String logText = "@@@reloadUIFromModel: " + ModelLogHelper.toLogString(tradesResponse);
-
         if(tradesResponse != null){
             if(tradesResponse.trades != null) {
-                trades = (ArrayList<client_trades_enq_response_trade>) tradesResponse.trades;
+                trades = tradesResponse.trades;
 
                 tradeDetails = new ArrayList<CNTradeDetailModel>();
                 for(int i = 0; i < trades.size(); i++) {
@@ -130,9 +127,7 @@ public class CNTradeInfoDetailFragment extends BaseFragment implements ResponseC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.view_cn_trade_info_detail, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.view_cn_trade_info_detail, container, false);
     }
 
     @Override

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,7 +64,7 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 				this.orders = this.orderResponse.order;
 				this.entrustModels = new ArrayList();
 				for (int i = 0; i < this.orders.size(); i++) {
-					order_response_order item = (order_response_order) this.orders.get(i);
+					order_response_order item = this.orders.get(i);
 					// add item if it is exchange match
 					if (item.exchange_code.equals(currentMarket)) {
 						addEntrustModel(item);
@@ -104,8 +103,6 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 		titleText2 = (TextView) this.getView().findViewById(R.id.infoTextView2);
 		titleText3 = (TextView) this.getView().findViewById(R.id.infoTextView3);
 		titleText4 = (TextView) this.getView().findViewById(R.id.infoTextView4);
-		
-		ImageView tagImage= (ImageView)this.getView().findViewById(R.id.tagImage);
 
 		titleText1.setText(R.string.CN_trade_query_entrust_title1);
 		titleText2.setText(R.string.CN_trade_query_entrust_title2);
@@ -128,9 +125,7 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.view_cn_trade_query_entrust, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.view_cn_trade_query_entrust, container, false);
 	}
 
 	@Override
@@ -155,7 +150,6 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 	public void onMessageReceived(ApiConnection source, XMLApiResponseMessage response, int type) {
 		// Responses of other types reaching this callback are ignored.
 		if ((response != null) && (response instanceof order_response)) {
-			String logText = "@#@#@#: " + ((order_response) response).order;
 			this.orderResponse = ((order_response) response);
 			this.reloadUIFromModel();
 		}
@@ -210,8 +204,8 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 			this.entrustModels = new ArrayList();
 			adapter.setDataObject(this.entrustModels);
 			adapter.notifyDataSetChanged();
-		} catch (Throwable localThrowable) {
-			localThrowable.printStackTrace();
+		} catch (Throwable e) {
+			e.printStackTrace();
 		}
 	}		
 
@@ -223,24 +217,24 @@ public class CNTradeQueryEntrustFragment extends BaseFragment implements Respons
 	private void addEntrustModel(order_response_order item){
 		if(getArguments().getString("orderKind").equals("today")) {
 			String orderDate = item.create_time;
-			boolean tempBl = false;
+			boolean isToday = false;
 			try {
 				String date = FormatUtils.formatDate(new Date());
-				tempBl = orderDate.substring(0, 10).equals(date);
-			}catch(Throwable localThrowable){}
+				isToday = orderDate.substring(0, 10).equals(date);
+			}catch(Throwable e){}
 
-			if(tempBl) {
-				CNTradeQueryEntrustModel modifyItem = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
+			if(isToday) {
+				CNTradeQueryEntrustModel model = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
 						item.price,
 						item.exec_price, item.qty, item.exec_qty,
 						"", item.order_status, item.bs_flag,item.order_no);
-				this.entrustModels.add(modifyItem);
+				this.entrustModels.add(model);
 			}
 		}else{
-			CNTradeQueryEntrustModel tmpItem = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
+			CNTradeQueryEntrustModel model = new CNTradeQueryEntrustModel(item.product_name, item.create_time,
 					item.price, item.exec_price, item.qty, item.exec_qty,
 					"", item.order_status, item.bs_flag,item.order_no);
-			this.entrustModels.add(tmpItem);
+			this.entrustModels.add(model);
 		}
 	}	
 }
