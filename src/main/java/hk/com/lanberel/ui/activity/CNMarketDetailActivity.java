@@ -404,7 +404,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
             if (!shouldSetProtocolToHttp) {
                 WebRequestManager.getInstance().sendRequest(url, new PriceCallback(CNMarketDetailActivity.this));
             }
-            String titllecontet = "sfkkljfskjlfsjklljkfs: 00 " + productCode + " " + productName;
             getCNActionBarFragment().setheaderLogoTextViewStr(productCode + " " + productName);
             getCNActionBarFragment().setRightDrawerVisible(true);
         } catch (Exception e) {
@@ -676,7 +675,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
         // US. PRODUCT_NAME is the fallback when no localized name is present.
         if (ExtendedApplication.globalMarketMode) {
             String proName = ProductTags.getInstance().getExtendedField(response, ProductFieldKeys.NAME_DEFAULT);
-            String proName1 = "reloadHeader:11 " + proName;
             if (LanguageManager.getInstance().getCurrentAppLangauge() != 1 && !exchangeCode.equalsIgnoreCase("us")) {
                 proName = ProductTags.getInstance().getExtendedField(response, ProductFieldKeys.NAME_LOCALIZED);
                 if (proName == null) {
@@ -702,7 +700,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
         SelectedProduct.getInstance().setProduct_nominal(FormatUtils.formatNominal(response.get(ProductTags.LAST_PRICE)));
         SelectedProduct.getInstance().setProduct_name(productName);
 
-        String titlecontent = "sfkkljfskjlfsjklljkfs: 11 " + productCode + " " + productName;
         getCNActionBarFragment().setheaderLogoTextViewStr(productCode + " " + productName);
     }
 
@@ -777,26 +774,18 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
     public void onMessageReceived(HashMap<Integer, String> response) {
         beginUpdate();
         try {
-            String checkLog = "robinhere checking " + response;
-            String logR = "messageReceviedForResponse:gogogo " + "";
             String response_exchange_code = response.get(ProductTags.EXCHANGE_CODE) != null ? response.get(ProductTags.EXCHANGE_CODE) : "";
             String response_product_code = response.get(ProductTags.PRODUCT_CODE) != null ? response.get(ProductTags.PRODUCT_CODE) : "";
             String reload_last_price = (response.get(ProductTags.LAST_PRICE) != null) ? response.get(ProductTags.LAST_PRICE) : "";
-            String reload_product_name = (response.get(ProductTags.PRODUCT_NAME) != null ? response.get(ProductTags.PRODUCT_NAME) : "");
             String reload_lotSize = (response.get(ProductTags.LOT_SIZE) != null) ? response.get(ProductTags.LOT_SIZE) : "";
-            String quote_type = (response.get(ProductTags.QUOTE_TYPE) != null) ? response.get(ProductTags.QUOTE_TYPE) : "";
-            String log = "messageReceviedForResponse:gogogo " + quote_type;
             SelectedProduct.getInstance().setLot_size(reload_lotSize);
 
-
-            String logA = "messageReceviedForResponse:gogogo " + quote_type;
 
             String currentCurr = ProductTags.getInstance().getExtendedField(response, ProductFieldKeys.CURRENCY) != null ? ProductTags.getInstance().getExtendedField(response, ProductFieldKeys.CURRENCY) : "";
             String bidPrice = response.get(ProductTags.BID_PRICE) != null ? response.get(ProductTags.BID_PRICE) : "";
             String askPrice = response.get(ProductTags.ASK_PRICE) != null ? response.get(ProductTags.ASK_PRICE) : "";
             Double bidPriceRate = 0.0;
             Double askPriceRate = 0.0;
-            String log1 = "messageReceviedForResponse:gogogo 1 " + "";
             String reload_MarketCap = "";
 
             // Market cap is last price times quote.isc. For example, 12.5 x 1,000,000 = 12,500,000
@@ -815,7 +804,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String logB = "messageReceviedForResponse:gogogo 2 " + reload_MarketCap;
 
             if (ExtendedApplication.globalMarketMode) {
                 try {
@@ -846,7 +834,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                     e.printStackTrace();
                 }
             }
-            String logC = "messageReceviedForResponse:gogogo 3 " + reload_MarketCap;
 
             // quote is updated for every message. The header, depth and drop-down below change
             // only when the message is for the current exchange and product.
@@ -855,7 +842,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
             quote.getStock().setExchangeCode(exchangeCode);
             quote.market = CurrencyConverter.getInstance().getMarketOfCode(quote.getStock().getCode());
 
-            String logD = "messageReceviedForResponse:gogogo 4 " + reload_MarketCap;
 
 
             String month1LowPrice = ProductTags.getInstance().getExtendedField(response, ProductFieldKeys.MONTH1_LOW);
@@ -894,10 +880,8 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                         yieldPercent = 0.0;
                     }
 
-                    String lastlogger1 = "messageReceviedForResponse:gogogo 1 " + dropDownFragment;
                     dropDownFragment.setQuoteDetails(reload_MarketCap, reload_lotSize, askPriceRate, bidPriceRate, peRatio, yieldPercent, exchangeCode);
 
-                    String lastlogger2 = "messageReceviedForResponse:gogogo 2 " + dropDownFragment;
                 } else {
                     dropDownFragment.setQuoteSummary(reload_MarketCap, reload_lotSize, askPriceRate, bidPriceRate);
                 }
@@ -907,13 +891,9 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
                         shouldSetProtocolToHttp = true;
                     }
                 }
-                String lastlogger = "messageReceviedForResponse:gogogo 1 " + response_exchange_code;
-                String lastlogger1 = "messageReceviedForResponse:gogogo 1 " + productCode;
-                String lastlogger2 = "messageReceviedForResponse:gogogo 1 " + shouldSetProtocolToHttp;
                 dropDownFragment.setCurrentQuote(quote);
             }
 
-            String log2 = "messageReceviedForResponse:gogogo " + quote_type;
 
             // Ask/bid fragments are updated 300 ms after the chart reload. The refresh button is
             // rewired on each message, and it reruns onResume, which re-subscribes and rebuilds
@@ -955,7 +935,6 @@ public class CNMarketDetailActivity extends BeforeLoginMainActivity implements M
             String bidQueue = response.get(ProductTags.BID_QUEUE);
 
             String currentCurr = ProductTags.getInstance().getExtendedField(response, ProductFieldKeys.CURRENCY);
-            String bidLog = "__PD_bid:" + bidQueue;
             String[] bidQueues = null;
 
             // Queue entries are "@"-separated, each "broker,price,volume"

@@ -70,8 +70,6 @@ public class CNTradeDetailActivity extends BeforeLoginMainActivity {
                 else if (intent.getAction().equals("changeMarket")) {
 
                     String barId = intent.getStringExtra("barID");
-                    String message = "!!!!onreceive messageReceviedForRequest: "
-                            + barId;
 
                     int by_id = Integer.parseInt(barId);
 

@@ -214,14 +214,11 @@ public class ChangePasswordActivity extends ExtendedActivity implements
 
     @Override
     public void onEncryptPinForAm(String encryptedPin) {
-        String s = "changePwd onEncryptPinForAM : " + encryptedPin;
         EncryptionManager.getInstance().setEncryptChangePinForAM_confirm(encryptedPin);
     }
 
     @Override
     public void onEncryptChangePinForAmOldAndNew(String encrypted) {
-        String log = "changePwd onEcryptChangePinForAM : " + encrypted;
-        String log2 = "changePwd onEcryptChangePinForAM2 : " + encrypted.substring(encrypted.lastIndexOf(",") + 1);
         // Only the text after the last comma is kept. For example, "a,b,c" stores "c"; with no
         // comma the whole string is kept.
         EncryptionManager.getInstance().setEncryptChangePinForAM_oldAndNew(encrypted.substring(encrypted.lastIndexOf(",") + 1));

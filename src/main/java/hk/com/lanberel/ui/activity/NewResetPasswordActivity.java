@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import hk.lanberel.ketradepro.common.util.ModelLogHelper;
 import hk.lanberel.ketradepro.marketinfo.fragments.BottomNavigationFragment;
 import hk.com.lanberel.ExtendedApplication;
 import hk.com.lanberel.htf.trade1.R;
@@ -225,7 +224,6 @@ public class NewResetPasswordActivity extends ExtendedActivity implements Bottom
   @Override
   public void onMessageReceived(RequestSender sender, XMLApiResponseMessage messageObject, int requestCode) {
 
-    String receivedLog = "messageReceviedForRequest:gogodjfskljfsd " + ModelLogHelper.toDebugString(messageObject);
 
       if((messageObject!=null) && (messageObject instanceof reset_pwd_otp_response)){
           try {
@@ -235,12 +233,10 @@ public class NewResetPasswordActivity extends ExtendedActivity implements Bottom
               int status = Integer.parseInt(messageObject.status);
               reset_pwd_otp_response reply = (reset_pwd_otp_response)messageObject;
 
-              String statusLog = "messageReceviedForRequest:gogodjfskljfsd  : "+ status;
               if(status==0) {
                   // Only status 0 opens the OTP dialog. Other statuses leave the screen unchanged.
                   this.showResetDialog(1, reply);
               }
-              String statusAfterLog = "messageReceviedForRequest:gogodjfskljfsd 1``` : "+ status;
           } catch (Exception e) {
               e.printStackTrace();
           }

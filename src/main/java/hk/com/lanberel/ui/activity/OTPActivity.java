@@ -65,7 +65,6 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
                 SpannableString resendLabel = new SpannableString(getResources().getString(R.string.otp_message_4) + " (" + (millisUntilFinished / 1000) + ")");
                 resendLabel.setSpan(new UnderlineSpan(), 0, resendLabel.length(), 0);
                 resendTextView.setText(resendLabel);
-                String countdownLog = "millisUntilFinished = " + (millisUntilFinished / 1000);
             }
             public void onFinish() {
                 countDownTimer.cancel();
@@ -265,7 +264,6 @@ public class OTPActivity extends ExtendedActivity implements BottomNavigationFra
 
 
           } catch (Exception e) {
-            String exceptionLog = "client_2nd_auth_response Exception = " + e.toString();
           }
       }
   }

@@ -175,12 +175,7 @@ public class UOBOWebViewActivity extends ExtendedActivity implements BottomNavig
         webView = (WebView) findViewById(R.id.contentWebView);
         AlertDialogHelper.attachWebView(webView, this);
 
-        String tempURL = getIntent().getStringExtra(contentUrlKey);
         String targetURL = getIntent().getStringExtra(contentUrlKey);
-        String targetURLExtra = getIntent().getStringExtra(contentUrlExtraKey);
-        String targetURLText = "_targetURL = " + targetURL;
-        String tempURLText = "_targetURL_org = " + tempURL;
-        String targetURLExtraText = "_targetURLExtra = " + targetURLExtra;
 
 
         if(getUOBOBottomNavigationBarFragment() != null){
