@@ -25,10 +25,6 @@ public class ModelLogHelper {
 		return text.append('}').toString();
 	}
 
-	public static String toDebugString(Object model) {
-		return toLogString(model);
-	}
-
 	public static String describe(Object model) {
 		return toLogString(model);
 	}
